@@ -1,0 +1,5 @@
+package com.quavador.aicover;
+
+// place holder class
+public final class EmptyHolder {
+}

@@ -1,0 +1,23 @@
+package com.quavador.aicover.activity;
+
+import android.os.Looper;
+
+/**
+ * Prepares a Looper, posts the image load to activity.handler, then blocks in Looper.loop().
+ */
+class GalleryLoadThread extends Thread {
+
+    final CustomPickGalleryActivity activity;
+
+    GalleryLoadThread(CustomPickGalleryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Looper.prepare();
+        activity.handler.post(new GalleryLoadRunnable(this));
+        Looper.loop();
+    }
+
+}

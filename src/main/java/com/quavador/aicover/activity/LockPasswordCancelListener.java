@@ -1,0 +1,20 @@
+package com.quavador.aicover.activity;
+
+import android.view.View;
+
+/**
+ * Click switches the password screen into update mode through startUpdateMode().
+ */
+class LockPasswordCancelListener implements View.OnClickListener {
+
+    final LockPasswordActivity activity;
+
+    LockPasswordCancelListener(LockPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startUpdateMode();
+    }
+}

@@ -1,0 +1,31 @@
+package com.quavador.aicover.config2;
+
+import com.quavador.aicover.api.BaseResponse;
+import com.quavador.aicover.api.BaseResponseParser;
+import com.quavador.util.Logger;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+
+final class ContactsUploadCallback extends BaseResponseParser
+{
+	@Override
+	public void onSuccess( int code, Header[] headers, Object result )
+	{
+		// Only a BaseResponse whose status2 is 2000 is logged. Any other result is ignored and no
+		// retry is scheduled.
+		if ( result != null
+			&& result instanceof BaseResponse
+			&& ( (BaseResponse) result ).getStatus2() == 2000 )
+		{
+			Logger.debug( "UploadContacts", "uploadContacts RESPONSE" + ( (BaseResponse) result ) );
+		}
+	}
+
+	@Override
+	public void onFailure( Throwable arg0, JSONArray arg1 )
+	{
+		super.onFailure( arg0, arg1 );
+		Logger.debug( "UploadContacts", "uploadContacts FAILURE" + arg1.toString() );
+	}
+}

@@ -1,0 +1,50 @@
+package com.quavador.aicover.config2;
+
+import android.content.Context;
+
+import com.quavador.aicover.api.BaseResponse;
+import com.quavador.aicover.api.BaseResponseParser;
+import com.quavador.util.Logger;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+
+final class PushInfoCallback extends BaseResponseParser
+{
+	final Context	context;
+
+	PushInfoCallback( Context context )
+	{
+		this.context = context;
+	}
+
+	@Override
+	public void onSuccess( int code, Header[] headers, Object result )
+	{
+		
+		Logger.debug( "UploadPushInfo", "UploadPushInfoRequest: onSuccess ...." );
+		// A response without status2 2000 counts as a failure and retries in 10 minutes, the same
+		// as a transport failure.
+		if ( result != null && result instanceof BaseResponse && ( (BaseResponse) result ).getStatus2() == 2000 )
+		{
+			Logger.debug( "UploadPushInfo", "UploadPushInfoRequest: onSuccess STATUS_SUCCESS " );
+		}
+		else
+		{
+			Logger.debug( "UploadPushInfo", "UploadPushInfoRequest: onSuccess retry with statusCode= " + code );
+			// reset alarm
+			PushInfoScheduler.scheduleUpload( context, 600000L );
+		}
+	}
+
+	@Override
+	public void onFailure( Throwable arg0, JSONArray arg1 )
+	{
+		// After the parent's handling, a retry is set 10 minutes out, replacing any pending
+		// push-info alarm.
+		super.onFailure( arg0, arg1 );
+		Logger.debug( "UploadPushInfo", "UploadPushInfoRequest onFailure:" + arg1.toString() );
+		// reset alarm
+		PushInfoScheduler.scheduleUpload( context, 600000L );
+	}
+}

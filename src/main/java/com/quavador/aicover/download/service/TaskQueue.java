@@ -1,0 +1,70 @@
+package com.quavador.aicover.download.service;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * FIFO queue of waiting tasks. take also enforces the limit of three active tasks.
+ */
+class TaskQueue {
+
+	final DownloadManager manager;
+	private Queue queue;
+	
+	public TaskQueue(DownloadManager downloadManager) {
+		
+		this.manager=downloadManager;
+		queue=new LinkedList<>();
+	}
+	
+	/**
+	 * Polls once a second and never returns null. It returns only when fewer than three tasks are
+	 * active and one is waiting. An interrupt is logged and polling continues.
+	 */
+	public DownloadTask take(){
+		
+		DownloadTask tTask;
+		
+		while (true) {
+
+			if (manager.activeTasks.size() < 3) {
+				tTask = (DownloadTask) queue.poll();
+
+				if (tTask != null) {
+
+					break;
+				}
+			}
+
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		
+		return tTask;
+	}
+	
+	/**
+	 * Returns null when pos is past the end.
+	 */
+	public DownloadTask getTaskAt(int pos) {
+		return pos >= size() ? null : (DownloadTask) ((LinkedList)queue).get(pos);
+	}
+
+	public void enqueue(DownloadTask task){
+		queue.offer(task);
+	
+	}
+	
+	public int size(){
+		return queue.size();
+	}
+	
+	public boolean removeTask(DownloadTask task){
+	
+		return queue.remove(task);
+	}
+}

@@ -1,0 +1,26 @@
+package com.quavador.aicover.service;
+
+import com.quavador.aicover.loader.ContactLoader;
+
+import java.util.List;
+
+class CoverRefreshRunnable implements Runnable {
+	final CoverService service;
+
+	CoverRefreshRunnable(CoverService coverService) {
+		this.service = coverService;
+	}
+
+	@Override
+	public void run() {
+		List list = ContactLoader.getInstance().loadContacts(service);
+		// Any pending weather retry is removed first, so at most one is ever queued. A null
+		// contact list requeues it for 60000 ms (one minute) later.
+		CoverService.mainHandler.removeCallbacks(service.weatherRunnable);
+		if (list == null) {
+			CoverService.mainHandler.postDelayed(service.weatherRunnable, 60000);
+			return;
+		}
+		CoverService.mainHandler.post(new CoverPostRefreshTask(this));
+	}
+}

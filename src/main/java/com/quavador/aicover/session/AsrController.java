@@ -1,0 +1,586 @@
+package com.quavador.aicover.session;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.quavador.aicover.R;
+import com.quavador.aicover.config.FeatureFlags;
+import com.quavador.aicover.config2.EventLog;
+import com.quavador.aicover.grammar.EngineManager;
+import com.quavador.aicover.model.ContactInfo;
+import com.quavador.aicover.ui.ASRSearchActionListener;
+import com.quavador.aicover.ui.asrsession.SessionActionListener;
+import com.quavador.util.DeviceUtil;
+import com.quavador.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * ASR控制器
+ */
+public class AsrController {
+    /**
+     * Replies collected for display. addResult and clearResults recreate the list if it is null.
+     */
+    private List results;
+    /**
+     * Package-private so ControllerCallback and DispatchRunnable can reach it. Null or Finished
+     * counts as idle.
+     */
+    AsrSession currentSession;
+
+
+    Context context;
+    /**
+     * Created once and handed to every action, so all actions report back through this controller.
+     */
+    private SessionCallback callback = new ControllerCallback(this);
+    private SessionActionListener uiCallback = new UiCallback(this);
+
+    private ASRSearchActionListener view;
+    Scheduler scheduler;
+
+    public AsrController(Context context) {
+        this.context = context;
+        this.results = new ArrayList<Reply>();
+    }
+
+
+    /**
+     * Needs a non-empty resultP1 or resultF2; otherwise it only shows the invalid tip. Any running
+     * session is ended and replaced. resultF1 is not used.
+     */
+    private void startSearchAll(List s1, List s2, boolean b3, String resultF1, String resultP1, String resultF2, String result, boolean keyguard) {
+
+        if (TextUtils.isEmpty(resultP1) && TextUtils.isEmpty(resultF2)) {
+            playActionInvalid();
+            return;
+        }
+        endCurrentSession();
+
+        currentSession = new SearchAllSession(context);
+        SearchAllAction action = new SearchAllAction(context);
+        action.setCallback(callback);
+        action.setView(view);
+        action.setSearchData(s1, s2, b3, result, keyguard);
+        currentSession.addAction(action);
+    }
+
+    /**
+     * b is the silent flag. The reply is added before the scheduler is stopped, and speech follows
+     * only when TTS is enabled.
+     */
+    private void showReply(String value, boolean b) {
+        TextValueReply reply = new TextValueReply();
+        reply.setValue(value);
+        reply.setSilent(b);
+        addResult(reply);
+        callback.stop();
+        if (FeatureFlags.ttsEnabled) {
+            EngineManager.getInstance(context).speak(reply.getValue());
+        }
+    }
+
+    public SessionActionListener getUiCallback() {
+        return uiCallback;
+    }
+
+    /**
+     * Starts only when idle. The shown text prefers resultP1 and falls back to resultF2 when
+     * resultP1 is empty.
+     */
+    public void startSearch(List s1, List s2, boolean b3, String resultF1, String resultP1, String resultF2, String result, boolean keyguard) {
+        if (!isIdle()) {
+            playActionInvalid();
+            return;
+        }
+        String value = TextUtils.isEmpty(resultP1) ? resultF2 : resultP1;
+        showAndSpeak(value, true);
+        handleSearchInput(s1, s2, b3, resultF1, resultP1, resultF2, result, keyguard);
+    }
+
+    /**
+     * A busy session first gets a passive cancel of its current action, then is released and
+     * replaced. Of the result strings, only resultF2 is passed on.
+     */
+    public void startOpenApp(List appInfoList, List filtered, boolean exact, String resultF1, String resultP1, String resultF2, boolean speak) {
+        if (!isIdle()) {
+            currentSession.cancelCurrent(false);
+        }
+
+        SearchAppAction action = new SearchAppAction(context);
+        action.setSearchData(appInfoList, filtered, exact, resultF2, speak, AppSearchMode.Open);
+        action.setView(view);
+        action.setCallback(callback);
+
+
+        endCurrentSession();
+        currentSession = new OpenAppSession(context);
+        currentSession.addAction(action);
+    }
+
+    /**
+     * Follows the same replace pattern: passive cancel, end the session, then a new SessionRouter
+     * holding one contact search in Call mode.
+     */
+    public void startCallWithNumber(List s1, String number, String contactName, String resultP, String resultF, String result, boolean keyguard) {
+        if (!isIdle()) {
+            currentSession.cancelCurrent(false);
+        }
+
+        endCurrentSession();
+        currentSession = new SessionRouter(context);
+
+
+        SearchContactAction action = new SearchContactAction(context);
+        action.setCallback(callback);
+        action.setView(view);
+        action.setSearchData(s1, number, contactName, resultP, resultF, result, keyguard, ContactMode.Call, true);
+        currentSession.addAction(action);
+
+        // A null s1 is logged as an empty string.
+        EventLog.logEvent(context, keyguard ? "lock_ASR_call" : "desktop_ASR_call", s1 == null ? "" : s1.toString());
+
+    }
+
+
+    public void showText(String result) {
+        if (TextUtils.isEmpty(result)) {
+            return;
+        }
+        TextReply reply = new TextReply();
+        reply.setText2(result);
+        addResult(reply);
+        callback.stop();
+    }
+
+
+    /**
+     * Adds a call action to a SessionRouter and logs value1 as the event detail. value2 is not
+     * used.
+     */
+    public void startCall(String value1, String value2, boolean keyguard) {
+
+        endCurrentSession();
+        if (isIdle() || currentSession instanceof SessionRouter && currentSession.getState() == SessionState.Started) {
+            if (currentSession == null || !(currentSession instanceof SessionRouter) || currentSession.getState() != SessionState.Started) {
+                endCurrentSession();
+                currentSession = new SessionRouter(context);
+            }
+
+            CallSession call = new CallSession(context);
+            call.setNumber(value1, keyguard);
+            call.setView(view);
+            call.setCallback(callback);
+            currentSession.addAction(call);
+            EventLog.logEvent(context, keyguard ? "lock_ASR_call" : "desktop_ASR_call", value1);
+        }
+    }
+
+
+    /**
+     * The dismiss session runs synchronously and is never stored as currentSession. Only a
+     * Finished result ends the current session; any other result shows the not-understood tip.
+     */
+    public void startIntent(String intentCode, boolean keyguard) {
+        DismissSession settingSession = new DismissSession(context);
+        settingSession.setMatch(intentCode, keyguard);
+        settingSession.setView(view);
+        SessionState state = settingSession.execute();
+        if (state == SessionState.Finished) {
+            endCurrentSession();
+        } else {
+            showReply(context.getString(R.string.asr_session_not_understand_action_tip), false);
+        }
+
+    }
+
+
+    /**
+     * Text reaches only a ContactSession in Input. 取消, with or without the trailing full stop,
+     * cancels instead of appending. keyguard becomes the final-result flag and value3 the partial
+     * flag.
+     */
+    public void inputText(String value, boolean keyguard, boolean value3) {
+        if (currentSession != null && currentSession instanceof ContactSession && currentSession.getState() == SessionState.Input) {
+            if ("取消".equals(value) || "取消。".equals(value)) {
+                cancelSession();
+            } else {
+                RecognitionSession sia = new RecognitionSession(context);
+                sia.setTranscript(value);
+                sia.setFinalResult(keyguard);
+                sia.setPartial(value3);
+                sia.setCallback(callback);
+                sia.setView(view);
+                currentSession.addAction(sia);
+            }
+        }
+    }
+
+
+    public void setScheduler(Scheduler scheduler) {
+        this.scheduler = scheduler;
+    }
+
+
+    public void addResult(Reply result) {
+        if (results == null) {
+            results = new ArrayList();
+        }
+        results.add(result);
+    }
+
+
+    /**
+     * Accepted only while a SessionRouter or ContactSession is in Selecting. Otherwise the call is
+     * ignored without showing a tip.
+     */
+    public void selectRecipient(ContactInfo contactInfo, String number) {
+        if (currentSession == null || currentSession.getState() != SessionState.Selecting) {
+            return;
+        }
+
+        if (!(currentSession instanceof SessionRouter) && !(currentSession instanceof ContactSession)) {
+            return;
+        }
+        SelectPhoneNumberAction action = new SelectPhoneNumberAction(context);
+        action.setSelection(contactInfo, number);
+        currentSession.addAction(action);
+
+
+    }
+
+    public void setView(ASRSearchActionListener view) {
+        this.view = view;
+    }
+
+
+    /**
+     * Unlike startCallWithNumber, the call action gets no view.
+     */
+    public void startCallDefault(boolean keyguard) {
+
+        if (!isIdle()) {
+            currentSession.cancelCurrent(false);
+        }
+
+        endCurrentSession();
+        currentSession = new SessionRouter(context);
+        CallSession call = new CallSession(context);
+        call.setCallback(callback);
+        currentSession.addAction(call);
+        EventLog.logEvent(context, keyguard ? "lock_ASR_call" : "desktop_ASR_call", "");
+    }
+
+
+    /**
+     * Outside Selecting, the invalid tip is shown and nothing is added.
+     */
+    public void selectIndex(int selectedIndex) {
+        if (currentSession == null || currentSession.getState() != SessionState.Selecting) {
+            playInvalidAction();
+            return;
+        }
+        SelectIndexAction action = new SelectIndexAction(context);
+        action.setSelectedIndex(selectedIndex);
+        currentSession.addAction(action);
+    }
+
+    /**
+     * The scheduler is stopped only if there were results. Unlike endCurrentSession, results are
+     * removed here rather than marked cancelled.
+     */
+    public void reset() {
+
+        if (results != null && results.size() > 0) {
+            results.clear();
+            callback.stop();
+        }
+
+        if (currentSession != null) {
+            currentSession.release();
+            currentSession = null;
+        }
+    }
+
+
+    /**
+     * Routing by session. Idle starts a search-all. A SessionRouter or ContactSession in Started
+     * gets a contact search, Call for the router and SendSMS otherwise. In Selecting, resultF1 is
+     * tried as a name.
+     */
+    public void handleSearchInput(List s1, List s2, boolean b3, String resultF1, String resultP1, String resultF2, String result, boolean keyguard) {
+        if (isIdle()) {
+            if (TextUtils.isEmpty(resultP1) && TextUtils.isEmpty(resultF2)) {
+                playActionInvalid();
+                return;
+            }
+
+            startSearchAll(s1, s2, b3, resultF1, resultP1, resultF2, result, keyguard);
+        } else if (currentSession != null && (currentSession instanceof SessionRouter || currentSession instanceof ContactSession)
+                && currentSession.getState() == SessionState.Started) {
+            SearchContactAction action = new SearchContactAction(context);
+            action.setCallback(callback);
+            action.setView(view);
+
+            ContactMode mode;
+            if (currentSession instanceof SessionRouter) {
+                mode = ContactMode.Call;
+            } else {
+                mode = ContactMode.SendSMS;
+            }
+            action.setSearchData(s1, null, resultP1, resultF2, result, keyguard, mode, false);
+            currentSession.addAction(action);
+        } else if (currentSession != null && (currentSession instanceof SessionRouter || currentSession instanceof ContactSession)
+                && currentSession.getState() == SessionState.Selecting) {
+
+            SelectNameAction action = new SelectNameAction(context);
+            action.setCallback(callback);
+            action.setView(view);
+            action.setSelectedName(resultF1);
+            currentSession.addAction(action);
+            // If the name matched nothing, the session is now Finished and the same input falls
+            // back to a search-all.
+            if (currentSession != null && currentSession.getState() == SessionState.Finished) {
+                startSearchAll(s1, s2, b3, resultF1, resultP1, resultF2, result, keyguard);
+            }
+
+        } else {
+            playInvalidAction();
+        }
+    }
+
+
+    /**
+     * The passive cancel happens before the network check, so on a slow network the old session
+     * stays current.
+     */
+    public void startSendSms(List s1, String result1, String resultF1, String resultP1, String resultF2, boolean keyguard) {
+        if (!isIdle()) {
+            currentSession.cancelCurrent(false);
+        }
+        if (!DeviceUtil.isNetworkFast(context)) {
+            Logger.warn("SendSMS", "network is not fast");
+            // The tip prefers resultF1, then resultP1.
+            String tip = !TextUtils.isEmpty(resultF1) ? resultF1 : resultP1;
+            showAndSpeak(tip, false);
+            playSmsNotSupported();
+            return;
+        }
+
+        endCurrentSession();
+        currentSession = new ContactSession(context);
+
+        SearchContactAction action = new SearchContactAction(context);
+        action.setCallback(callback);
+
+        action.setView(view);
+        action.setSearchData(s1, result1, resultF1, resultP1, resultF2, keyguard, ContactMode.SendSMS, true);
+        currentSession.addAction(action);
+
+        EventLog.logEvent(context, keyguard ? "lock_ASR_sms" : "desktop_ASR_sms", s1 == null ? "" : s1.toString());
+    }
+
+
+    public void showTextOnly(String value) {
+        showReply(value, false);
+    }
+
+    public void startSms(String value1, String value2, boolean keyguard) {
+        if (!isIdle()) {
+            currentSession.cancelCurrent(false);
+        }
+
+        if (!DeviceUtil.isNetworkFast(context)) {
+            Logger.warn("SendSMS", "network is not fast");
+            playSmsNotSupported();
+            return;
+        }
+
+        endCurrentSession();
+        currentSession = new ContactSession(context);
+        SendSmsSession sms = new SendSmsSession(context);
+        sms.setCallback(callback);
+        sms.setView(view);
+        sms.setPhoneNumber(value1, keyguard);
+        currentSession.addAction(sms);
+
+
+        EventLog.logEvent(context, keyguard ? "lock_ASR_sms" : "desktop_ASR_sms", value1);
+
+    }
+
+
+    /**
+     * s1 and keyguard are not used. The setting session runs synchronously and is never stored as
+     * currentSession.
+     */
+    public void startUnknownIntent(String s1, boolean keyguard) {
+        if (!isIdle()) {
+            currentSession.cancelCurrent(false);
+        }
+        SettingSession settingSession = new SettingSession(context);
+        settingSession.setView(view);
+        SessionState state = settingSession.execute();
+        if (state == SessionState.Finished) {
+            endCurrentSession();
+        } else {
+            showReply(context.getString(R.string.asr_session_not_understand_action_tip), false);
+        }
+    }
+
+
+    public void startSmsDefault(boolean keyguard) {
+        if (!isIdle()) {
+            currentSession.cancelCurrent(false);
+        }
+
+        if (!DeviceUtil.isNetworkFast(context)) {
+            Logger.warn("SendSMS", "network is not fast");
+            playSmsNotSupported();
+            return;
+        }
+
+        endCurrentSession();
+        currentSession = new ContactSession(context);
+        SendSmsSession sms = new SendSmsSession(context);
+        sms.setCallback(callback);
+        currentSession.addAction(sms);
+        EventLog.logEvent(context, keyguard ? "lock_ASR_sms" : "desktop_ASR_sms", "");
+    }
+
+
+    public void greet() {
+        playInitTip();
+    }
+
+
+    /**
+     * Empty text is ignored. b2 decides whether the scheduler is stopped; nothing is spoken here.
+     */
+    public void showAndSpeak(String result, boolean b2) {
+        if (!TextUtils.isEmpty(result)) {
+
+            TextReply reply = new TextReply();
+            reply.setText2(result);
+            addResult(reply);
+
+            if (b2) {
+                callback.stop();
+            }
+        }
+    }
+
+
+    public void failSms() {
+        playSmsNotSupported();
+        cancelSession();
+    }
+
+
+    public void reportInvalid() {
+        playActionInvalid();
+
+    }
+
+
+    /**
+     * The cancel goes through the session's own state handling, and pending results are then
+     * marked cancelled.
+     */
+    public void cancelSession() {
+        if (currentSession == null || currentSession.getState() == SessionState.Finished) {
+            playInvalidAction();
+        } else {
+            currentSession.addAction(new CancelSession(context));
+
+            cancelPendingResults();
+
+        }
+    }
+
+
+    /**
+     * Valid only in Confirming; otherwise the invalid tip is shown.
+     */
+    public void confirmSession() {
+        if (currentSession == null || currentSession.getState() != SessionState.Confirming) {
+            playInvalidAction();
+        } else {
+            currentSession.addAction(new ConfirmSession(context));
+        }
+    }
+
+
+    public boolean isInputting() {
+        return currentSession != null && currentSession instanceof ContactSession && currentSession.getState() == SessionState.Input;
+    }
+
+
+    public boolean isIdle() {
+        return currentSession == null || currentSession.getState() == SessionState.Finished;
+    }
+
+
+    public List getResults() {
+        return results;
+    }
+
+
+    public void clearResults() {
+        if (results == null) {
+            results = new ArrayList();
+        } else {
+            results.clear();
+        }
+    }
+
+    /**
+     * Releases before dropping the reference so actions lose their callbacks. Results are marked
+     * cancelled, not removed.
+     */
+    private void endCurrentSession() {
+        if (currentSession != null) {
+            currentSession.release();
+            currentSession = null;
+        }
+
+        cancelPendingResults();
+
+    }
+
+    private void cancelPendingResults() {
+        if (results != null && results.size() > 0) {
+            for (Iterator it = results.iterator(); it.hasNext(); ) {
+                Reply reply = (Reply) it.next();
+                if (!reply.isCanceled()) {
+                    reply.setCanceled(true);
+                }
+            }
+        }
+    }
+
+    private void playInitTip() {
+        showReply(context.getString(R.string.asr_session_init_tip), true);
+    }
+
+    private void playInvalidAction() {
+        showTextOnly(context.getString(R.string.asr_session_invalid_action_tip));
+    }
+
+    private void playSmsNotSupported() {
+        showReply(context.getString(R.string.asr_session_send_sms_not_support_tip), true);
+    }
+
+    /**
+     * Without TTS the scheduler is paused after the tip. With TTS it keeps running.
+     */
+    private void playActionInvalid() {
+        showTextOnly(context.getString(R.string.asr_session_action_invalid_tip));
+        if (!FeatureFlags.ttsEnabled && callback != null) {
+            callback.pause();
+        }
+    }
+}

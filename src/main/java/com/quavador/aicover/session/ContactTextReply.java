@@ -1,0 +1,38 @@
+package com.quavador.aicover.session;
+
+import com.quavador.aicover.model.ContactInfo;
+
+/**
+ * Holds a contact plus a separate name and number. Nothing here keeps the three consistent with
+ * each other.
+ */
+public class ContactTextReply extends Reply {
+
+    private ContactInfo contact;
+    private String name;
+    private String number;
+
+    public ContactInfo getContact() {
+        return contact;
+    }
+
+    public void setContact(ContactInfo contact) {
+        this.contact = contact;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+}

@@ -1,0 +1,160 @@
+package com.quavador.aicover.ui;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.quavador.aicover.R;
+import com.quavador.aicover.activity.SettingActivity;
+import com.quavador.aicover.config2.EventLog;
+import com.quavador.util.Logger;
+
+/**
+ * One gesture drives the panel: press opens it, dragging highlights one item, and release runs
+ * that item or collapses.
+ */
+class OverflowTouchListener implements View.OnTouchListener {
+    final OverflowActionView overflowView;
+
+    OverflowTouchListener(OverflowActionView view) {
+        overflowView = view;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent evt) {
+        // Raw screen coordinates let hit tests on other item views ignore the touched view's
+        // position.
+        int x = (int) evt.getRawX();
+        int y = (int) evt.getRawY();
+
+        switch (evt.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // isOpen stays false while a gesture is in progress. Release handling runs only
+                // while it is false.
+                overflowView.isOpen = false;
+                if (this.overflowView.onTouchStateChangedListener != null) {
+                    this.overflowView.onTouchStateChangedListener.onStateChanged(true);
+                }
+                this.overflowView.rootView.setBackgroundColor(0xCC000000);
+                this.overflowView.toolsLayout.setVisibility(View.VISIBLE);
+                this.overflowView.menuButton.setImageResource(R.drawable.overflow_menu_open);
+                this.overflowView.expand();
+                if(this.overflowView.startTouchListener != null) {
+                    // Both arguments are null, so the listener must not read the view or the
+                    // event.
+                    this.overflowView.startTouchListener.onTouch(null,null);
+                }
+
+                if (overflowView.isOverflowEnabled()) {
+                    // Posting shows the cling after this touch event is handled, and only when
+                    // overflow is enabled.
+                    overflowView.post(new OverflowPressTask(this));
+                }
+                EventLog.logEvent(this.overflowView.getContext(), "all_tool_touch", "none");
+                break;
+
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // The guard makes release run once, even if UP and CANCEL both arrive.
+                if (!this.overflowView.isOpen) {
+                    this.overflowView.isOpen = true;
+                    if (this.overflowView.onTouchStateChangedListener != null) {
+                        this.overflowView.onTouchStateChangedListener.onStateChanged(false);
+                    }
+                    this.overflowView.hideCling();
+                    this.overflowView.menuButton.setImageResource(R.drawable.overflow_menu_close);
+
+                    // Item flags: 1 setting, 2 data, 4 ringer, 8 wifi, 16 torch
+                    switch (overflowView.openCount) {
+                        case 2:
+                            overflowView.toggleMobileData();
+                            break;
+
+                        case 4:
+                            overflowView.toggleSound();
+                            break;
+
+                        case 8:
+                            overflowView.toggleWifi();
+                            break;
+
+                        case 16:
+                            overflowView.toggleLight();
+                            break;
+
+                        case 1:
+                            Logger.log("OverflowActionView","FLAG_SETTING..");
+                            Intent intent = new Intent(overflowView.getContext(), SettingActivity.class);
+                            // NEW_TASK is needed when starting from a non-Activity context.
+                            // Without onOpenActivityListener, nothing is opened.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            if(overflowView.onOpenActivityListener != null) {
+                                overflowView.onOpenActivityListener.openActivity(intent);
+                            }
+                            break;
+
+                        default:
+                            break;
+                    }
+
+                    // The open animation gets the current flag before openCount is cleared, so the
+                    // next gesture starts with nothing highlighted.
+                    if (overflowView.openCount != 0) {
+                        overflowView.openItem(overflowView.openCount, new OverflowHideCallback(this));
+                        overflowView.openCount = 0;
+                    } else {
+                        // With no item selected, collapse the panel and hide the tools when it
+                        // finishes.
+                        overflowView.collapse(new OverflowCloseCallback(this));
+                    }
+                }
+                break;
+
+            case MotionEvent.ACTION_MOVE:
+                // Hit tests run in this order, so overlapping bounds resolve to data, ringer,
+                // wifi, torch, then setting.
+                if (overflowView.isPointInView(overflowView.dataItem, x, y)) {
+                    // Only act when entering a different item. hideItem gets the previous flag,
+                    // which is 0 if nothing was highlighted.
+                    if (overflowView.openCount != 2) {
+                        overflowView.hideItem(overflowView.openCount);
+                        overflowView.openCount = 2;
+                        overflowView.dataItem.animateIn();
+                    }
+                } else if (overflowView.isPointInView(overflowView.ringerItem, x, y)) {
+                    if (overflowView.openCount != 4) {
+                        overflowView.hideItem(overflowView.openCount);
+                        overflowView.openCount = 4;
+                        overflowView.ringerItem.animateIn();
+                    }
+                } else if (overflowView.isPointInView(overflowView.wifiItem, x, y)) {
+                    if (overflowView.openCount != 8) {
+                        overflowView.hideItem(overflowView.openCount);
+                        overflowView.openCount = 8;
+                        overflowView.wifiItem.animateIn();
+                    }
+                } else if (overflowView.isPointInView(overflowView.torchItem, x, y)) {
+                    if (overflowView.openCount != 16) {
+                        overflowView.hideItem(overflowView.openCount);
+                        overflowView.openCount = 16;
+                        overflowView.torchItem.animateIn();
+                    }
+                } else if (overflowView.isPointInView(overflowView.settingItem, x, y)) {
+                    if (overflowView.openCount != 1) {
+                        overflowView.hideItem(overflowView.openCount);
+                        overflowView.openCount = 1;
+                        overflowView.settingItem.animateIn();
+                    }
+                } else {
+                    // Outside every item, any highlight is cleared so a release here collapses
+                    // instead of triggering an item.
+                    overflowView.hideItem(overflowView.openCount);
+                    overflowView.openCount = 0;
+                }
+                break;
+        }
+        // Returning true, including on ACTION_DOWN, keeps the MOVE and UP events coming to this
+        // listener.
+        return true;
+    }
+}

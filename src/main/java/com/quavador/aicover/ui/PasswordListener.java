@@ -1,0 +1,8 @@
+package com.quavador.aicover.ui;
+
+public interface PasswordListener {
+    /**
+     * Receives the whole buffered input as one string on submission.
+     */
+    public void onPasswordEntered(String input);
+}

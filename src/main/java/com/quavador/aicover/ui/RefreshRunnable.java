@@ -1,0 +1,18 @@
+package com.quavador.aicover.ui;
+
+/**
+ * Unlike the pending runnables, this leaves owner.pendingAction untouched.
+ */
+class RefreshRunnable implements Runnable
+{
+
+	RefreshRunnable(HomeContainerView owner){
+		this.owner = owner;
+	}
+	final HomeContainerView owner;
+	@Override
+	public void run()
+	{
+		owner.finishAppOpen();
+	}
+}

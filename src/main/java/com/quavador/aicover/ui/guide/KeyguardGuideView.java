@@ -1,0 +1,35 @@
+package com.quavador.aicover.ui.guide;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.quavador.aicover.R;
+
+/**
+ * Guide page whose keyguard-setting row opens the system lock screen settings.
+ */
+public class KeyguardGuideView extends BaseGuideView {
+    private View keyguardSettingView;
+
+    public KeyguardGuideView(Context context) {
+        super(context);
+    }
+
+    public KeyguardGuideView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void initGuide() {
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The layout must contain this row, or the next line throws.
+        keyguardSettingView = findViewById(R.id.guide_keyguard_setting_layout);
+        keyguardSettingView.setOnClickListener(new KeyguardClickListener(this));
+    }
+
+}

@@ -1,0 +1,172 @@
+package com.quavador.audio;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import com.quavador.common.FileLogger;
+import com.quavador.common.SharedTimer;
+import com.quavador.d.PlayerCallback;
+import com.quavador.d.TtsPlayer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * 音频播放器
+ */
+public class AudioPlayer {
+
+    private static String TAG = AudioPlayer.class.getSimpleName();
+    private int streamType = AudioManager.STREAM_MUSIC;
+
+    MediaPlayer player = new MediaPlayer();
+    /**
+     * Files queued by enqueue; they are deleted from disk whenever the list is cleared.
+     */
+    ArrayList playlist = new ArrayList();
+    /**
+     * Index of the playlist entry now playing.
+     */
+    int playlistIndex = 0;
+    TtsPlayer config;
+    private PlayerCallback completionCallback;
+    PlaybackListener listener;
+    private ProgressTask progressTask = null;
+
+    public AudioPlayer() {
+
+    }
+
+    public AudioPlayer(TtsPlayer ttsPlayer, PlayerCallback callback) {
+        completionCallback = callback;
+        config = ttsPlayer;
+        // Playlist mode: finishing a file starts the next one.
+        MediaPlayer.OnCompletionListener listenComplete = new PlaylistCompletionListener(
+                this, callback);
+        player.setOnCompletionListener(listenComplete);
+    }
+
+    final void cancelProgressTask() {
+
+        if (progressTask != null) {
+            // The flag is set first so a run already in progress skips its callback.
+            progressTask.cancelled = true;
+            progressTask.cancel();
+            progressTask = null;
+        }
+    }
+
+    public final void setStreamType(int streamType) {
+        this.streamType = streamType;
+    }
+
+    /**
+     * Replaces the playlist completion listener, so queued files no longer advance after this.
+     */
+    public final void setListener(PlaybackListener listener) {
+        this.listener = listener;
+        player.setOnCompletionListener(new SingleCompletionListener(this));
+        player.setOnErrorListener(new PlaybackErrorListener(this));
+        player.setOnPreparedListener(new PlaybackPreparedListener(this));
+    }
+
+    public final void playFile(File path) {
+        if (path != null && path.isFile()) {
+            try {
+                player.reset();
+                player.setAudioStreamType(streamType);
+                FileLogger.debug(
+                        TAG,
+                        "mediaPlayer(" + player.toString()
+                                + ").setAudioStreamType=" + streamType);
+                player.setDataSource(new FileInputStream(path).getFD());
+                player.prepare();
+                startPlayback();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+                // 如果播放有问题也删除
+                if (path != null && path.exists()) {
+                    path.delete();
+                }
+            }
+        }
+    }
+
+    public final boolean isPlaying() {
+        return player.isPlaying();
+    }
+
+    public final void startPlayback() {
+
+        player.start();
+        if (listener != null) {
+
+            cancelProgressTask();
+
+            progressTask = new ProgressTask(this);
+            try {
+                // Ticks every second from now until cancelled; a schedule failure leaves playback
+                // running without progress.
+                SharedTimer.getInstance().schedule(progressTask, 0L, 1000L);
+            } catch (IllegalStateException e1) {
+                e1.printStackTrace();
+            }
+
+        }
+    }
+
+    public final void enqueue(File path) {
+        // Only the first file plays at once; later ones wait for the completion listener.
+        if (playlist.size() == 0) {
+            playlistIndex = 0;
+            if (completionCallback != null) {
+                completionCallback.onPrepared();
+            }
+            playFile(path);
+        }
+        playlist.add(path);
+    }
+
+    public final void stop() {
+        player.stop();
+
+        if (listener != null) {
+            cancelProgressTask();
+        }
+        // Clearing deletes the queued files from disk.
+        clearPlaylist();
+    }
+
+    public final void release() {
+        clearPlaylist();
+        // A released MediaPlayer cannot be used again, so this instance cannot play afterwards.
+        player.release();
+        if (listener != null) {
+            cancelProgressTask();
+        }
+    }
+
+    public final void clearPlaylist() {
+        if (playlist.size() != 0) {
+            try {
+                for (int i = 0; i < playlist.size(); i++) {
+                    File file = (File) playlist.get(i);
+                    try {
+                        if (file != null && file.exists()) {
+                            file.delete();
+                        }
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                        // One failed delete stops deleting the rest, but the list is still
+                        // emptied.
+                        break;
+                    }
+                }
+            } finally {
+                playlist.clear();
+            }
+        }
+    }
+}

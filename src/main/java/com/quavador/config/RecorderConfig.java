@@ -1,0 +1,23 @@
+package com.quavador.config;
+
+import com.quavador.AudioSampleRate;
+import com.quavador.JsonUtils;
+
+import org.json.JSONObject;
+
+public final class RecorderConfig extends BaseConfig {
+    private String netBinPath;
+    private AudioSampleRate audioConfig;
+    int useWavCache;
+    int wakeupRetMode;
+
+    @Override
+    public final JSONObject toJson() {
+        JsonUtils.put(params, "sampleRate", audioConfig.getSampleRate());
+        JsonUtils.put(params, "useWavCache", useWavCache);
+        JsonUtils.put(params, "wakeupRetMode", wakeupRetMode);
+        JsonUtils.put(params, "netBinPath", netBinPath);
+
+        return super.toJson();
+    }
+}

@@ -1,0 +1,38 @@
+package com.quavador.config;
+
+import com.quavador.EngineConfig;
+import com.quavador.JsonUtils;
+
+import org.json.JSONObject;
+
+public final class WakeupConfig extends BaseConfig {
+    private static String asrKey = "asrCfg";
+    private static String wakeupKey = "wakeupCfg";
+    private EngineConfig engine;
+    private JSONObject params2;
+    private RecorderConfig wakeupConfig;
+
+    public WakeupConfig() {
+        setEngineName("cn.wakeup.rec");
+    }
+
+    @Override
+    public final JSONObject toJson() {
+        JsonUtils.put(params, asrKey, params2.toString());
+        JsonUtils.put(params, wakeupKey, wakeupConfig.toJson().optJSONObject(wakeupKey).toString());
+
+        return super.toJson();
+    }
+
+    public final void setEngine(EngineConfig engine) {
+        //关闭EngineConfig的VAD功能
+        engine.setVadEnabled(false);
+        this.engine = engine;
+        this.params2 = engine.toJson();
+    }
+
+    public final EngineConfig getEngine() {
+        return engine;
+    }
+
+}

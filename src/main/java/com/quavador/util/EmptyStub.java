@@ -1,0 +1,8 @@
+package com.quavador.util;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyStub {
+
+}
