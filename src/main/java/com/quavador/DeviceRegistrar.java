@@ -41,6 +41,17 @@ import org.json.JSONObject;
 public class DeviceRegistrar {
     private static final String TAG = DeviceRegistrar.class.getCanonicalName();
 
+    //设备注册服务地址, 可设置
+    private static String registerServer = "http://auth.api.voicecloud.example/device";
+
+    /**
+     * 设置设备注册服务地址
+     * @param server 注册服务的URL
+     */
+    public static void setRegisterServer(String server) {
+        registerServer = server;
+    }
+
     /**
      * 读取序列号
      * 注册的serial number 保存在 aiengine.serial 文件中
@@ -101,7 +112,7 @@ public class DeviceRegistrar {
         String timestamp = System.currentTimeMillis() + "";
         String sig = sha1(appkey + timestamp + appsecret + deviceId);
         
-        String url = "http://auth.api.voicecloud.example/device";
+        String url = registerServer;
         FileLogger.debug(TAG, appkey + timestamp + deviceId);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();

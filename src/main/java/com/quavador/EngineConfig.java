@@ -261,7 +261,7 @@ public final class EngineConfig {
             if (context == null) {
             	this.profOutput = "";
             } else {
-                this.profOutput = DeviceInfo.getLogDirPath(this.context) + File.separator
+                this.profOutput = DeviceInfo.getLogDir(this.context) + File.separator
                         + "aiengine_" + System.currentTimeMillis() + ".log";
                 FileLogger.enabled = true;
                 FileLogger.open(context, "android.log");

@@ -26,6 +26,17 @@ public final class ProvisionStore {
         return DeviceInfo.getFileVersion(ctx, fileName);
     }
     /**
+     * Copies assets/provision.file into the files dir when the copy there is missing or older.
+     * @param ctx 当前上下文
+     * @return 1 copied (the stored serial is then stale), 0 unchanged, -1 failed
+     */
+    public synchronized final int prepare(Context ctx) {
+        if (TextUtils.isEmpty(fileName)) {
+            fileName = "provision.file";
+        }
+        return DeviceInfo.copyAsset(ctx, fileName);
+    }
+    /**
      * 获取证书路径
      * @param ctx 当前上下文
      * @return 证书路径

@@ -94,7 +94,7 @@ public class TtsPlayer {
 
 		// This handler is also AudioPlayer's main handler. With a single thread, completion
 		// callbacks run on that thread, not on the app main looper.
-		boolean useSingleThread = DeviceInfo.useSingleThread();
+		boolean useSingleThread = DeviceInfo.needsCallbackThread();
 		if (useSingleThread) {
 			this.thread = new HandlerThread("handlerThread-TTSPlayer");
 			this.thread.start();

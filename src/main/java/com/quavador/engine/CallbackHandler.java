@@ -23,7 +23,7 @@ final class CallbackHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		CallbackMessage event = CallbackMessage.fromCode(msg.what);
+		MessageType event = MessageType.fromCode(msg.what);
 		
 		switch (event) {
 		case MSG_INIT:

@@ -10,13 +10,13 @@ import android.text.TextUtils;
 import com.quavador.AIEngine;
 import com.quavador.AIError;
 import com.quavador.AIResult;
-import com.quavador.AudioConfig;
+import com.quavador.AudioSampleRate;
 import com.quavador.ResultMerger;
 import com.quavador.DeviceRegistrar;
 import com.quavador.EngineConfig;
 import com.quavador.JsonUtils;
-import com.quavador.audio.AudioRecorder;
-import com.quavador.audio.ExternalRecorder;
+import com.quavador.audio.AudioRecordThread;
+import com.quavador.audio.SimulatedRecorder;
 import com.quavador.audio.RecordListener;
 import com.quavador.audio.Recorder;
 import com.quavador.common.DeviceInfo;
@@ -24,8 +24,8 @@ import com.quavador.common.FileLogger;
 import com.quavador.common.RecFlags;
 import com.quavador.common.ResultParser;
 import com.quavador.common.SdkThreadHolder;
-import com.quavador.common.TimerHolder;
-import com.quavador.VadListener;
+import com.quavador.common.SharedTimer;
+import com.quavador.vad.VadEventListener;
 import com.quavador.vad.VadResultParser;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Public methods and recorder, VAD and engine callbacks only post messages to msgHandler. run()
  * checks recordIds under the map's lock before posting anything.
  */
-public class EngineController implements AIEngine.aiengine_callback, RecordListener, VadListener {
+public class EngineController implements AIEngine.aiengine_callback, RecordListener, VadEventListener {
     static final String TAG = EngineController.class.getSimpleName();
 
 
@@ -91,13 +91,13 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
                 controller.prepareEngine(config, engine);
                 if (config != null && engine != null) {
                     // 拷贝引擎所需的资源文件
-                    String[] assetFiles = config.getAssetFiles();
+                    String[] assetFiles = config.getPkgNames();
                     if (assetFiles != null && assetFiles.length > 0) {
                         for (String assetFile : assetFiles) {
-                            DeviceInfo.copyAssetFile(controller.context, assetFile);
+                            DeviceInfo.copyAsset(controller.context, assetFile);
                         }
                     }
-                    if (config.isVadEnabled() && config.getVadStore().prepare(controller.context) == -1) {
+                    if (config.isVadEnabled() && config.getVadConfig().copyResource(controller.context) == -1) {
                         Message.obtain(controller.msgHandler, EngineMessage.MSG_ERROR.getCode(),
                                 new AIError(70912,
                                         "VAD资源准备失败，请检查是否存放在assets目录下")).sendToTarget();
@@ -144,12 +144,12 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
         if (params != null && engine != null) {
             // Extra device info is attached only for non-native engines with keyword checking. An
             // empty appId is replaced by the device id.
-            boolean isNative = params.getEngineType().equals("native");
+            boolean isNative = params.getVadResource().equals("native");
             if (params.getAppId().equals("")) {
                 params.setAppId(DeviceInfo.getDeviceId(controller.context));
             }
-            if (!isNative && params.isKeywordCheckEnabled()) {
-                params.setExtraInfo(DeviceInfo.getExtraInfo(controller.context));
+            if (!isNative && params.isEnabled()) {
+                params.setExtraInfo(DeviceInfo.getDeviceParams(controller.context));
             }
             String paramsJson = params.toString();
             FileLogger.info(TAG, "SpeechParams:\t" + paramsJson);
@@ -204,7 +204,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
             // same buffer. trim drops the trailing zero bytes. A path longer than 2048 bytes makes
             // arraycopy throw.
             byte[] data = new byte[2 * 1024];
-            String fileName = config.getProvisionStore().getFilePath(context);
+            String fileName = config.getProvisionStore().getProvisionPath(context);
 
             int notSync = -1;
             if (new File(fileName).exists()) {
@@ -255,7 +255,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
 
     static void destroyEngine(AIEngine engine) {
         if (engine != null) {
-            engine.destroy();
+            engine.delete();
         }
     }
 
@@ -448,15 +448,15 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
     static Recorder createRecorder(EngineController controller) {
         // The listener is registered before recording starts, so the first recorder callbacks
         // reach this controller.
-        AudioConfig audioConfig = controller.speechParams.getAudioConfig();
+        AudioSampleRate audioConfig = controller.speechParams.getAudioFormat();
         Recorder newRecorder;
-        if (controller.speechParams.isExternalRecorder()) {
-            newRecorder = ExternalRecorder.create(controller.speechParams);
+        if (controller.speechParams.isInterrupted()) {
+            newRecorder = SimulatedRecorder.create(controller.speechParams);
         } else {
-            newRecorder = AudioRecorder.create(audioConfig, controller.speechParams.getIntervalTime(),
-                    controller.speechParams.getAudioSource());
+            newRecorder = AudioRecordThread.create(audioConfig, controller.speechParams.getAudioSampleRate(),
+                    controller.speechParams.getTimeout());
         }
-        newRecorder.registerListener(controller);
+        newRecorder.setListener(controller);
         newRecorder.startRecording();
         return newRecorder;
     }
@@ -527,7 +527,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
         controller.delayTask = new NoSpeechTimeoutTask(controller);
         try {
             if (controller.speechParams.getNoSpeechTimeout() > 0) {
-                TimerHolder.getTimer().schedule(controller.delayTask, controller.speechParams.getNoSpeechTimeout());
+                SharedTimer.getInstance().schedule(controller.delayTask, controller.speechParams.getNoSpeechTimeout());
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -541,7 +541,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
         controller.timeoutTask = new CloudTimeoutTask(controller);
         try {
             // timeoutMs defaults to 1000 and is changed by setTimeout.
-            TimerHolder.getTimer().schedule(controller.timeoutTask, controller.timeoutMs);
+            SharedTimer.getInstance().schedule(controller.timeoutTask, controller.timeoutMs);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -610,8 +610,8 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
         msgHandler = new EngineHandler(this, lp);
 
         // 是否新增handlerthread用来传递msg
-        boolean separate_looper = DeviceInfo.isSeparateThread();
-        // Callbacks run on the main looper unless DeviceInfo.isSeparateThread() asks for a
+        boolean separate_looper = DeviceInfo.needsCallbackThread();
+        // Callbacks run on the main looper unless DeviceInfo.needsCallbackThread() asks for a
         // dedicated thread.
         Looper callback_loop = context.getMainLooper();
         if (separate_looper) {
@@ -699,7 +699,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
     }
 
     @Override
-    public final void onVadStart() {
+    public final void onVadStart2() {
         Message.obtain(msgHandler, EngineMessage.MSG_VAD_START.getCode()).sendToTarget();
     }
 
@@ -740,7 +740,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
         // 传入SDK的json数据进行处理
         if (type == RecFlags.FLAG_ONE) {
             FileLogger.debug(TAG, "callback:" + new String(msg).trim());
-            if (speechParams.isKeywordCheckEnabled()
+            if (speechParams.isEnabled()
                     && keywordChecker.handleJson(new String(msg))) {
                 return -1;
             }
@@ -748,7 +748,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
             if (JsonUtils.isErrorJson(new String(msg))) {
                 Message.obtain(msgHandler,
                                 EngineMessage.MSG_ERROR.getCode(),
-                                new AIError(DeviceInfo.parseErrorCode(msg), recordId))
+                                new AIError(DeviceInfo.bytesToString(msg), recordId))
                         .sendToTarget();
                 return -1;
             }

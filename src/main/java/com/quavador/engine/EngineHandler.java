@@ -39,7 +39,7 @@ final class EngineHandler extends Handler {
 		switch (event) {
 		case MSG_NEW:
 			if (engine.state != EngineState.STATE_IDLE) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 			// cloudEngine stays null unless cloud is enabled. initEngines gets configs and engines
@@ -48,7 +48,7 @@ final class EngineHandler extends Handler {
 				engine.cloudEngine = new AIEngine();
 			}
 			engine.localEngine = new AIEngine();
-			final int ret = engine.initEngines(
+			final int ret = EngineController.createEngines(engine, 
 					new EngineConfig[] { engine.engineConfig,
 							engine.appConfig }, new AIEngine[] {
 							engine.cloudEngine, engine.localEngine });
@@ -58,12 +58,12 @@ final class EngineHandler extends Handler {
 				engine.state = EngineState.STATE_NEWED;
 			}
 			Message.obtain(engine.callbackHandler,
-					CallbackMessage.MSG_INIT.getCode(), ret).sendToTarget();
+					MessageType.MSG_INIT.getCode(), ret).sendToTarget();
 			break;
 
 		case MSG_START:
 			if (engine.state != EngineState.STATE_NEWED) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 
@@ -73,43 +73,43 @@ final class EngineHandler extends Handler {
 			engine.stopped = false;
 
 			// With externally fed audio the engines start directly, otherwise the recorder drives them
-			if (engine.speechParams.isCustomFeed()) {
-				engine.startEngine(engine.speechParams, engine.localEngine);
-				engine.startEngine(engine.secondaryParams, engine.cloudEngine);
+			if (engine.speechParams.isRecording()) {
+				EngineController.startEngine(engine, engine.speechParams, engine.localEngine);
+				EngineController.startEngine(engine, engine.secondaryParams, engine.cloudEngine);
 			} else {
-				engine.recorder = engine.startRecorder();
+				engine.recorder = EngineController.createRecorder(engine);
 			}
 
 			break;
 		case MSG_RECORD_START:
 			if (engine.state != EngineState.STATE_RUNNING
 					&& engine.state != EngineState.STATE_STOPPED) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 
 			// Results from an earlier utterance are dropped before the engines restart, so a merge
 			// never mixes two utterances.
-			engine.clearResults();
+			EngineController.clearResults(engine);
 
-			engine.startEngine(engine.speechParams, engine.localEngine);
-			engine.startEngine(engine.secondaryParams, engine.cloudEngine);
+			EngineController.startEngine(engine, engine.speechParams, engine.localEngine);
+			EngineController.startEngine(engine, engine.secondaryParams, engine.cloudEngine);
 
-			if (engine.speechParams.isNoSpeechTimeoutEnabled()) {
-				engine.startNoSpeechTimer();
+			if (engine.speechParams.isVadEnable()) {
+				EngineController.scheduleDelayTask(engine);
 			}
 
 			Message
 					.obtain(
 							engine.callbackHandler,
-							CallbackMessage.MSG_READY_FOR_SPEECH.getCode())
+							MessageType.MSG_READY_FOR_SPEECH.getCode())
 					.sendToTarget();
 
 			break;
 
 		case MSG_RECORD_RECEIVE_DATA:
 			if (engine.state != EngineState.STATE_RUNNING) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 
@@ -123,56 +123,56 @@ final class EngineHandler extends Handler {
 			EngineController.feedEngine(engine.localEngine, (byte[]) msg.obj);
 
 			Message.obtain(engine.callbackHandler,
-					CallbackMessage.MSG_BUFFER_RECEIVED.getCode(), msg.obj)
+					MessageType.MSG_BUFFER_RECEIVED.getCode(), msg.obj)
 					.sendToTarget();
 			break;
 
 		case MSG_VAD_START:
 			if (engine.state != EngineState.STATE_RUNNING) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 
-			engine.cancelNoSpeechTimer();
+			EngineController.cancelDelayTask(engine);
 			Message.obtain(engine.callbackHandler,
-					CallbackMessage.MSG_BEGINNING_OF_SPEECH.getCode())
+					MessageType.MSG_BEGINNING_OF_SPEECH.getCode())
 					.sendToTarget();
 
 			break;
 		case MSG_VAD_END:
 			if (engine.state != EngineState.STATE_RUNNING) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 
-			if (engine.speechParams.isStopOnVadEnd()) {
-				engine.stopRecorder();
+			if (engine.speechParams.isVadEnable()) {
+				EngineController.stopRecorder(engine);
 			}
 
 			Message.obtain(engine.callbackHandler,
-					CallbackMessage.MSG_END_OF_SPEECH.getCode())
+					MessageType.MSG_END_OF_SPEECH.getCode())
 					.sendToTarget();
 
 			break;
 		case MSG_VOLUME_CHANGED:
 			if (engine.state != EngineState.STATE_RUNNING) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 
 			Message.obtain(engine.callbackHandler,
-					CallbackMessage.MSG_RMS_CHANGED.getCode(), msg.obj)
+					MessageType.MSG_RMS_CHANGED.getCode(), msg.obj)
 					.sendToTarget();
 			break;
 
 		case MSG_LOCAL_RESULT:
 			if (engine.state != EngineState.STATE_RUNNING
 					&& engine.state != EngineState.STATE_STOPPED) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 
-			engine.stopRecorder();
+			EngineController.stopRecorder(engine);
 
 			AIResult localResult = (AIResult) msg.obj;
 			engine.nativeResult = localResult;
@@ -189,9 +189,9 @@ final class EngineHandler extends Handler {
 				ResultParser parser = new ResultParser(
 						localResult.getData().toString());
 				
-				final float conf = parser.getConf();
+				final float conf = (float) parser.getConf();
 				if (conf >= engine.confidenceThreshold) {
-					engine.cancelCloudTimer();
+					EngineController.cancelTimeoutTask(engine);
 					EngineController.cancelEngine(engine.cloudEngine);
 					Message.obtain(engine.msgHandler,
 							EngineMessage.MSG_MERGE_RESULT.getCode())
@@ -205,7 +205,7 @@ final class EngineHandler extends Handler {
 			// already here; otherwise MSG_LOCAL_RESULT posts it.
 			if (engine.state == EngineState.STATE_RUNNING || engine.state == EngineState.STATE_STOPPED) {
 				engine.state = EngineState.STATE_STOPPED;
-				engine.cancelCloudTimer();
+				EngineController.cancelTimeoutTask(engine);
 
 				AIResult cloudResult = (AIResult) msg.obj;
 				engine.cloudResult = cloudResult;
@@ -214,7 +214,7 @@ final class EngineHandler extends Handler {
 					Message.obtain(engine.msgHandler, EngineMessage.MSG_MERGE_RESULT.getCode()).sendToTarget();
 				}
 			} else {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 			}
 
 			break;
@@ -225,26 +225,26 @@ final class EngineHandler extends Handler {
 				// a final result reaches the callback and resets the recorder, but the state
 				// returns to NEWED either way.
 				final AIResult result = engine.fuseResult();
-				engine.clearResults();
+				EngineController.clearResults(engine);
 				if (result.isFinal()) {
 					Message.obtain(engine.callbackHandler,
-							CallbackMessage.MSG_RESULTS.getCode(), result)
+							MessageType.MSG_RESULTS.getCode(), result)
 							.sendToTarget();
 
-					engine.stopRecorder();
-					engine.resetRecorder();
+					EngineController.stopRecorder(engine);
+					engine.recorder = null;
 				}
 				
 				engine.state = EngineState.STATE_NEWED;
 			} else {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 			}
 			break;
 
 		case MSG_RECORDER_STOPPED:
 
 			if (engine.state != EngineState.STATE_RUNNING) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 
@@ -257,15 +257,15 @@ final class EngineHandler extends Handler {
 			EngineController.stopEngine(engine.localEngine);
 
 			if (engine.cloudEnabled) {
-				engine.startCloudTimer();
+				EngineController.scheduleTimeoutTask(engine);
 			}
 			
 			break;
 
 		case MSG_RECORDER_RELEASED:
-			engine.cancelNoSpeechTimer();
+			EngineController.cancelDelayTask(engine);
 			Message.obtain(engine.callbackHandler,
-					CallbackMessage.MSG_RECORED_RELEASED.getCode())
+					MessageType.MSG_RECORED_RELEASED.getCode())
 					.sendToTarget();
 			break;
 
@@ -274,19 +274,19 @@ final class EngineHandler extends Handler {
 			if (engine.state != EngineState.STATE_RUNNING
 					&& engine.state != EngineState.STATE_STOPPED
 					&& engine.state != EngineState.STATE_NEWED) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 
 			EngineController.cancelEngine(engine.cloudEngine);
 			EngineController.cancelEngine(engine.localEngine);
-			engine.cancelCloudTimer();
+			EngineController.cancelTimeoutTask(engine);
 
 			engine.recordIds.clear();
 
-			engine.stopRecorder();
+			EngineController.stopRecorder(engine);
 
-			engine.resetRecorder();
+			engine.recorder = null;
 
 			engine.state = EngineState.STATE_NEWED;
 
@@ -317,7 +317,7 @@ final class EngineHandler extends Handler {
 				// Any other error reaches the callback and aborts the run. Both engines are
 				// cancelled and the state returns to NEWED.
 				Message.obtain(engine.callbackHandler,
-						CallbackMessage.MSG_ERROR.getCode(), msg.obj)
+						MessageType.MSG_ERROR.getCode(), msg.obj)
 						.sendToTarget();
 				
 
@@ -325,26 +325,26 @@ final class EngineHandler extends Handler {
 				EngineController.cancelEngine(engine.localEngine);
 				
 				engine.recordIds.clear();
-				engine.stopRecorder();
-				engine.resetRecorder();
+				EngineController.stopRecorder(engine);
+				engine.recorder = null;
 				engine.state = EngineState.STATE_NEWED;
 			} else {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 			}
 			break;
 
 		case MSG_STOP:
 			if (engine.state != EngineState.STATE_RUNNING) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 
 			// With recorder input, stopping the recorder leads to MSG_RECORDER_STOPPED, which
 			// stops the engines. With custom feed no recorder was started in MSG_START, so the
 			// engines are stopped here directly.
-			engine.stopRecorder();
+			EngineController.stopRecorder(engine);
 			
-			if (engine.speechParams.isCustomFeed()) {
+			if (engine.speechParams.isRecording()) {
 				engine.state = EngineState.STATE_STOPPED;
 				EngineController.stopEngine(engine.localEngine);
 				EngineController.stopEngine(engine.cloudEngine);
@@ -355,7 +355,7 @@ final class EngineHandler extends Handler {
 		case MSG_CLOUD_FAILED:
 			
 			if (engine.state != EngineState.STATE_NEWED && engine.state != EngineState.STATE_RUNNING && engine.state != EngineState.STATE_STOPPED) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 			// The cloud timeout sends true because the cloud engine is still working and must be
@@ -367,7 +367,7 @@ final class EngineHandler extends Handler {
 				EngineController.cancelEngine(engine.cloudEngine);
 				FileLogger.debug("", "after cancel");
 			} else {
-				engine.cancelCloudTimer();
+				EngineController.cancelTimeoutTask(engine);
 			}
 			
 			engine.stopped = true;
@@ -382,14 +382,14 @@ final class EngineHandler extends Handler {
 
 		case MSG_RELEASE:
 			if (engine.state == EngineState.STATE_IDLE) {
-				engine.onIllegalState(event);
+				EngineController.logInvalidState(engine, event);
 				break;
 			}
 			if (engine.state == EngineState.STATE_RUNNING) {
-				engine.stopRecorder();
+				EngineController.stopRecorder(engine);
 			}
 
-			engine.cancelNoSpeechTimer();
+			EngineController.cancelDelayTask(engine);
 			EngineController.destroyEngine(engine.cloudEngine);
 			EngineController.destroyEngine(engine.localEngine);
 			engine.state = EngineState.STATE_IDLE;

@@ -56,13 +56,13 @@ final class EngineHandler2 extends Handler{
                         String[] pkgNames = engine.engineConfig.getPkgNames();
                         if (pkgNames != null && pkgNames.length > 0) {
                             for (String pkgName : pkgNames) {
-                                DeviceInfo.applyPackageName(engine.context, pkgName);
+                                DeviceInfo.copyAsset(engine.context, pkgName);
                             }
                         }
 
                         boolean vadReady = true;
                         if (engine.engineConfig.isVadEnabled()) {
-                            int vadRet = engine.engineConfig.getVadConfig().prepare(engine.context);
+                            int vadRet = engine.engineConfig.getVadConfig().copyResource(engine.context);
                             // This MSG_ERROR is handled while still IDLE, so it goes straight to
                             // the callback without cleanup.
                             if (vadRet == -1) {
@@ -104,7 +104,7 @@ final class EngineHandler2 extends Handler{
                 // Only NEWED may start. A start while running or stopped is logged and ignored
                 // until a cancel, an error or a final result returns to NEWED.
                 if (engine.state == RecognizerState.STATE_NEWED) {
-                    if (engine.speechParams.hasAudioInput()) {
+                    if (engine.speechParams.isEnabled()) {
                         // RUNNING is set before anything starts, so callbacks and a MSG_ERROR from
                         // a failed start are accepted.
                         engineCopy.state = RecognizerState.STATE_RUNNING;
@@ -124,9 +124,9 @@ final class EngineHandler2 extends Handler{
                                 engine.speechParams.setAppId(DeviceInfo
                                         .getDeviceId(engine.context));
                             if (!isLocalProcess) {
-                                if (engine.speechParams.hasAudioInput()) {
+                                if (engine.speechParams.isEnabled()) {
                                     engine.speechParams
-                                            .setDeviceParams(DeviceInfo
+                                            .setExtraInfo(DeviceInfo
                                                     .getDeviceParams(engine.context));
                                 }
                             }
@@ -148,7 +148,7 @@ final class EngineHandler2 extends Handler{
                                                     "无法启动语音引擎!")).sendToTarget();
                                 else {
                                     engine.recordIdTypes.put(id,
-                                            engine.speechParams.getIdentification());
+                                            engine.speechParams.getName());
                                 }
                             }
 
@@ -177,9 +177,9 @@ final class EngineHandler2 extends Handler{
                             engine.speechParams.setAppId(DeviceInfo
                                     .getDeviceId(engine.context));
                         if (!isLocalProcess) {
-                            if (engine.speechParams.hasAudioInput()) {
+                            if (engine.speechParams.isEnabled()) {
                                 engine.speechParams
-                                        .setDeviceParams(DeviceInfo
+                                        .setExtraInfo(DeviceInfo
                                                 .getDeviceParams(engine.context));
                             }
                         }
@@ -198,7 +198,7 @@ final class EngineHandler2 extends Handler{
                                                 "无法启动语音引擎!")).sendToTarget();
                             else {
                                 engine.recordIdTypes.put(id,
-                                        engine.speechParams.getIdentification());
+                                        engine.speechParams.getName());
                             }
                         }
 
@@ -418,8 +418,8 @@ final class EngineHandler2 extends Handler{
                         engine.speechParams.setAppId(DeviceInfo
                                 .getDeviceId(engine.context));
                     if (!isLocalProcess) {
-                        if (engine.speechParams.hasAudioInput()) {
-                            engine.speechParams.setDeviceParams(DeviceInfo
+                        if (engine.speechParams.isEnabled()) {
+                            engine.speechParams.setExtraInfo(DeviceInfo
                                     .getDeviceParams(engine.context));
                         }
                     }
@@ -436,7 +436,7 @@ final class EngineHandler2 extends Handler{
                                             "无法启动语音引擎!")).sendToTarget();
                         else {
                             engine.recordIdTypes.put(id,
-                                    engine.speechParams.getIdentification());
+                                    engine.speechParams.getName());
                         }
                     }
 
@@ -526,7 +526,7 @@ final class EngineHandler2 extends Handler{
                 if (engine.state == RecognizerState.STATE_RUNNING) {
                     // With server VAD the recorder is stopped, but the state stays RUNNING and the
                     // engine is not stopped here. End of speech is reported in both cases.
-                    boolean serverVad = engine.speechParams.isServerVad();
+                    boolean serverVad = engine.speechParams.isVadEnable();
                     if (serverVad) {
                         if (engine.recorder != null && engine.recorder.isRecording()) {
                             FileLogger.debug(SpeechEngine.TAG, "detect recording , stop recorder!");
@@ -564,7 +564,7 @@ final class EngineHandler2 extends Handler{
                    // return to NEWED. The end-of-speech callback is sent in every RUNNING case.
                    boolean isEndOfSpeech = msg.obj != null ? (boolean) msg.obj :true;
                     if(isEndOfSpeech){
-                        boolean serverVad = engine.speechParams.isServerVad();
+                        boolean serverVad = engine.speechParams.isVadEnable();
                         if (serverVad) {
                             if (engineCopy.aiEngine != null) {
                                 engineCopy.aiEngine.cancel();

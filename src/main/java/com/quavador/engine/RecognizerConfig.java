@@ -95,6 +95,13 @@ public class RecognizerConfig extends BaseParams {
         appInfo.setUserId(appId);
     }
 
+    /**
+     * Device details sent in the "app" part for cloud sessions.
+     */
+    public final void setExtraInfo(JSONObject extraInfo) {
+        JsonUtils.put(appInfo.getJson(), "device", extraInfo);
+    }
+
     public final int getTimeout() {
         return timeout;
     }

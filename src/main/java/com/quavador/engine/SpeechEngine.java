@@ -13,7 +13,6 @@ import com.quavador.AIResult;
 import com.quavador.DeviceRegistrar;
 import com.quavador.EngineConfig;
 import com.quavador.JsonUtils;
-import com.quavador.LocalAsrResultParser;
 import com.quavador.ResultListener;
 import com.quavador.VadListener;
 import com.quavador.VadMessageParser;
@@ -95,7 +94,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     /**
      * 唤醒后识别回包解析
      */
-    private LocalAsrResultParser localAsrHelper;
+    private com.quavador.VadResultParser localAsrHelper;
     /**
      * 错误回包检查
      */
@@ -117,7 +116,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         vadHelper = new VadResultParser(this);
         errorChecker = new JsonUtils();
         wakeupHelper = new VadMessageParser(this);
-        localAsrHelper = new LocalAsrResultParser(this);
+        localAsrHelper = new com.quavador.VadResultParser(this);
 
         Looper msgq;
         // Debug mode gets a private HandlerThread, which MSG_RELEASE quits. Otherwise the shared
@@ -223,13 +222,13 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
             // 用于debug 定位问题
             FileLogger.debug(TAG, "callback:" + new String(tmp).trim());
 
-            String recvJsonStr = DeviceInfo.toJsonString(tmp);
+            String recvJsonStr = DeviceInfo.bytesToString(tmp);
             // 有音频输入时优先交给前端算法处理，若非前端算法回包则继续向下传递
-            if (speechParams.hasAudioInput() && vadHelper.handleJson(recvJsonStr)) {
+            if (speechParams.isEnabled() && vadHelper.handleJson(recvJsonStr)) {
                 ret = -1;
             } else if (errorChecker.isErrorJson(recvJsonStr)) {
                 Message message = Message.obtain(engineHandler, EngineMessage2.MSG_ERROR.getCode(),
-                        new AIError(DeviceInfo.toJsonString(tmp),recordId));
+                        new AIError(DeviceInfo.bytesToString(tmp),recordId));
                 message.sendToTarget();
                 ret = -1;
             } else {
@@ -319,7 +318,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
             // place with JSON. trim() strips the NUL padding. A path longer than 2048 bytes makes
             // arraycopy throw.
             byte[] tb = new byte[2048];
-            String path = config.getProvisionStore().getPath(context);
+            String path = config.getProvisionStore().getProvisionPath(context);
             File file = new File(path);
             if (file.exists()) {
                 byte[] pathb = path.getBytes();

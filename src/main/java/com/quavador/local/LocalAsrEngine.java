@@ -154,7 +154,7 @@ public class LocalAsrEngine{
 	 */
 	public void start() {
 		if (null != core) {
-			core.start(recognizerParams,decodeParams);
+			core.start2(recognizerParams,decodeParams);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class LocalAsrEngine{
 	 * @param maxDuration 毫秒值
 	 */
 	public void setMaxDuration(int maxDuration) {
-		recognizerParams.setMaxDuration(maxDuration);
+		recognizerParams.setTimeout(maxDuration / 1000);
 	}
 
 	/**
@@ -205,8 +205,8 @@ public class LocalAsrEngine{
 	 * @param model 模型
 	 */
 	public void setLanguageModel(String model) {
-		recognizerParams.setLanguageModel(model);
-		decodeParams.setLanguageModel(model);
+		recognizerParams.setRes(model);
+		decodeParams.setRes(model);
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class LocalAsrEngine{
 	 * @param silence	毫秒值
 	 */
 	public void setSilenceTime(int silence) {
-		recognizerParams.setSilenceTime(silence);
+		recognizerParams.setNoSpeechTimeout(silence);
 	}
 
 	/**

@@ -184,7 +184,7 @@ public class LocalTtsEngine {
                 // If the mapped file is gone, this falls through to synthesis, and the put below
                 // overwrites the stale entry.
                 if (file.exists()) {
-                    player.setStreamType(ttsParams.getStreamType());
+                    player.setStreamType(ttsParams.getPriority());
                     player.playFile(file);
                     FileLogger.debug(TAG,
                             "use cache file: " + file.getAbsolutePath());

@@ -16,7 +16,7 @@ import org.apache.http.message.BasicHeader;
  * closing boundary is written once, on the first getContent, getContentLength or writeTo call.
  * Parts added after that land behind the terminator.
  */
-class MultipartEntity implements HttpEntity {
+public class MultipartEntity implements HttpEntity {
     /**
      * The boundary is 30 random picks from these characters. It is used in every part delimiter
      * and in the Content-Type header, so it never changes after construction.

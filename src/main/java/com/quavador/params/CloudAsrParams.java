@@ -61,6 +61,29 @@ public final class CloudAsrParams extends RecognizerConfig {
 		this.useTxtPost = useTxtPost;
 	}
 
+	/**
+	 * 是否保存音频：保存时结果带回音频地址
+	 */
+	public final void setSaveAudio(boolean saveAudio) {
+		this.attachAudioUrl = saveAudio;
+	}
+
+	public final void setLevel(int level) {
+		JsonUtils.put(json, "level", level);
+	}
+
+	public final void setPrecision(int precision) {
+		JsonUtils.put(json, "precision", precision);
+	}
+
+	public final void setVerbose(boolean verbose) {
+		JsonUtils.put(json, "verbose", verbose ? 1 : 0);
+	}
+
+	public final void setDebug(boolean debug) {
+		JsonUtils.put(json, "debug", debug ? 1 : 0);
+	}
+
 	@Override
 	public final JSONObject toJson() {
 		// Flags are sent as 1 or 0, not as booleans.

@@ -34,6 +34,13 @@ public final class CloudDialogParams extends RecognizerConfig {
 		env = "nbest="+nbest+";";
 	}
 
+	/**
+	 * 是否保存音频：保存时结果带回音频地址
+	 */
+	public final void setSaveAudio(boolean saveAudio) {
+		JsonUtils.put(json, "attachAudioUrl", saveAudio ? 1 : 0);
+	}
+
 	@Override
 	public final JSONObject toJson() {
 		JsonUtils.put(json, "dlgType", dlgType);

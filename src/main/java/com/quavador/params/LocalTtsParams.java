@@ -20,7 +20,7 @@ public final class LocalTtsParams extends TtsRequest {
 	
 	public LocalTtsParams() {
 		super();
-		setCoreProvideType("native");
+		setVadResource("native");
 		setCoreType("cn.sent.syn");
 		speechRate = 1.0f;
 		setName("LocalTTSParams");

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * @hide
  */
 public class VadResultParser {
-    private VadListener listener;
+    private VadEventListener listener;
     /**
      * Starting at -1 means neither onSpeechStart nor onSpeechEnd can fire until an idle status (0)
      * has been seen.
@@ -19,7 +19,7 @@ public class VadResultParser {
     private int lastState = -1;
     private static String TAG = VadResultParser.class.getSimpleName();
 
-    public VadResultParser(VadListener listener) {
+    public VadResultParser(VadEventListener listener) {
         this.listener = listener;
     }
 
@@ -52,7 +52,7 @@ public class VadResultParser {
                         // Start fires only right after idle, so repeated 1 statuses report once.
                         if (lastState == 0) {
                             lastState = curState;
-                            listener.onSpeechStart();
+                            listener.onVadStart2();
                             FileLogger.info(
                                     TAG,
                                     "vad_start" + ": "
@@ -67,7 +67,7 @@ public class VadResultParser {
                                     TAG,
                                     "vad_end" + ": "
                                             + System.currentTimeMillis());
-                            listener.onSpeechEnd();
+                            listener.onVadEnd();
                         }
                     }
                 }

@@ -41,8 +41,8 @@ class FeedbackResponseHandler extends BaseResponseParser {
     public void onFailure(Throwable error, String content) {
         // The parent parser's failure handling runs before any message is shown.
         super.onFailure(error, content);
-        activity.showResult(1001, activity.getResources().getString(R.string.feedback_success),
-                R.drawable.success, activity.handler);
+        activity.showResult(1001, activity.getResources().getString(R.string.feedback_fail),
+                R.drawable.fail, activity.handler);
         Logger.error(FeedbackActivity.class.getName(),
                 "feedback send on failure -> " + "content : " + content + " . lisi");
     }

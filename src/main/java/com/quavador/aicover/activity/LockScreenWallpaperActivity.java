@@ -81,7 +81,7 @@ public class LockScreenWallpaperActivity extends Activity {
      * This acts only on an unselected item, so tapping the current one does nothing. Selection is
      * exclusive: every item is cleared before this one is marked.
      */
-    private void applyItem(ItemInfo itemInfo) {
+    void applyItem(ItemInfo itemInfo) {
         if (!itemInfo.isSelected()) {
             clearItemSelection();
             itemInfo.setSelected(true);
@@ -109,7 +109,7 @@ public class LockScreenWallpaperActivity extends Activity {
      * onItemDownloaded if its URL still equals currentWallpaper. Without network only a toast is
      * shown.
      */
-    private void applyDownloadItem(DownloadWallpaperInfo info) {
+    void applyDownloadItem(DownloadWallpaperInfo info) {
         if (!info.isSelected()) {
             if (info.getDownloadStatus() == DownloadStatus.Downloaded) {
                 File file = downloadManager.getDownloadedFile(info.getImgUrl());
@@ -460,7 +460,7 @@ public class LockScreenWallpaperActivity extends Activity {
      * fetch changes nothing. A pre-selected match is later recomputed by refreshItemStates along
      * with each Downloaded status.
      */
-    private void updateItems(List downloadItems) {
+    void updateItems(List downloadItems) {
         if (downloadItems == null || downloadItems.size() == 0) {
             return;
         }

@@ -77,6 +77,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 			if (TextUtils.isEmpty(info.getPm25())) {
 				aqiView.setVisibility(View.INVISIBLE);
 			} else {
+				aqiView.setVisibility(View.VISIBLE);
 				aqiView.setText(String.format(getResources().getString(R.string.api_format), info.getPm25()));
 			}
 			temperatureView.setText(String.format(getResources().getString(R.string.temperature_degree),
@@ -88,7 +89,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 					manualLocationView.setText(loc);
 				}
 			}
-			ForecastWeatherInfo forecastWeatherInfo = info.getForecastWeatherInfos().get(0);
+			ForecastWeatherInfo forecastWeatherInfo = (ForecastWeatherInfo) info.getForecastWeatherInfos().get(0);
 			if (System.currentTimeMillis() - info.getRecordTime() < 60 * 60 * 1000) {
 				SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.getDefault());
 				String formatDateTime = df.format(new Date(info.getRecordTime()));

@@ -12,10 +12,11 @@ import com.quavador.aicover.activity.GalleryImageItem;
 import com.quavador.aicover.ui.image.ImageLoaderUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class GalleryAdapter extends BaseAdapter {
 	/**
-	 * The adapter keeps its own list. setGalleryItems copies the contents, so later changes to the
+	 * The adapter keeps its own list. setItems copies the contents, so later changes to the
 	 * caller's list show only after another call.
 	 */
 	private ArrayList galleryItems = new ArrayList();
@@ -33,7 +34,7 @@ public class GalleryAdapter extends BaseAdapter {
         return (GalleryImageItem) galleryItems.get(position);
     }
 
-    public void setGalleryItems(ArrayList pGalleryItems) {
+    public void setItems(List pGalleryItems) {
         // If addAll throws, for example on a null list, the list stays cleared and the grid still
         // refreshes as empty.
         try {
@@ -51,7 +52,7 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int index) {
+	public GalleryImageItem getItem(int index) {
 		return getGalleryItem(index);
 	}
 

@@ -8,7 +8,7 @@ import com.quavador.aicover.api.LoginRequest;
 import com.quavador.aicover.config.AicoverPreferences;
 import com.quavador.util.AppUtil;
 import com.quavador.util.CodecUtil;
-import com.quavador.util.FileUtil;
+import com.quavador.util.FileUtils;
 import com.quavador.util.HashUtil;
 
 import java.security.NoSuchAlgorithmException;
@@ -55,7 +55,7 @@ public class DeviceIdHelper {
 	private synchronized void loadIdFile() {
 		String idFilePath = getIdFilePath();
 		if (!TextUtils.isEmpty(idFilePath)) {
-			String content = FileUtil.readFile(idFilePath);
+			String content = FileUtils.readFile(idFilePath);
 			if (!TextUtils.isEmpty(content)) {
 				try {
 					// The file holds CodecUtil-encoded JSON with "did" and "uid". A read or parse
@@ -101,7 +101,7 @@ public class DeviceIdHelper {
 				jsonObject.put("uid", userId);
 				jsonObject.put("version", 1);
 				String content = jsonObject.toString();
-				FileUtil.writeFile(idFilePath, CodecUtil.encode(content.getBytes()));
+				FileUtils.writeFile(idFilePath, CodecUtil.encode(content.getBytes()));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -3,7 +3,7 @@ package com.quavador.aicover.grammar;
 import android.content.Context;
 
 import com.quavador.AIError;
-import com.quavador.listener.GrammarEngineListener;
+import com.quavador.local.listener.GrammarEngineListener;
 import com.quavador.util.Logger;
 import com.quavador.util.ThreadPool;
 
@@ -61,7 +61,7 @@ public class LocalGrammarEngine implements GrammarEngineListener{
 	}
 
 	@Override
-	public void onUpdateCompleted(String res, String path) {
+	public void onBuildCompleted(String res, String path) {
 		Logger.debug(TAG, "res update completed: "+path);
     	if (updateListener != null) {
     		updateListener.onResourceUpdated(path);

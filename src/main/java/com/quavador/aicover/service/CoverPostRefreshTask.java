@@ -15,6 +15,6 @@ class CoverPostRefreshTask implements Runnable {
 		// Runs on the main handler once contacts have loaded. It rebuilds the grammar, then hands
 		// the service the loaded contacts.
 		LocalGrammarEngine.getInstance(parentTask.service).updateGrammar();
-		CoverService.access$4200(this.parentTask.service, ContactLoader.getInstance().getContacts(parentTask.service));
+		this.parentTask.service.onContactsLoaded(ContactLoader.getInstance().getContacts(parentTask.service));
 	}
 }

@@ -14,7 +14,7 @@ class CoverRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		List list = ContactLoader.getInstance().loadContacts(service);
-		// Any pending weather retry is removed first, so at most one is ever queued. A null
+		// Any pending reload retry (weatherRunnable) is removed first, so at most one is queued. A null
 		// contact list requeues it for 60000 ms (one minute) later.
 		CoverService.mainHandler.removeCallbacks(service.weatherRunnable);
 		if (list == null) {

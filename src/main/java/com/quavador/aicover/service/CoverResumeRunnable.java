@@ -14,6 +14,6 @@ class CoverResumeRunnable implements Runnable {
 		this.service.refreshWeather();
 		new UpgradeChecker(this.service).checkUpgrade();
 		this.service.syncSuggestions();
-		CoverService.access$3900(this.service, this.service);
+		this.service.requestLogin(this.service);
 	}
 }

@@ -30,6 +30,8 @@ class ManagerListener implements TaskListener {
 			
 			manager.notifier.notifyFinished(manager.createMessage(task, 2));
 		}
+		// A finished task frees its slot, or take() would wait forever once three have finished.
+		manager.activeTasks.remove(task);
 		
 	}
 
