@@ -37,7 +37,7 @@ class GrammarUpdateTask implements Runnable{
 		// The account name is added only for an active, unexpired account that does not match this
 		// device.
 		if (SessionManager.getInstance().getAccount() != null 
-				&& SessionManager.getInstance().getAccount().isActive()
+				&& SessionManager.getInstance().getAccount().isStarted()
 				&& !SessionManager.getInstance().getAccount().isExpired() 
 				&& !SessionManager.getInstance().isMatchingDevice()){
 			appName = String.format("%s|%s", appName,SessionManager.getInstance().getAccount().getName());

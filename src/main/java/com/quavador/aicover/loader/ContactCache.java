@@ -35,7 +35,7 @@ public class ContactCache {
 
         if (items == null || items.size() == 0) {
             AppDatabase db = AppDatabase.getInstance(context);
-            items = db.getAllWaps();
+            items = db.getWaps();
             for (WapInfo ds : (List<WapInfo>) items) {
                 if (ds.getAlias().replaceAll(" ","").contains(ds.getName())) {
                     ArrayList pinyins = PinyinUtils.toPinyinLists(ds.getNormalizedName());

@@ -1,7 +1,7 @@
 package com.quavador.aicover.loader;
 
 import com.quavador.aicover.model.ActivityInfo;
-import com.quavador.util.DeviceUtils;
+import com.quavador.util.DateUtil;
 
 /**
  * Process-wide holder of the current account and the device id it was issued for; all accessors
@@ -47,13 +47,13 @@ public class SessionManager {
 
     /**
      * False when no device id was set or it is empty; otherwise true only when it equals
-     * DeviceUtils.getDeviceId().
+     * today's date (DateUtil.getTodayString()): the stored value is the promo click date.
      */
     public synchronized boolean isMatchingDevice() {
         if (deviceId == null || deviceId.length() == 0) {
             return false;
         }
-        return deviceId.equals(DeviceUtils.getDeviceId());
+        return deviceId.equals(DateUtil.getTodayString());
     }
 
 }

@@ -13,7 +13,7 @@ public class ContactInfo extends BaseInfo {
 
 	private long contactId;
 
-	private final List numbers = new ArrayList(1);
+	private final List<String> numbers = new ArrayList<String>(1);
 
 	private Uri photoThumbUri;
 
@@ -40,7 +40,7 @@ public class ContactInfo extends BaseInfo {
 		}
 	}
 
-	public List getNumbers() {
+	public List<String> getNumbers() {
 		return numbers;
 	}
 

@@ -125,7 +125,7 @@ public class AsrController {
      * Follows the same replace pattern: passive cancel, end the session, then a new SessionRouter
      * holding one contact search in Call mode.
      */
-    public void startCallWithNumber(List s1, String number, String contactName, String resultP, String resultF, String result, boolean keyguard) {
+    public void startCallWithNumber(List s1, String number, String resultP, String resultF, String result, boolean keyguard) {
         if (!isIdle()) {
             currentSession.cancelCurrent(false);
         }
@@ -137,7 +137,7 @@ public class AsrController {
         SearchContactAction action = new SearchContactAction(context);
         action.setCallback(callback);
         action.setView(view);
-        action.setSearchData(s1, number, contactName, resultP, resultF, result, keyguard, ContactMode.Call, true);
+        action.setSearchData(s1, number, resultP, resultF, result, keyguard, ContactMode.Call, true);
         currentSession.addAction(action);
 
         // A null s1 is logged as an empty string.

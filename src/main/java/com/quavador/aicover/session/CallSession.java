@@ -100,8 +100,8 @@ public class CallSession extends BaseAction {
         reply.setHint(getContext().getString(R.string.asr_session_call_confirmed_tip));
         reply.setSilent(silent);
 
-        callback.addReply(reply);
-        callback.stopPrompt();
+        callback.addResult(reply);
+        callback.stop();
         setListener(reply);
 
         log(String.format(
@@ -110,7 +110,7 @@ public class CallSession extends BaseAction {
 
         // With TTS disabled the prompt is reported finished here at once.
         if (!FeatureFlags.ttsEnabled && callback != null) {
-            callback.onPromptFinished();
+            callback.pause();
         }
     }
 
@@ -123,8 +123,8 @@ public class CallSession extends BaseAction {
                 number));
         reply.setHint(getContext().getString(R.string.asr_session_call_confirmed_tip));
 
-        callback.addReply(reply);
-        callback.stopPrompt();
+        callback.addResult(reply);
+        callback.stop();
         setListener(reply);
 
         log(String.format(
@@ -132,7 +132,7 @@ public class CallSession extends BaseAction {
                 name));
 
         if (!FeatureFlags.ttsEnabled && callback != null) {
-            callback.onPromptFinished();
+            callback.pause();
         }
     }
 
@@ -148,11 +148,11 @@ public class CallSession extends BaseAction {
                 callback,
                 ContactMode.Call,
                 getContext().getString(R.string.asr_session_call_select_contact_tip));
-        callback.stopPrompt();
+        callback.stop();
         log(getContext().getString(R.string.asr_session_call_select_contact_tts));
 
         if (!FeatureFlags.ttsEnabled && callback != null) {
-            callback.onPromptFinished();
+            callback.pause();
         }
     }
 
@@ -172,14 +172,14 @@ public class CallSession extends BaseAction {
                 contacts.get(selection - 1).getName()));
         reply.setType(ContactMode.Call);
 
-        callback.addReply(reply);
-        callback.stopPrompt();
+        callback.addResult(reply);
+        callback.stop();
         setListener(reply);
 
         log(reply.getText());
 
         if (!FeatureFlags.ttsEnabled && callback != null) {
-            callback.onPromptFinished();
+            callback.pause();
         }
     }
 
@@ -214,7 +214,7 @@ public class CallSession extends BaseAction {
 
         boolean ok;
         if (dialIntent != null && view != null) {
-            view.startIntent(null, dialIntent);
+            view.onLaunchIntent(null, dialIntent);
             ok = true;
         } else {
             ok = false;
@@ -240,8 +240,8 @@ public class CallSession extends BaseAction {
         }
         reply.setHint(getContext().getString(R.string.asr_session_call_confirmed_tip));
 
-        callback.addReply(reply);
-        callback.stopPrompt();
+        callback.addResult(reply);
+        callback.stop();
         setListener(reply);
 
         if (!TextUtils.isEmpty(resolved)) {
@@ -253,7 +253,7 @@ public class CallSession extends BaseAction {
         }
 
         if (!FeatureFlags.ttsEnabled && callback != null) {
-            callback.onPromptFinished();
+            callback.pause();
         }
     }
 
@@ -320,14 +320,14 @@ public class CallSession extends BaseAction {
      */
     private void startConfirmTimeout() {
         ConfirmSession confirmSession = new ConfirmSession(getContext());
-        callback.postSession(confirmSession, 3000L);
+        callback.postAction(confirmSession, 3000L);
     }
 
     private void promptCallStart() {
         say(getContext().getString(R.string.asr_session_call_contact_tip));
 
         if (!FeatureFlags.ttsEnabled && callback != null) {
-            callback.onPromptFinished();
+            callback.pause();
         }
     }
 
@@ -569,7 +569,7 @@ public class CallSession extends BaseAction {
             super.confirm();
 
             dialed = true;
-            callback.stopPrompt();
+            callback.stop();
             ok = dialNumber(selectedNumber);
         }
         return ok;

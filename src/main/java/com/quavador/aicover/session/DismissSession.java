@@ -41,11 +41,11 @@ public class DismissSession extends BaseAction {
         SessionState state;
         // Without a view the session stays Started and no event is logged.
         if (matched && view != null) {
-            view.dismiss();
+            view.onClose();
             EventLog.logEvent(
                     getContext(),
                     "ASR_unlock_desktop",
-                    Constants.EVENT_LABEL);
+                    Constants.defaultText);
             state = SessionState.Finished;
         } else {
             state = SessionState.Started;

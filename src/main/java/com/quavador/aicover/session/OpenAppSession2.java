@@ -93,7 +93,7 @@ public class OpenAppSession2 extends BaseAction {
 
     private void dispatchIntent(Intent intent) {
         if (view != null) {
-            view.startIntent(null, intent);
+            view.onLaunchIntent(null, intent);
         }
     }
 
@@ -107,14 +107,14 @@ public class OpenAppSession2 extends BaseAction {
                     info.getName()));
             reply.setItem((AppInfo) info);
 
-            callback.addReply(reply);
-            callback.stopPrompt();
+            callback.addResult(reply);
+            callback.stop();
             setListener(reply);
 
             log(getContext().getString(R.string.asr_session_open_app_opening_tts));
 
             if (!FeatureFlags.ttsEnabled && callback != null) {
-                callback.onPromptFinished();
+                callback.pause();
             }
         }
     }
@@ -169,7 +169,7 @@ public class OpenAppSession2 extends BaseAction {
 
     private void startConfirmTimeout() {
         ConfirmSession session = new ConfirmSession(getContext());
-        callback.postSession(session, 3000L);
+        callback.postAction(session, 3000L);
     }
 
     private void promptNoApps() {
@@ -180,7 +180,7 @@ public class OpenAppSession2 extends BaseAction {
         say(getContext().getString(R.string.asr_session_select_app_tip));
 
         if (!FeatureFlags.ttsEnabled && callback != null) {
-            callback.onPromptFinished();
+            callback.pause();
         }
     }
 
@@ -311,7 +311,7 @@ public class OpenAppSession2 extends BaseAction {
         } else {
             super.confirm();
 
-            callback.stopPrompt();
+            callback.stop();
             closed = true;
             dispatchIntent(intent);
             ok = true;

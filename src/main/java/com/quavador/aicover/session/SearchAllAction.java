@@ -39,9 +39,9 @@ public class SearchAllAction extends BaseAction{
 		if (apps == null || apps.size() == 0){
 			showEmptyTip();
 		} else{
-			ICardsBinder icardmanager = callback;
+			SessionCallback icardmanager = callback;
 			CardBuilder.addAllCards(getContext(), apps, icardmanager, true, true, false);
-			icardmanager.finish();
+			icardmanager.stop();
 			log(getContext().getString( R.string.asr_session_search_all_tts));
 		}
 	}

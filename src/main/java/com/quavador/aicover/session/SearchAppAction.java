@@ -38,14 +38,14 @@ public class SearchAppAction extends BaseAction{
 			session.setApps(localItems, apps, cloudItems);
 			session.setView(view);
 			session.setCallback(callback);
-			callback.startSession(session, 0L);
+			callback.postAction(session, 0L);
 		}else{
 			if (apps == null || apps.size() == 0){
 				showEmptyTip();
 			} else{
-				ICardsBinder icardmanager = callback;
+				SessionCallback icardmanager = callback;
 				CardBuilder.addAllCards(getContext(), apps, icardmanager, false, true, false);
-				icardmanager.finish();
+				icardmanager.stop();
 			}
 		}
 	}

@@ -40,9 +40,9 @@ public class SearchContactAction extends BaseAction {
 		}
 		TextReply r = new TextReply();
 		r.setText2(text);
-		callback.showText(r);
+		callback.addResult(r);
 		if (finish) {
-			callback.finish();
+			callback.stop();
 		}
 	}
 
@@ -61,10 +61,10 @@ public class SearchContactAction extends BaseAction {
 						: primaryText, false);
 				showEmptyTip();
 			} else {
-				ICardsBinder icardmanager = callback;
+				SessionCallback icardmanager = callback;
 				CardBuilder.addSearchItems(contacts, icardmanager,
 						ContactMode.Search);
-				icardmanager.finish();
+				icardmanager.stop();
 				log(getContext().getString(R.string.asr_session_contact_tip));
 			}
 			break;
@@ -108,7 +108,7 @@ public class SearchContactAction extends BaseAction {
 				}
 				sessoin.setCallback(callback);
 				sessoin.setView(view);
-				callback.startSession(sessoin, 0L);
+				callback.postAction(sessoin, 0L);
 			} else {
 				CallSession session = new CallSession(getContext());
 				if (single) {
@@ -118,7 +118,7 @@ public class SearchContactAction extends BaseAction {
 				}
 				session.setCallback(callback);
 				session.setView(view);
-				callback.startSession(session, 0L);
+				callback.postAction(session, 0L);
 			}
 
 			break;

@@ -90,7 +90,7 @@ public class SendSmsSession extends BaseAction {
 				R.string.asr_session_call_contact_send_sms_tts));
 		// Dictation is started here only when TTS is off.
 		if (!FeatureFlags.ttsEnabled && callback != null) {
-			callback.startDictation();
+			callback.resume();
 		}
 	}
 
@@ -109,11 +109,11 @@ public class SendSmsSession extends BaseAction {
 					getContext()
 							.getString(
 									R.string.asr_session_send_sms_select_contact_tip));
-			callback.updateView();
+			callback.stop();
 			log(getContext().getString(
 					R.string.asr_session_send_sms_select_contact_tts));
 			if (!FeatureFlags.ttsEnabled && callback != null) {
-				callback.startListening();
+				callback.pause();
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public class SendSmsSession extends BaseAction {
 		intent.putExtra("sms_body", text);
 
 		if (intent != null && view != null) {
-			view.launchIntent(null, intent);
+			view.onLaunchIntent(null, intent);
 			return true;
 		} else {
 			return false;
@@ -163,11 +163,11 @@ public class SendSmsSession extends BaseAction {
 							R.string.asr_session_send_sms_select_tip),
 					((ContactInfo) contacts.get(contactIndex - 1)).getName()));
 			reply.setType(ContactMode.SendSMS);
-			callback.addReply(reply);
-			callback.updateView();
+			callback.addResult(reply);
+			callback.stop();
 			log(reply.getText());
 			if (!FeatureFlags.ttsEnabled && callback != null) {
-				callback.startListening();
+				callback.pause();
 			}
 		}
 	}
@@ -194,8 +194,8 @@ public class SendSmsSession extends BaseAction {
 		reply.setNumber(phoneNumber);
 		reply.setName(body);
 
-		callback.addReply(reply);
-		callback.updateView();
+		callback.addResult(reply);
+		callback.stop();
 		setListener(reply);
 		pendingSms = reply;// 记录当前正创建的短信
 	}
@@ -223,8 +223,8 @@ public class SendSmsSession extends BaseAction {
 		reply.setNumber(phoneNumber);
 		reply.setName(body);
 
-		callback.addReply(reply);
-		callback.updateView();
+		callback.addResult(reply);
+		callback.stop();
 		setListener(reply);
 		pendingSms = reply;// 记录当前正创建的短信
 	}
@@ -304,7 +304,7 @@ public class SendSmsSession extends BaseAction {
 	private void promptSendSms() {
 		say(getContext().getString(R.string.asr_session_send_sms_tip));
 		if (!FeatureFlags.ttsEnabled && callback != null) {
-			callback.startListening();
+			callback.pause();
 		}
 	}
 
@@ -312,14 +312,14 @@ public class SendSmsSession extends BaseAction {
 		say(getContext().getString(
 				R.string.asr_session_send_sms_content_input_tip));
 		if (!FeatureFlags.ttsEnabled && callback != null) {
-			callback.startDictation();
+			callback.resume();
 		}
 	}
 
 	private void promptSending() {
 		say(getContext().getString(R.string.asr_session_send_sms_sending_tts));
 		if (!FeatureFlags.ttsEnabled && callback != null) {
-			callback.startListening();
+			callback.pause();
 		}
 	}
 
@@ -519,7 +519,7 @@ public class SendSmsSession extends BaseAction {
 
 				if (pendingSms != null) {
 					pendingSms.setName(smsBody + body);
-					callback.updateView();
+					callback.stop();
 				} else {
 					// With a contact list, or no number, the view is built with a contact
 					// attached. A bare number with no list starts a view without one.

@@ -32,10 +32,10 @@ public class SessionRouter extends AsrSession {
 			}
 			break;
 		case Select:
-			// The selected index arrives as a string and is matched as a name.
-			String number = ((SelectIndexAction) action).getSelectedIndex();
+			// The selected index goes to the current action, as in ContactSession.
+			int index = ((SelectIndexAction) action).getSelectedIndex();
 
-			SessionState state = filterByName(number);
+			SessionState state = select(index);
 
 			setState(state);
 			break;

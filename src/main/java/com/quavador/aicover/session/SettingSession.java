@@ -20,7 +20,7 @@ public class SettingSession extends BaseAction {
 		// 打开设置界面
 		Intent intent = new Intent(context,SettingActivity.class);
 		if (view != null) {
-			view.launchIntent(null, intent);
+			view.onLaunchIntent(null, intent);
 		}
 
 		return SessionState.Finished;

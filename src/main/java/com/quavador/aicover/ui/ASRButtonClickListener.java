@@ -20,12 +20,12 @@ class ASRButtonClickListener implements View.OnClickListener {
         EngineManager.getInstance(view.getContext()).setEngineListener(view.getASRListener());
         // A click toggles the engine for the current mode: it starts the engine when idle and
         // stops it otherwise.
-        if (view.searchController.isSmsMode()) {
+        if (view.searchController.isInputting()) {
             // sms
             if (EngineManager.getInstance(view.getContext()).isSmsIdle()) {
                 // SMS needs a network. Without one, only an error is shown and no sound plays.
                 if (!DeviceUtil.isNetworkAvailable(view.getContext())) {
-                    view.searchController.showNetworkError();
+                    view.searchController.failSms();
                     return;
                 }
 

@@ -35,7 +35,7 @@ class ASRRecognitionListener implements EngineListener {
     public void onSpeechEnd() {
         // The mic animates only while visible, but onDismiss is sent either way.
         if (view.getVisibility() == View.VISIBLE) {
-            view.micphoneView.startAnimating();
+            view.micphoneView.stopListening();
         }
         if (view.searchViewListener != null) {
             view.searchViewListener.onDismiss();
@@ -56,7 +56,7 @@ class ASRRecognitionListener implements EngineListener {
     public void onInit(int status) {
         // -1000 reports a failed init. Any other status enables the mic button.
         if (status == -1000) {
-            view.searchController.showInitError();
+            view.searchController.greet();
         } else {
             view.micphoneView.setEnabled(enableState == 0);
         }
@@ -64,21 +64,21 @@ class ASRRecognitionListener implements EngineListener {
 
     @Override
     public void onCancel() {
-        view.micphoneView.stopAnimating();
+        view.micphoneView.startListening();
     }
 
     @Override
     public void onError(AIError error) {
-        view.micphoneView.stopAnimating();
+        view.micphoneView.startListening();
         // showPopup runs only for codes 70901 and 70903, and an error message follows only if it
         // returns false. Null and other codes skip it. Messages appear only in SMS mode.
         if (error == null || ((error.getErrorCode() != 70901) && (error.getErrorCode() != 70903)
                 || !view.showPopup())) {
-            if (view.searchController.isSmsMode()) {
+            if (view.searchController.isInputting()) {
                 if (!DeviceUtil.isNetworkAvailable(view.getContext())) {
-                    view.searchController.showNetworkError();
+                    view.searchController.failSms();
                 } else {
-                    view.searchController.showRecognitionError();
+                    view.searchController.reportInvalid();
                 }
             }
         }
@@ -94,26 +94,26 @@ class ASRRecognitionListener implements EngineListener {
 
         // Every check below reads the parser state set by this call. The mode is passed in, so
         // parsing may differ per mode.
-        resultParser.parse(result, view.searchController.isSmsMode());
+        resultParser.parse(result, view.searchController.isInputting());
 
         // Partial SMS results keep the mic animating. Only the branches under the final else stop
         // it.
-        if (resultParser.isSmsVar() && view.searchController.isSmsMode()) {
-            view.searchController.showSmsText(resultParser.getInputText(), false, false);
+        if (resultParser.isSmsVar() && view.searchController.isInputting()) {
+            view.searchController.inputText(resultParser.getInputText(), false, false);
 
-        } else if (resultParser.isSmsRec() && view.searchController.isSmsMode()) {
-            view.searchController.showSmsText(resultParser.getInputText(), false, true);
+        } else if (resultParser.isSmsRec() && view.searchController.isInputting()) {
+            view.searchController.inputText(resultParser.getInputText(), false, true);
 
         } else {
-            view.micphoneView.stopAnimating();
-            if (resultParser.isSms() && view.searchController.isSmsMode()) {
-                view.searchController.showSmsText(resultParser.getInputText(), true, true);
+            view.micphoneView.startListening();
+            if (resultParser.isSms() && view.searchController.isInputting()) {
+                view.searchController.inputText(resultParser.getInputText(), true, true);
 
             } else if (!resultParser.isValid()) {
                 Logger.info(ASRSearchView.TAG, "!isValidAction");
                 // Invalid results still reach the controller. The third argument is true when
                 // there are no cloud results.
-                view.searchController.showInvalidResult(resultParser.getCandidates(), resultParser.getCloudResults(), !resultParser.hasCloudResults(),
+                view.searchController.startSearch(resultParser.getCandidates(), resultParser.getCloudResults(), !resultParser.hasCloudResults(),
                         resultParser.getBestText(), resultParser.getInputText(), resultParser.getSearchText(), resultParser.getRecordId(), view.isLaunchedFromHome());
 
             } else if (resultParser.isCall()) {
@@ -123,16 +123,16 @@ class ASRRecognitionListener implements EngineListener {
                 // directly, and failing that, a call failure is shown.
                 if (resultParser.getCandidates() != null && resultParser.getCandidates().size() != 0) {
                     Logger.info(ASRSearchView.TAG, "isActionCall:" + resultParser.getCandidates());
-                    view.searchController.showCallCandidates(resultParser.getCandidates(), resultParser.getPhoneNumber(),
+                    view.searchController.startCallWithNumber(resultParser.getCandidates(), resultParser.getPhoneNumber(),
                             resultParser.getInputText(), resultParser.getSearchText(), resultParser.getRecordId(),
                             view.isLaunchedFromHome());
                 } else {
-                    view.searchController.setRepeatText(resultParser.getBestText());
+                    view.searchController.showText(resultParser.getBestText());
                     if (!TextUtils.isEmpty(resultParser.getPhoneNumber())) {
-                        view.searchController.callNumber(resultParser.getPhoneNumber(), resultParser.getRecordId(), view.isLaunchedFromHome());
+                        view.searchController.startCall(resultParser.getPhoneNumber(), resultParser.getRecordId(), view.isLaunchedFromHome());
                     } else {
                         // 未获取到联系人亦未获取到电话号码，提示无效
-                        view.searchController.showCallFailed(view.isLaunchedFromHome());
+                        view.searchController.startCallDefault(view.isLaunchedFromHome());
                     }
                 }
 
@@ -143,15 +143,15 @@ class ASRRecognitionListener implements EngineListener {
                 // tip.
                 if (resultParser.getCandidates() != null && resultParser.getCandidates().size() != 0) {
                     Logger.info(ASRSearchView.TAG, "isActionSend:" + resultParser.getCandidates());
-                    view.searchController.showSendCandidates(resultParser.getCandidates(), resultParser.getPhoneNumber(),
+                    view.searchController.startSendSms(resultParser.getCandidates(), resultParser.getPhoneNumber(),
                             resultParser.getInputText(), resultParser.getSearchText(), resultParser.getRecordId(),
                             view.isLaunchedFromHome());
                 } else {
-                    view.searchController.setRepeatText(resultParser.getBestText());
+                    view.searchController.showText(resultParser.getBestText());
                     if (!TextUtils.isEmpty(resultParser.getPhoneNumber())) {
-                        view.searchController.sendToNumber(resultParser.getPhoneNumber(), resultParser.getRecordId(), view.isLaunchedFromHome());
+                        view.searchController.startSms(resultParser.getPhoneNumber(), resultParser.getRecordId(), view.isLaunchedFromHome());
                     } else {
-                        view.searchController.showSendFailed(view.isLaunchedFromHome());
+                        view.searchController.startSmsDefault(view.isLaunchedFromHome());
                     }
                 }
 
@@ -160,24 +160,24 @@ class ASRRecognitionListener implements EngineListener {
                 // is empty. Other actions repeat the best text.
                 if (resultParser.isApp() || resultParser.isContact()) {
                     // 记录对应"repeat"内容
-                    view.searchController.setRepeatText(
+                    view.searchController.showText(
                             TextUtils.isEmpty(resultParser.getInputText()) ? resultParser.getSearchText() : resultParser.getInputText());
                 } else {
                     //记录内容
-                    view.searchController.setRepeatText(resultParser.getBestText());
+                    view.searchController.showText(resultParser.getBestText());
                 }
                 view.sessionView.clearSelection();
                 // Dismiss, settings and open are checked before app or contact search, so a result
                 // with several flags takes the first match.
                 if (resultParser.isDismiss()) {
                     // 关闭
-                    view.searchController.handleDismiss(resultParser.getCloudInput(), view.isLaunchedFromHome());
+                    view.searchController.startIntent(resultParser.getCloudInput(), view.isLaunchedFromHome());
                 } else if (resultParser.isSetting()) {
                     // 打开设置界面
-                    view.searchController.openSettings(resultParser.getCloudInput(), view.isLaunchedFromHome());
+                    view.searchController.startUnknownIntent(resultParser.getCloudInput(), view.isLaunchedFromHome());
                 } else if (resultParser.isOpen()) {
                     Logger.info(ASRSearchView.TAG, "isActionOpen");
-                    view.searchController.openApp(resultParser.getCandidates(), resultParser.getCloudResults(), !resultParser.hasCloudResults(), resultParser.getInputText(), resultParser.getSearchText(), resultParser.getRecordId(), view.isLaunchedFromHome());
+                    view.searchController.startOpenApp(resultParser.getCandidates(), resultParser.getCloudResults(), !resultParser.hasCloudResults(), resultParser.getInputText(), resultParser.getSearchText(), resultParser.getRecordId(), view.isLaunchedFromHome());
                 } else if (resultParser.isApp() || resultParser.isContact()) {
                     Logger.info(ASRSearchView.TAG, "isActionSearchApp");
                     // The log value is the candidates joined by "|" with the record id appended,
@@ -192,14 +192,14 @@ class ASRRecognitionListener implements EngineListener {
                                 view.isLaunchedFromHome() ? "lock_ASR_search_input" : "desktop_ASR_search_input", sb.toString());
                     }
                     // 本地应用或者联系人搜索
-                    view.searchController.showSearchResults(resultParser.getCandidates(), resultParser.getCloudResults(), !resultParser.hasCloudResults(),
+                    view.searchController.handleSearchInput(resultParser.getCandidates(), resultParser.getCloudResults(), !resultParser.hasCloudResults(),
                             resultParser.getBestText(), resultParser.getInputText(), resultParser.getSearchText(), resultParser.getRecordId(), view.isLaunchedFromHome());
                 } else if (resultParser.isEnsure()) {
                     Logger.info(ASRSearchView.TAG, "isActionEnsure");
-                    view.searchController.confirm();
+                    view.searchController.confirmSession();
                 } else if (resultParser.isCancel()) {
                     Logger.info(ASRSearchView.TAG, "isActionCancel");
-                    view.searchController.cancel();
+                    view.searchController.cancelSession();
                 } else if (resultParser.isSelect()) {
                     // index 从字符串转换为索引
                     Logger.info(ASRSearchView.TAG, "isActionSelect:" + resultParser.getSelectedItem());
@@ -213,7 +213,7 @@ class ASRRecognitionListener implements EngineListener {
                         e.printStackTrace();
                     }
 
-                    view.searchController.select(index);
+                    view.searchController.selectIndex(index);
                 }
             }
         }
@@ -229,7 +229,7 @@ class ASRRecognitionListener implements EngineListener {
 
         // The start is always logged. The animation and onDismiss happen only while visible.
         if (view.getVisibility() == View.VISIBLE) {
-            view.micphoneView.startAnimating();
+            view.micphoneView.stopListening();
             if (view.searchViewListener != null) {
                 view.searchViewListener.onDismiss();
             }
@@ -240,10 +240,10 @@ class ASRRecognitionListener implements EngineListener {
     public void onTtsCompleted() {
         // After TTS, listening resumes in the current mode, but only if the controller is not
         // stopped and both engines are idle.
-        if (!view.searchController.isStopped()) {
+        if (!view.searchController.isIdle()) {
             if (EngineManager.getInstance(view.getContext()).isAsrIdle()
                     && EngineManager.getInstance(view.getContext()).isSmsIdle()) {
-                if (view.searchController.isSmsMode()) {
+                if (view.searchController.isInputting()) {
                     EngineManager.getInstance(view.getContext()).startSms();
                 } else {
                     EngineManager.getInstance(view.getContext()).startAsr();

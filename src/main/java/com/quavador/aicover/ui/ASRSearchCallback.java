@@ -53,7 +53,7 @@ class ASRSearchCallback implements Scheduler {
             // SMS starts only when idle and online. Without a network, the error is shown and
             // nothing starts.
             if (!DeviceUtil.isNetworkAvailable(view.getContext())) {
-                view.searchController.showNetworkError();
+                view.searchController.failSms();
                 return;
             }
             EngineManager.getInstance(view.getContext()).setEngineListener(view.getASRListener());

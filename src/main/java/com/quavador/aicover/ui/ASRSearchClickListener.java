@@ -20,7 +20,7 @@ class ASRSearchClickListener implements View.OnClickListener{
             view.dismissMicCling(true);
             if (view.navigationListener != null) {
                 SoundPlayer.getInstance(view.getContext()).playStartSound();
-                view.navigationListener.switchView(ViewType.Home, ViewType.ASRSearch);
+                view.navigationListener.onViewSwitched(ViewType.Home, ViewType.ASRSearch);
             }
         }
     }

@@ -327,7 +327,7 @@ public class ASRSearchView extends AnimatedPanelView {
 		// Views are looked up here. Most methods below dereference them and must not run before
 		// inflation completes.
 		backButton = (ImageButton) findViewById(R.id.asr_search_back_button);
-		backButton.setOnClickListener(new BackClickListener(this));
+		backButton.setOnClickListener(new ASRBackClickListener(this));
 		findViewById(R.id.asr_search_setting_button).setOnClickListener(new SettingsButtonListener(this));
 		t9Button = (ImageButton) findViewById(R.id.asr_search_t9_button);
 		t9Button.setOnClickListener(new AsrClickListener(this));
@@ -342,13 +342,13 @@ public class ASRSearchView extends AnimatedPanelView {
 		adapter = new ASRSearchResultAdapter(this, this.getContext());
 		adapter.setActionListener(adapterListener);
 
-		// The controller first reports to an ASRSearchCallback. setSearchViewListener later
-		// replaces this with the caller's listener.
+		// The controller schedules through an ASRSearchCallback. setSearchViewListener later
+		// gives it the caller's listener as its view.
 		searchController = new AsrController(getContext());
-		searchController.setView(new ASRSearchCallback(this));
+		searchController.setScheduler(new ASRSearchCallback(this));
         searchController.clearResults();
 		adapter.setItems(searchController.getResults());
-		adapter.setUiCallback(this.searchController.getUiCallback());
+		adapter.setSessionCallback(this.searchController.getUiCallback());
 		sessionView.setAdapter(this.adapter);
 
 		t9ClingView = findViewById(R.id.asr_search_t9_cling_view);

@@ -36,7 +36,7 @@ class AppItemClickListener implements OnItemClickListener {
                 // cover is released instead.
                 if (IntentUtils.matchesComponent(item_intent, SearchActivity.class)) {
                     // 运行SearchActivity，特殊处理提示
-                    this.view.searchController.showTip(
+                    this.view.searchController.showTextOnly(
                             String.format(this.view.getContext().getString(R.string.asr_session_select_app_opened_tip), item.getName()));
                     // 释放
                     this.view.releaseCover();

@@ -118,18 +118,18 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
         switch (moveState) {
             case MOVE_TO_SHOW_TOOLS:
             case MOVE_TO_HIDE_TOOLS:
-                homeView.finishMove(distance, forward);
+                homeView.resetTouch(distance, forward);
                 break;
             case MOVE_TO_T9:
                 EventLog.onEvent(getContext(), "slide_T9_start_search", "none");
-                t9SearchView.finishMove(distance, forward);
+                t9SearchView.resetTouch(distance, forward);
                 // With forward false, the T9 slide completes: home is hidden and T9 becomes the
                 // current view.
                 if (!forward) {
                     homeView.setAnimation(null);
                     homeView.setVisibility(View.GONE);
                     t9SearchView.setFromViewStatus(ViewType.Home);
-                    t9SearchView.finishMove(1, false);
+                    t9SearchView.resetTouch(1, false);
                     viewStatus = ViewType.T9Search;
                 }
                 break;

@@ -57,7 +57,7 @@ public class HomeView extends GuardedTouchView {
         return AnimationHelper.createAnimationSet(0, 0, fromYDelta, toYDelta, fromAlpha, toAlpha, duration, true, interpolator, listener);
     }
 
-    private void playDropAnimation(View v) {
+    void playDropAnimation(View v) {
         // Starts a third of the view's height above its place and bounces down over 300 ms. For
         // example, a height of 300 starts at -100. Integer division drops any remainder.
         TranslateAnimation localTranslateAnimation = new TranslateAnimation(0, 0, -v.getHeight() / 3, 0);
@@ -80,7 +80,7 @@ public class HomeView extends GuardedTouchView {
         if (weatherReceiver != null) {
             return;
         }
-        weatherReceiver = new HomeWeatherReceiver(this);
+        weatherReceiver = new HomeViewWeatherMonitor(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.quavador.updateWeather");
         getContext().registerReceiver(weatherReceiver, filter);

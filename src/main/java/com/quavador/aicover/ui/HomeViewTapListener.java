@@ -12,6 +12,6 @@ class HomeViewTapListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A tap on the attached view acts like pressing the camera button.
-        view.onCameraButtonClick(view.cameraButton);
+        view.playDropAnimation(view.cameraButton);
     }
 }

@@ -18,7 +18,7 @@ class IntentAnimationListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation arg0)
 	{
-		listener.owner.startActivityOrTip(intent);
+		listener.owner.launchOrQueue(intent);
 		
 	}
 

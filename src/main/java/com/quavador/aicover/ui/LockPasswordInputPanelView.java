@@ -55,7 +55,7 @@ public class LockPasswordInputPanelView extends LinearLayout implements
 	 * -1 removes the last digit and is ignored on an empty buffer. Digits beyond the fourth are
 	 * ignored.
 	 */
-	private void handleInput(int keycode) {
+	void handleInput(int keycode) {
 		//delete button pressed
 		if ((keycode == -1) && (inputBuffer.length() >= 1)) {
 			inputBuffer.deleteCharAt(inputBuffer.length() - 1);

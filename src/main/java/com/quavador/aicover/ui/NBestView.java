@@ -31,7 +31,7 @@ public class NBestView extends RelativeLayout {
      */
     private OnClickListener resultOnClickListener = new NBestClickListener(this);
 
-    List nbestResults;
+    List<String> nbestResults;
     TextView firstResultView;
 
     public NBestView(Context context) {

@@ -81,7 +81,7 @@ public class OverflowActionView extends LinearLayout {
         this.initViews(context);
     }
 
-    private void openItem(int action) {
+    void openItem(int action) {
         this.openItem(action, (OnDoneCallback) null);
     }
 
@@ -138,7 +138,7 @@ public class OverflowActionView extends LinearLayout {
         this.lightController = new FlashlightController(this.getContext(), this);
     }
 
-    private void hideItems(OnDoneCallback listener) {
+    void hideItems(OnDoneCallback listener) {
         if (this.visibleItems.size() > 1) {
             this.dividerView.setVisibility(View.GONE);
         }

@@ -89,7 +89,7 @@ class OverflowTouchListener implements View.OnTouchListener {
                             // Without onOpenActivityListener, nothing is opened.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             if(overflowView.onOpenActivityListener != null) {
-                                overflowView.onOpenActivityListener.openActivity(intent);
+                                overflowView.onOpenActivityListener.onIntent(intent);
                             }
                             break;
 
@@ -105,7 +105,7 @@ class OverflowTouchListener implements View.OnTouchListener {
                     } else {
                         // With no item selected, collapse the panel and hide the tools when it
                         // finishes.
-                        overflowView.collapse(new OverflowCloseCallback(this));
+                        overflowView.hideItems(new OverflowCloseCallback(this));
                     }
                 }
                 break;
@@ -117,38 +117,38 @@ class OverflowTouchListener implements View.OnTouchListener {
                     // Only act when entering a different item. hideItem gets the previous flag,
                     // which is 0 if nothing was highlighted.
                     if (overflowView.openCount != 2) {
-                        overflowView.hideItem(overflowView.openCount);
+                        overflowView.openItem(overflowView.openCount);
                         overflowView.openCount = 2;
                         overflowView.dataItem.animateIn();
                     }
                 } else if (overflowView.isPointInView(overflowView.ringerItem, x, y)) {
                     if (overflowView.openCount != 4) {
-                        overflowView.hideItem(overflowView.openCount);
+                        overflowView.openItem(overflowView.openCount);
                         overflowView.openCount = 4;
                         overflowView.ringerItem.animateIn();
                     }
                 } else if (overflowView.isPointInView(overflowView.wifiItem, x, y)) {
                     if (overflowView.openCount != 8) {
-                        overflowView.hideItem(overflowView.openCount);
+                        overflowView.openItem(overflowView.openCount);
                         overflowView.openCount = 8;
                         overflowView.wifiItem.animateIn();
                     }
                 } else if (overflowView.isPointInView(overflowView.torchItem, x, y)) {
                     if (overflowView.openCount != 16) {
-                        overflowView.hideItem(overflowView.openCount);
+                        overflowView.openItem(overflowView.openCount);
                         overflowView.openCount = 16;
                         overflowView.torchItem.animateIn();
                     }
                 } else if (overflowView.isPointInView(overflowView.settingItem, x, y)) {
                     if (overflowView.openCount != 1) {
-                        overflowView.hideItem(overflowView.openCount);
+                        overflowView.openItem(overflowView.openCount);
                         overflowView.openCount = 1;
                         overflowView.settingItem.animateIn();
                     }
                 } else {
                     // Outside every item, any highlight is cleared so a release here collapses
                     // instead of triggering an item.
-                    overflowView.hideItem(overflowView.openCount);
+                    overflowView.openItem(overflowView.openCount);
                     overflowView.openCount = 0;
                 }
                 break;

@@ -13,6 +13,6 @@ class PasswordDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Delete is sent through appendChar with -1, not through a separate method.
-        view.appendChar(-1);
+        view.handleInput(-1);
     }
 }

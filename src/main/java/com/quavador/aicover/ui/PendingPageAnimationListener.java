@@ -25,7 +25,7 @@ class PendingPageAnimationListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation arg0)
 	{
-		owner.scrollToPage(pageIndex, animate);
+		owner.onMoveEnd(pageIndex, animate);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class PendingSwitchRunnable implements Runnable
 	public void run()
 	{
 		// Handles the held intent, then clears pendingAction so it is not run again.
-		owner.handleIntent(intent);
+		owner.startActivityOrTip(intent);
 		owner.pendingAction = null;
 
 	}

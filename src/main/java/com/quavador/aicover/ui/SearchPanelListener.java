@@ -42,7 +42,7 @@ class SearchPanelListener implements ASRSearchActionListener
 
 		if (owner.homeView != null)
 		{
-			owner.homeView.beforeLaunch();
+			owner.homeView.collapseOverflow();
 		}
 
 		// touchLocked is true only while a ShowWapappActivity intent is launched. Any other
@@ -58,14 +58,15 @@ class SearchPanelListener implements ASRSearchActionListener
 			owner.touchLocked = false;
 		}
 
-		// With no source view there is nothing to animate, so the intent starts immediately.
+		// With no source view there is nothing to animate, so the intent starts immediately (behind
+		// the lock page when a password is set).
 		if (view == null)
 		{
-			owner.startActivityOrTip(intent);
+			owner.launchOrQueue(intent);
 		}
 		else
 		{
-			owner.tryStartActivity(view, new IntentAnimationListener(this, intent));
+			owner.startZoomFade(view, new IntentAnimationListener(this, intent));
 		}
 	}
 

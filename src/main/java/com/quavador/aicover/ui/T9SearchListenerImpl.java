@@ -23,7 +23,7 @@ class T9SearchListenerImpl implements T9SearchListener {
             EventLog.logEvent(view.getContext(), view.isLaunchedFromHome() ? "lock_T9_search_back" : "desktop_T9_search_back", "none");
             if (view.navigationListener != null) {
                 // Falls back to Home when no origin view was recorded.
-                view.navigationListener.switchView(ViewType.BackFromT9Search,
+                view.navigationListener.onViewSwitched(ViewType.BackFromT9Search,
                         view.getFromViewStatus()!=null?view.getFromViewStatus():ViewType.Home);
             }
         }

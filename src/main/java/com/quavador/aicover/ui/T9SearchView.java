@@ -76,7 +76,7 @@ public class T9SearchView extends GuardedTouchView {
      * A null or empty query returns an empty list without searching. Digit-searcher results are
      * added before name results, then the list is sorted.
      */
-    private List<BaseInfo> searchAll(String query) {
+    List<BaseInfo> searchAll(String query) {
         List<BaseInfo> infos = new ArrayList<BaseInfo>();
 
         if (!TextUtils.isEmpty(query)) {

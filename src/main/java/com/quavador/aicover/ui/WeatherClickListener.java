@@ -22,7 +22,7 @@ class WeatherClickListener implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("update_immediately", true);
         if (view.openActivityListener != null) {
-            view.openActivityListener.openActivity(intent);
+            view.openActivityListener.onIntent(intent);
         }
     }
 }

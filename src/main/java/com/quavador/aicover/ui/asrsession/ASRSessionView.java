@@ -55,6 +55,15 @@ public class ASRSessionView extends RelativeLayout {
         }
     }
 
+    /**
+     * Drops the selection a previous reply made by jumping back to the header.
+     */
+    public void clearSelection() {
+        if (null != listView) {
+            listView.post(scrollToTopTask);
+        }
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
