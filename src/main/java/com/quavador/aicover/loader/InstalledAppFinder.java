@@ -35,7 +35,7 @@ public class InstalledAppFinder {
     public static String[] securityApps = {"com.tencent.qqpimsecure", "com.qihoo360.mobilesafe",
             "cn.opda.a.phonoalbumshoushoug", "com.tencent.token",
             "com.lenovo.safecenter", "com.lbe.security",
-            "com.anguanjia.safe", " biz.zshockproducts.ditaybngoz"};
+            "com.anguanjia.safe", "biz.zshockproducts.ditaybngoz"};
 
     private Object lock = new Object();
 

@@ -125,7 +125,7 @@ public class WallpaperRecommendItemView extends RelativeLayout {
 			if (need_holder && WallpaperHolder.isOversizedFile(WallpaperHolder.stripFileScheme(imgUrl))) {
 				WallpaperHolder.getInstance(getContext()).loadImage(itemImage, imgUrl, false);
 			} else {
-				ImageLoaderUtil.getInstance().loadImage(itemImage, imgUrl, R.color.transparent, 0, true, null);
+				ImageLoaderUtil.getInstance().displayImage(itemImage, imgUrl, R.color.transparent, 0, true, null);
 			}
 		}
 	}
