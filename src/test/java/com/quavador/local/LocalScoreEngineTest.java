@@ -1,0 +1,46 @@
+package com.quavador.local;
+
+import static org.junit.Assert.assertEquals;
+
+import com.quavador.AIError;
+import com.quavador.AIResult;
+import com.quavador.local.listener.ScoreListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalScoreEngineTest {
+
+    @Test
+    public void recognisesASpokenPhrase() throws Exception {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        final List<AIResult> results = new CopyOnWriteArrayList<>();
+        LocalScoreEngine engine = LocalScoreEngine.newInstance();
+        engine.init(RuntimeEnvironment.getApplication(), new ScoreListener() {
+            @Override public void onInit(int status) { events.add("init:" + status); }
+            @Override public void onReadyForSpeech() { events.add("ready"); }
+            @Override public void onBeginningOfSpeech() { events.add("begin"); }
+            @Override public void onEndOfSpeech() { events.add("end"); }
+            @Override public void onRmsChanged(float rmsdB) { }
+            @Override public void onResults(AIResult result) { results.add(result); }
+            @Override public void onError(AIError error) { events.add("error:" + error.getErrorCode()); }
+            @Override public void onRecordReleased() { }
+        }, "key", "secret");
+        Speech.await(() -> events.contains("init:0"));
+
+        Speech.say("发短信给李四");
+        engine.start();
+        Speech.await(() -> !results.isEmpty());
+
+        JSONObject json = (JSONObject) results.get(0).getData();
+        assertEquals("发短信给李四", json.getJSONObject("result").getString("rec"));
+        assertEquals("[init:0, ready, begin, end]", events.toString());
+    }
+}
