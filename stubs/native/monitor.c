@@ -2,7 +2,7 @@
  * libmonitor: a plain stand-in for the SDK's keep-alive daemon (common.monitor.DaemonMoniter).
  * The real library keeps a watcher process that runs the given "am start" command when the app
  * dies; there is no such host here, so the stand-in takes the command and keeps it, and starts
- * nothing.
+ * nothing. DaemonMoniterTest reads the kept command back through keptCommand.
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -17,4 +17,8 @@ JNIEXPORT void JNICALL Java_com_quavador_common_monitor_DaemonMoniter_startMonit
     free(command);
     command = strdup(s);
     (*env)->ReleaseStringUTFChars(env, cmd, s);
+}
+
+JNIEXPORT jstring JNICALL Java_com_quavador_common_monitor_DaemonMoniterTest_keptCommand(JNIEnv *env, jclass cls) {
+    return command ? (*env)->NewStringUTF(env, command) : NULL;
 }

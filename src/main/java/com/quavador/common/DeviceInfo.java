@@ -84,7 +84,9 @@ public final class DeviceInfo {
 				out.write(buf, 0, n);
 			}
 		} catch (IOException e) {
-			target.delete();
+			if (out != null) { // a partial copy; a file made on the device (a compiled net) stays
+				target.delete();
+			}
 			return -1;
 		} finally {
 			close(in);

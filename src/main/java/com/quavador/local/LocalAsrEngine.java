@@ -115,8 +115,8 @@ public class LocalAsrEngine{
 		engine.setPkgNames(pk);
 
 		AsrConfig config = new AsrConfig();
-		config.setNetBinPath(DeviceInfo.getResourceDir(ctx) + File.separator + resFile);
-		config.setResBinPath(DeviceInfo.getResourceDir(ctx) + File.separator + netFile);
+		config.setNetBinPath(DeviceInfo.getResourceDir(ctx) + File.separator + netFile);
+		config.setResBinPath(DeviceInfo.getResourceDir(ctx) + File.separator + resFile);
 		engine.setNativeConfig(config);
 		// init reads netFile, resFile and singleFile once, so setNetFile and setResFile must come
 		// before it.

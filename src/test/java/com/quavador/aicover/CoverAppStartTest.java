@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import com.quavador.DeviceRegistrar;
 import com.quavador.aicover.activity.KeyguardActivity;
 import com.quavador.aicover.api.BaseRequest;
+import com.quavador.aicover.config2.EventLog;
 import com.quavador.aicover.service.CoverService;
 import com.quavador.aicover.ui.HomeContainerView;
 
@@ -64,6 +65,7 @@ public class CoverAppStartTest {
 
     @After
     public void stopServer() {
+        EventLog.stopSession();
         server.stop();
     }
 

@@ -39,7 +39,7 @@ public class LocalScoreEngineTest {
         engine.start();
         Speech.await(() -> !results.isEmpty());
 
-        JSONObject json = (JSONObject) results.get(0).getData();
+        JSONObject json = new JSONObject(results.get(0).getData().toString());
         assertEquals("发短信给李四", json.getJSONObject("result").getString("rec"));
         assertEquals("[init:0, ready, begin, end]", events.toString());
     }

@@ -13,7 +13,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Test helper: a microphone that says a phrase, and a bounded wait for callbacks. */
-final class Speech {
+public final class Speech {
 
     private Speech() {
     }
@@ -22,7 +22,7 @@ final class Speech {
      * The microphone gives the phrase's UTF-8 bytes, then silence (zero bytes), which the
      * stand-in engine hears as the phrase. Reads are paced as a device's are, at ten times speed.
      */
-    static void say(String phrase) {
+    public static void say(String phrase) {
         final byte[] text = phrase.getBytes(StandardCharsets.UTF_8);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private int pos;
@@ -44,7 +44,7 @@ final class Speech {
     }
 
     /** Runs the main looper until done holds, failing after ten seconds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.nanoTime() < end);

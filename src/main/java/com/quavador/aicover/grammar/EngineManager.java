@@ -60,6 +60,8 @@ public class EngineManager implements GrammarUpdateListener {
 		asrEngine = LocalAsrEngine.newInstance();
 		asrEngine.setResFile(ASR_RES_FILE, false);
 		asrEngine.setNetFile(netFile);
+		// The cloud dialog result is fused in: IntentParser reads its input and search results.
+		asrEngine.setVadEnabled(true);
 		asrEngine.init(context, new RecognitionCallback(false), APP_KEY, SECRET_KEY);
 	}
 

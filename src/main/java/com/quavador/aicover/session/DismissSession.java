@@ -30,13 +30,7 @@ public class DismissSession extends BaseAction {
         String dismissKey =
                 getContext().getResources().getString(R.string.search_activity_exit_command);
 
-        // A set matchWhole flag inverts the comparison
-        boolean matched;
-        if (matchWhole) {
-            matched = !TextUtils.equals(dismissKey, pattern);
-        } else {
-            matched = TextUtils.equals(dismissKey, pattern);
-        }
+        boolean matched = TextUtils.equals(dismissKey, pattern);
 
         SessionState state;
         // Without a view the session stays Started and no event is logged.

@@ -1,0 +1,150 @@
+package com.quavador.aicover.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.quavador.aicover.download.service.DownloadFileManager;
+import com.quavador.aicover.download.service.DownloadRequest;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Downloads through the manager that the wallpaper screen uses, from a local HTTP server: the
+ * state broadcasts, the file on disk and the status the facade reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFileManagerTest {
+
+    private static final int PENDING = android.app.DownloadManager.STATUS_PENDING;
+    private static final int SUCCESSFUL = android.app.DownloadManager.STATUS_SUCCESSFUL;
+    private static final int FAILED = android.app.DownloadManager.STATUS_FAILED;
+
+    private HttpServer server;
+    private String base;
+    private final List<String> events = new ArrayList<>();
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            events.add(intent.getIntExtra("download_status", 0) + " " + intent.getStringExtra("download_url"));
+        }
+    };
+    private DownloadFileManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/files/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.createContext("/missing/", ex -> {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Context app = RuntimeEnvironment.getApplication();
+        manager = DownloadFileManager.getInstance(app);
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver,
+                new IntentFilter("downloadmanager.action.ACTION_DOWNLOAD_STATE_CHANGED"));
+    }
+
+    @After
+    public void tearDown() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
+        server.stop(0);
+    }
+
+    @Test
+    public void enqueuedFileIsDownloadedAndReported() throws Exception {
+        String url = base + "/files/one.jpg";
+
+        manager.enqueue(new DownloadRequest(url));
+        waitUntil(() -> manager.getDownloadStatus(url) == SUCCESSFUL && eventsFor(url).size() == 2);
+
+        assertEquals(List.of(PENDING + " " + url, SUCCESSFUL + " " + url), eventsFor(url));
+        assertArrayEquals("/files/one.jpg".getBytes("UTF-8"),
+                Files.readAllBytes(manager.getDownloadedFile(url).toPath()));
+        assertTrue(manager.getDownloadedFile(url).getName().endsWith(".jpg"));
+    }
+
+    @Test
+    public void fourDownloadsInARowAllFinish() {
+        // Three run at once; the fourth waits until a finished one frees its slot.
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            urls.add(base + "/files/row" + i + ".png");
+            manager.enqueue(new DownloadRequest(urls.get(i)));
+        }
+        waitUntil(() -> urls.stream().allMatch(u -> manager.getDownloadStatus(u) == SUCCESSFUL));
+        for (String url : urls) {
+            assertTrue(events.contains(SUCCESSFUL + " " + url));
+            assertTrue(manager.getDownloadedFile(url).exists());
+        }
+    }
+
+    @Test
+    public void missingFileFails() {
+        String url = base + "/missing/none.png";
+
+        manager.enqueue(new DownloadRequest(url));
+        waitUntil(() -> manager.getDownloadStatus(url) == FAILED);
+
+        assertEquals(List.of(PENDING + " " + url, FAILED + " " + url), eventsFor(url));
+        assertFalse(manager.getDownloadedFile(url).exists());
+    }
+
+    /** The broadcasts about the URL; the manager is process-wide, so others may come in between. */
+    private List<String> eventsFor(String url) {
+        List<String> found = new ArrayList<>();
+        for (String event : events) {
+            if (event.endsWith(" " + url)) {
+                found.add(event);
+            }
+        }
+        return found;
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

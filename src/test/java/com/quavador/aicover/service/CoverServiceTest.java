@@ -1,0 +1,168 @@
+package com.quavador.aicover.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.quavador.DeviceRegistrar;
+import com.quavador.aicover.R;
+import com.quavador.aicover.api.BaseRequest;
+import com.quavador.aicover.config.AicoverPreferences;
+import com.quavador.aicover.config2.EventLog;
+import com.quavador.aicover.ui.HomeContainerView;
+import com.quavador.aicover.ui.ViewType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.server.AppServer;
+
+/** The cover service as the app runs it: screen, phone and dismiss events show and hide the cover window. */
+@RunWith(RobolectricTestRunner.class)
+public class CoverServiceTest {
+
+    private AppServer server;
+    private ServiceController<CoverService> service;
+    private Context app;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppServer.start(0, Paths.get("stubs/server/data"), Files.createTempDirectory("srv"));
+        String url = "http://127.0.0.1:" + server.port();
+        app.getSharedPreferences("aicover", Context.MODE_PRIVATE).edit()
+                .putString(BaseRequest.PREF_SERVER_BASE_URL, url).commit();
+        DeviceRegistrar.setRegisterServer(url + "/device");
+        ShadowSettings.setCanDrawOverlays(true);
+        AicoverPreferences.getInstance(app).setAicoverEnabled(true);
+        AicoverPreferences.getInstance(app).setLockPassword(null);
+        service = Robolectric.buildService(CoverService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
+        // the cover opened a usage session on screen-on; end it so no later test inherits it
+        EventLog.stopSession();
+        server.stop();
+    }
+
+    @Test
+    public void dismissActionHidesTheShownCover() {
+        screen(Intent.ACTION_SCREEN_ON);
+        assertNotNull(cover());
+
+        service.withIntent(new Intent(CoverService.ACTION_DISMISS)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cover());
+    }
+
+    @Test
+    public void stopCoverUnregistersTheScreenReceivers() {
+        screen(Intent.ACTION_SCREEN_ON);
+        CoverService.stopCover();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cover());
+
+        screen(Intent.ACTION_SCREEN_ON);
+        assertNull(cover());
+    }
+
+    @Test
+    public void screenOffReturnsTheCoverToHome() {
+        screen(Intent.ACTION_SCREEN_ON);
+        HomeContainerView cover = cover();
+        cover.findViewById(R.id.home_micphone_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ViewType.ASRSearch, cover.getCurrentViewStatus());
+        screen(Intent.ACTION_SCREEN_OFF);
+        assertEquals(ViewType.Home, cover.getCurrentViewStatus());
+    }
+
+    @Test
+    public void ringingHidesTheCoverAndIdleWithAPinShowsItAgain() {
+        screen(Intent.ACTION_SCREEN_ON);
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertNull(cover());
+
+        AicoverPreferences.getInstance(app).setLockPassword("1234");
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertNotNull(cover());
+    }
+
+    @Test
+    public void idleWithoutAPinOrWithoutACallLeavesTheCoverHidden() {
+        // idle with no call before it: nothing pending
+        AicoverPreferences.getInstance(app).setLockPassword("1234");
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertNull(cover());
+
+        // a call, but no PIN
+        AicoverPreferences.getInstance(app).setLockPassword(null);
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertNull(cover());
+    }
+
+    @Test
+    public void noCoverOnScreenOnDuringACall() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        screen(Intent.ACTION_SCREEN_ON);
+        assertNull(cover());
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheCoverIsTheKeyguardActivity() {
+        ShadowSettings.setCanDrawOverlays(false);
+        screen(Intent.ACTION_SCREEN_ON);
+        assertNull(cover());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().endsWith("KeyguardActivity")) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(next);
+    }
+
+    private void screen(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void phone(String state) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private HomeContainerView cover() {
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view instanceof HomeContainerView) {
+                return (HomeContainerView) view;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,87 @@
+package com.quavador.aicover.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quavador.aicover.R;
+import com.quavador.aicover.loader.ContactLoader;
+import com.quavador.aicover.model.BaseInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The cover's T9 search: digits typed on its pad find the contact whose name they spell. */
+@RunWith(RobolectricTestRunner.class)
+public class T9SearchTest {
+
+    private CoverOnScreen screen;
+
+    @After
+    public void tearDown() {
+        screen.stop();
+    }
+
+    @Test
+    public void typedDigitsShowTheMatchingContact() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(VoiceSessionTest.Contacts.class, ContactsContract.AUTHORITY);
+        screen = new CoverOnScreen(null);
+        long end = System.currentTimeMillis() + 5000;
+        while (ContactLoader.getInstance().getContacts(screen.app).isEmpty() && System.currentTimeMillis() < end) {
+            idleFor(10);
+            Thread.sleep(10);
+        }
+        // home -> voice -> T9, through the cover's buttons
+        screen.cover().findViewById(R.id.home_micphone_button).performClick();
+        idleFor(500);
+        screen.cover().findViewById(R.id.asr_search_t9_button).performClick();
+        idleFor(500);
+        T9SearchView t9 = find(screen.cover());
+        assertEquals(ViewType.T9Search, screen.cover().getCurrentViewStatus());
+
+        // zhang -> 9 4 2 6 4
+        for (int id : new int[] {R.id.DigitNineButton, R.id.DigitFourButton, R.id.DigitTwoButton,
+                R.id.DigitSixButton, R.id.DigitFourButton}) {
+            t9.digitPanel.findViewById(id).performClick();
+        }
+        end = System.currentTimeMillis() + 5000;
+        while (t9.adapter.getCount() == 0 && System.currentTimeMillis() < end) {
+            idleFor(10);
+            Thread.sleep(10);
+        }
+        assertTrue(t9.adapter.getCount() > 0);
+        assertEquals("张三", ((BaseInfo) t9.adapter.getItem(0)).getName());
+    }
+
+    private static T9SearchView find(View view) {
+        if (view instanceof T9SearchView) {
+            return (T9SearchView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T9SearchView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

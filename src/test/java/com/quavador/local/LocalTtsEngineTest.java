@@ -1,0 +1,68 @@
+package com.quavador.local;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+
+import com.quavador.AIError;
+import com.quavador.local.listener.TtsListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalTtsEngineTest {
+
+    @Test
+    public void speaksATextThenPlaysItAgainFromTheCache() throws Exception {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        final AtomicInteger played = new AtomicInteger();
+        // The track plays in real time, as a device's does, so a write takes as long as its audio.
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> {
+            played.addAndGet(audio.length);
+            try {
+                Thread.sleep(audio.length / 32);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // room for the cache
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        LocalTtsEngine engine = LocalTtsEngine.newInstance();
+        engine.setResource("tts.zip", "tts");
+        engine.setCache(true, 10);
+        engine.init(RuntimeEnvironment.getApplication(), new TtsListener() {
+            @Override public void onInit(int status) { events.add("init:" + status); }
+            @Override public void onReady() { events.add("ready"); }
+            @Override public void onProgress(int current, int total, boolean done) {
+                if (done && current == total) {
+                    events.add("progress:" + total);
+                }
+            }
+            @Override public void onCompletion() { events.add("completion"); }
+            @Override public void onError(AIError error) { events.add("error:" + error.getErrorCode()); }
+        }, "key", "secret");
+        Speech.await(() -> events.contains("init:0"));
+
+        engine.speak("好");
+        Speech.await(() -> events.contains("completion"));
+        // 200 ms margins on each side and 200 ms for the character: 0.6 s of 16 kHz 16-bit PCM.
+        assertEquals(19200, played.get());
+        assertEquals("[init:0, ready, progress:0, completion]", events.toString());
+
+        events.clear();
+        engine.speak("好");
+        Speech.await(() -> events.contains("completion"));
+        assertEquals(19200, played.get()); // nothing synthesized: the media player played the file
+        assertEquals("[ready, progress:0, completion]", events.toString());
+    }
+}
