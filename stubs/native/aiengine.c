@@ -10,7 +10,9 @@
  *     zero byte after text (or at stop); {"volume":v} per feed; at stop the result
  *     {"recordId","eof":1,"result":{"rec","input","conf","wavtime","eof":1}}. VAD statuses need
  *     "vad":{"enable":1} in the new config and "vadEnable":1 in the start config; volume needs
- *     VAD or "volumeEnable":1.
+ *     VAD or "volumeEnable":1. Cloud recognition (cn.asr.rec, "coreProvideType":"cloud") also
+ *     streams {"recordId","eof":0,"result":{"var","eof":0}} with the text so far at each feed
+ *     that brings more of it.
  *   cn.gram: at stop writes the request's ebnf text to its outputPath, answers
  *     {"recordId","eof":1,"result":{"outputPath"}}.
  *   cn.sent.syn: at stop, 16 kHz mono 16-bit PCM (binary) for the request's refText, in
@@ -46,7 +48,7 @@ typedef struct {
     event *head, *tail;
     int quit, vad;
     /* the current session */
-    int active, kind, vad_on, vol_on, speech; /* speech: 0 none yet, 1 talking, 2 ended */
+    int active, kind, vad_on, vol_on, stream, speech; /* speech: 0 none yet, 1 talking, 2 ended */
     jobject cb;
     char id[64];
     char *cfg, *text;
@@ -314,6 +316,18 @@ static void speech_result(JNIEnv *env, engine *e) {
     free(b.p);
 }
 
+/* Cloud recognition streams what was said so far while the text comes in. */
+static void partial_result(JNIEnv *env, engine *e) {
+    buf b = {0};
+    cats(&b, "{\"recordId\":");
+    catq(&b, e->id, strlen(e->id));
+    cats(&b, ",\"eof\":0,\"result\":{\"var\":");
+    catq(&b, e->text, e->tlen);
+    cats(&b, ",\"eof\":0}}");
+    pushs(env, e, b.p);
+    free(b.p);
+}
+
 /* The stand-in's compiled grammar is the grammar text itself. */
 static void compile_grammar(JNIEnv *env, engine *e) {
     const char *req = member(e->cfg, "request");
@@ -422,6 +436,10 @@ JNIEXPORT jint JNICALL Java_com_quavador_AIEngine_aiengine_1start(JNIEnv *env, j
             : !strcmp(core, "cn.gram") ? K_GRAM : !strcmp(core, "cn.sent.syn") ? K_SYN : K_BAD;
     e->vad_on = e->kind == K_SPEECH && e->vad && num(member(s, "vadEnable"), 0) == 1;
     e->vol_on = e->kind == K_SPEECH && (e->vad_on || num(member(s, "volumeEnable"), 0) == 1);
+    arg = str(member(s, "coreProvideType"));
+    e->stream = !strcmp(core, "cn.asr.rec") && arg && !strcmp(arg, "cloud");
+    free(arg);
+    arg = NULL;
     if (e->kind == K_BAD) {
         fail(env, e, 71001, "unknown coreType");
     } else if (e->kind == K_GRAM && (!(arg = str(member(req, "ebnf"))) || !*arg || !member(req, "outputPath"))) {
@@ -450,6 +468,7 @@ JNIEXPORT jint JNICALL Java_com_quavador_AIEngine_aiengine_1feed(JNIEnv *env, jc
     (*env)->GetByteArrayRegion(env, data, 0, n, b);
     pthread_mutex_lock(&e->lock);
     if (e->active && e->kind == K_SPEECH) {
+        size_t said = e->tlen;
         e->fed += n;
         if (e->vol_on) { /* mean absolute amplitude of the 16-bit samples, 0..100 */
             double sum = 0;
@@ -472,6 +491,7 @@ JNIEXPORT jint JNICALL Java_com_quavador_AIEngine_aiengine_1feed(JNIEnv *env, jc
                 if (e->vad_on) pushs(env, e, "{\"vad_status\":2}");
             }
         }
+        if (e->stream && e->tlen > said) partial_result(env, e);
     }
     pthread_mutex_unlock(&e->lock);
     free(b);

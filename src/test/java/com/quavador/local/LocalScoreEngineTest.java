@@ -37,9 +37,12 @@ public class LocalScoreEngineTest {
 
         Speech.say("发短信给李四");
         engine.start();
-        Speech.await(() -> !results.isEmpty());
+        Speech.await(() -> !results.isEmpty() && results.get(results.size() - 1).isFinal());
 
-        JSONObject json = new JSONObject(results.get(0).getData().toString());
+        // the text streams as a partial result, then the final one
+        JSONObject partial = new JSONObject(results.get(0).getData().toString());
+        assertEquals("发短信给李四", partial.getJSONObject("result").getString("var"));
+        JSONObject json = new JSONObject(results.get(results.size() - 1).getData().toString());
         assertEquals("发短信给李四", json.getJSONObject("result").getString("rec"));
         assertEquals("[init:0, ready, begin, end]", events.toString());
     }

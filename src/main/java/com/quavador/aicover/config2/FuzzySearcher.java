@@ -67,23 +67,10 @@ public class FuzzySearcher {
 			}
 		}
 		if (pos < 0 && contacts && info instanceof ContactInfo) {
-			String digits = PinyinUtils.stripPunctuation(key);
-			for (String number : ((ContactInfo) info).getNumbers()) {
-				int p = number == null || digits.length() == 0 ? -1 : number.indexOf(digits);
-				if (p >= 0 && (pos < 0 || p < pos)) {
-					pos = p;
-				}
-			}
+			pos = PinyinSearcher.indexInNumbers((ContactInfo) info, PinyinUtils.stripPunctuation(key));
 			type = MatchType.TYPE_PHONE_MATCH;
 		}
-		if (pos < 0) {
-			info.setMatchType(MatchType.TYPE_NONE);
-			info.setMatchPosition(Integer.MAX_VALUE);
-			return false;
-		}
-		info.setMatchType(type);
-		info.setMatchPosition(pos);
-		return true;
+		return PinyinSearcher.setMatch(info, type, pos);
 	}
 
 	/**

@@ -51,14 +51,16 @@ public class PinyinSearcher {
 			type = MatchType.TYPE_FULL_PINYIN_MATCH;
 		}
 		if (pos < 0 && info instanceof ContactInfo) {
-			for (String number : ((ContactInfo) info).getNumbers()) {
-				int p = number == null ? -1 : number.indexOf(digits);
-				if (p >= 0 && (pos < 0 || p < pos)) {
-					pos = p;
-				}
-			}
+			pos = indexInNumbers((ContactInfo) info, digits);
 			type = MatchType.TYPE_PHONE_MATCH;
 		}
+		return setMatch(info, type, pos);
+	}
+
+	/**
+	 * Records the hit on the item for BaseInfoComparator; no hit (pos < 0) ranks it last.
+	 */
+	static boolean setMatch(BaseInfo info, MatchType type, int pos) {
 		if (pos < 0) {
 			info.setMatchType(MatchType.TYPE_NONE);
 			info.setMatchPosition(Integer.MAX_VALUE);
@@ -67,6 +69,20 @@ public class PinyinSearcher {
 		info.setMatchType(type);
 		info.setMatchPosition(pos);
 		return true;
+	}
+
+	/**
+	 * The smallest index of digits in any of the contact's numbers; -1 when none holds them.
+	 */
+	static int indexInNumbers(ContactInfo contact, String digits) {
+		int pos = -1;
+		for (String number : contact.getNumbers()) {
+			int p = number == null || digits.length() == 0 ? -1 : number.indexOf(digits);
+			if (p >= 0 && (pos < 0 || p < pos)) {
+				pos = p;
+			}
+		}
+		return pos;
 	}
 
 	/**

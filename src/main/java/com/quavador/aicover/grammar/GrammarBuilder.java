@@ -2,6 +2,7 @@ package com.quavador.aicover.grammar;
 
 import android.content.Context;
 
+import com.quavador.aicover.config2.PinyinUtils;
 import com.quavador.aicover.loader.ContactCache;
 import com.quavador.aicover.loader.ContactLoader;
 import com.quavador.aicover.loader.InstalledAppFinder;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -65,17 +67,7 @@ public class GrammarBuilder {
 	 * Letters, digits and Chinese characters only, letters in lower case: "QQ 音乐!" gives "qq音乐".
 	 */
 	public static String cleanText(String text) {
-		if (text == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (Character.isLetterOrDigit(c)) {
-				sb.append(Character.toLowerCase(c));
-			}
-		}
-		return sb.toString();
+		return text == null ? null : PinyinUtils.stripPunctuation(text).toLowerCase(Locale.ROOT);
 	}
 
 	/**

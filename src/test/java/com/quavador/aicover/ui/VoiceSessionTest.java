@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
@@ -119,6 +123,26 @@ public class VoiceSessionTest {
             idleFor(16);
         }
         assertNull(replies(), screen.cover());
+    }
+
+    @Test
+    public void textingAContactTakesTheDictationAndSendsOnConfirm() throws Exception {
+        // messages need a fast network; Robolectric's default connection is EDGE
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Speech.say("发短信给张三");
+        openVoice(null);
+        Speech.await(() -> voice.searchController.isInputting() && !EngineManager.getInstance(screen.app).isSmsIdle());
+
+        Speech.say("明天见");
+        Speech.await(() -> !voice.searchController.isInputting());
+
+        Speech.say("确定");
+        Speech.await(() -> voice.searchController.isIdle());
+        Intent sms = started(Intent.ACTION_SENDTO);
+        assertEquals("smsto:13800000000", sms.getDataString());
+        assertEquals("明天见", sms.getStringExtra("sms_body"));
     }
 
     private EngineListener openVoice(String pin) throws Exception {
