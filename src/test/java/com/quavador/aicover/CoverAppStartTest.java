@@ -14,9 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.quavador.DeviceRegistrar;
+import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.activity.KeyguardActivity;
-import com.quavador.aicover.api.BaseRequest;
 import com.quavador.aicover.config2.EventLog;
 import com.quavador.aicover.service.CoverService;
 import com.quavador.aicover.ui.HomeContainerView;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubs.server.AppServer;
@@ -54,13 +51,8 @@ public class CoverAppStartTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppServer.start(0, Paths.get("stubs/server/data"),
-                Files.createTempDirectory("app-server"));
-        String url = "http://127.0.0.1:" + server.port();
-        RuntimeEnvironment.getApplication().getSharedPreferences("aicover", Context.MODE_PRIVATE)
-                .edit().putString(BaseRequest.PREF_SERVER_BASE_URL, url).commit();
-        DeviceRegistrar.setRegisterServer(url + "/device");
-        System.out.println("server stand-in: " + url);
+        server = Jobs.startServer();
+        System.out.println("server stand-in: http://127.0.0.1:" + server.port());
     }
 
     @After

@@ -30,13 +30,13 @@ import java.util.function.BooleanSupplier;
 import stubs.server.AppServer;
 
 /** Shared set-up of the screen tests: the server stand-in, fresh preferences and waits. */
-final class Jobs {
+public final class Jobs {
 
     private Jobs() {
     }
 
     /** Starts the server stand-in with the given store folder and points the app at it. */
-    static AppServer startServer(Path store) throws Exception {
+    public static AppServer startServer(Path store) throws Exception {
         AppServer server = AppServer.start(0, Paths.get("stubs/server/data"), store);
         String url = "http://127.0.0.1:" + server.port();
         RuntimeEnvironment.getApplication().getSharedPreferences("aicover", Context.MODE_PRIVATE)
@@ -45,7 +45,7 @@ final class Jobs {
         return server;
     }
 
-    static AppServer startServer() throws Exception {
+    public static AppServer startServer() throws Exception {
         return startServer(Files.createTempDirectory("srv"));
     }
 

@@ -12,9 +12,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.quavador.DeviceRegistrar;
+import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.R;
-import com.quavador.aicover.api.BaseRequest;
 import com.quavador.aicover.config.AicoverPreferences;
 import com.quavador.aicover.config2.EventLog;
 import com.quavador.aicover.ui.HomeContainerView;
@@ -32,8 +31,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import stubs.server.AppServer;
 
@@ -48,11 +45,7 @@ public class CoverServiceTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = AppServer.start(0, Paths.get("stubs/server/data"), Files.createTempDirectory("srv"));
-        String url = "http://127.0.0.1:" + server.port();
-        app.getSharedPreferences("aicover", Context.MODE_PRIVATE).edit()
-                .putString(BaseRequest.PREF_SERVER_BASE_URL, url).commit();
-        DeviceRegistrar.setRegisterServer(url + "/device");
+        server = Jobs.startServer();
         ShadowSettings.setCanDrawOverlays(true);
         AicoverPreferences.getInstance(app).setAicoverEnabled(true);
         AicoverPreferences.getInstance(app).setLockPassword(null);

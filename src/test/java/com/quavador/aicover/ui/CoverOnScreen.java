@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.quavador.DeviceRegistrar;
-import com.quavador.aicover.api.BaseRequest;
+import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.config.AicoverPreferences;
 import com.quavador.aicover.config2.EventLog;
 import com.quavador.aicover.grammar.EngineManager;
@@ -23,8 +23,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.time.Duration;
 
 import stubs.server.AppServer;
 
@@ -37,11 +36,7 @@ final class CoverOnScreen {
 
     /** Starts the service with the given lock PIN (null for none) and turns the screen on. */
     CoverOnScreen(String pin) throws Exception {
-        server = AppServer.start(0, Paths.get("stubs/server/data"), Files.createTempDirectory("srv"));
-        String url = "http://127.0.0.1:" + server.port();
-        app.getSharedPreferences("aicover", Context.MODE_PRIVATE).edit()
-                .putString(BaseRequest.PREF_SERVER_BASE_URL, url).commit();
-        DeviceRegistrar.setRegisterServer(url + "/device");
+        server = Jobs.startServer();
         ShadowSettings.setCanDrawOverlays(true);
         // the app keeps one engine hub per process; this test's application gets its own
         ReflectionHelpers.setStaticField(EngineManager.class, "instance", null);
@@ -62,6 +57,26 @@ final class CoverOnScreen {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The first view of the given type in the tree under view, or null. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     HomeContainerView cover() {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.provider.ContactsContract;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.quavador.aicover.R;
 import com.quavador.aicover.loader.ContactLoader;
@@ -21,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** The cover's T9 search: digits typed on its pad find the contact whose name they spell. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +37,15 @@ public class T9SearchTest {
         screen = new CoverOnScreen(null);
         long end = System.currentTimeMillis() + 5000;
         while (ContactLoader.getInstance().getContacts(screen.app).isEmpty() && System.currentTimeMillis() < end) {
-            idleFor(10);
+            CoverOnScreen.idleFor(10);
             Thread.sleep(10);
         }
         // home -> voice -> T9, through the cover's buttons
         screen.cover().findViewById(R.id.home_micphone_button).performClick();
-        idleFor(500);
+        CoverOnScreen.idleFor(500);
         screen.cover().findViewById(R.id.asr_search_t9_button).performClick();
-        idleFor(500);
-        T9SearchView t9 = find(screen.cover());
+        CoverOnScreen.idleFor(500);
+        T9SearchView t9 = CoverOnScreen.find(screen.cover(), T9SearchView.class);
         assertEquals(ViewType.T9Search, screen.cover().getCurrentViewStatus());
 
         // zhang -> 9 4 2 6 4
@@ -59,29 +55,10 @@ public class T9SearchTest {
         }
         end = System.currentTimeMillis() + 5000;
         while (t9.adapter.getCount() == 0 && System.currentTimeMillis() < end) {
-            idleFor(10);
+            CoverOnScreen.idleFor(10);
             Thread.sleep(10);
         }
         assertTrue(t9.adapter.getCount() > 0);
         assertEquals("张三", ((BaseInfo) t9.adapter.getItem(0)).getName());
-    }
-
-    private static T9SearchView find(View view) {
-        if (view instanceof T9SearchView) {
-            return (T9SearchView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T9SearchView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -19,11 +19,8 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.quavador.AIResult;
 import com.quavador.aicover.R;
@@ -44,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.time.Duration;
 import java.util.function.Predicate;
 
 /**
@@ -73,7 +69,7 @@ public class VoiceSessionTest {
         Speech.await(() -> replies().contains("张三, 13800000000"));
 
         // the calling prompt's 3 s confirm dials; the manifest grants CALL_PHONE, so the call is placed
-        idleFor(3500);
+        CoverOnScreen.idleFor(3500);
         Intent dial = started(Intent.ACTION_CALL);
         assertEquals("tel:13800000000", dial.getDataString());
     }
@@ -82,7 +78,7 @@ public class VoiceSessionTest {
     public void withALockPinTheLockPageShowsBeforeTheDial() throws Exception {
         EngineListener asr = openVoice("1234");
         asr.onResult(fused("打电话给张三", "phone", "拨打", "name", "张三"));
-        idleFor(3500);
+        CoverOnScreen.idleFor(3500);
         assertEquals(0, screen.cover().pager.getCurrentItem());
         assertNull(started(Intent.ACTION_CALL));
 
@@ -91,7 +87,7 @@ public class VoiceSessionTest {
         for (int id : new int[] {R.id.DigitOneButton, R.id.DigitTwoButton, R.id.DigitThreeButton, R.id.DigitFourButton}) {
             pad.onTouched(pad.findViewById(id));
         }
-        idleFor(200);
+        CoverOnScreen.idleFor(200);
         assertNotNull(started(Intent.ACTION_CALL));
     }
 
@@ -108,7 +104,7 @@ public class VoiceSessionTest {
 
         EngineListener asr = openVoice(null);
         asr.onResult(fused("打开设置", "app", "打开", "appname", "设置"));
-        idleFor(3500);
+        CoverOnScreen.idleFor(3500);
         assertNotNull(replies(), started(i -> settings.equals(i.getComponent())));
     }
 
@@ -120,7 +116,7 @@ public class VoiceSessionTest {
         HomeContainerView cover = screen.cover();
         for (int frame = 0; frame < 60 && screen.cover() != null; frame++) {
             cover.slideLayout.computeScroll();
-            idleFor(16);
+            CoverOnScreen.idleFor(16);
         }
         assertNull(replies(), screen.cover());
     }
@@ -151,12 +147,12 @@ public class VoiceSessionTest {
         screen = new CoverOnScreen(pin);
         long end = System.currentTimeMillis() + 5000;
         while (ContactLoader.getInstance().getContacts(screen.app).isEmpty() && System.currentTimeMillis() < end) {
-            idleFor(10);
+            CoverOnScreen.idleFor(10);
             Thread.sleep(10);
         }
         screen.cover().findViewById(R.id.home_micphone_button).performClick();
-        idleFor(500);
-        voice = asrView(screen.cover());
+        CoverOnScreen.idleFor(500);
+        voice = CoverOnScreen.find(screen.cover(), ASRSearchView.class);
         EngineListener listener = EngineManager.getInstance(screen.app).getListener();
         assertNotNull("the ASR view listens", listener);
         return listener;
@@ -184,21 +180,6 @@ public class VoiceSessionTest {
         return text.toString();
     }
 
-    private static ASRSearchView asrView(View view) {
-        if (view instanceof ASRSearchView) {
-            return (ASRSearchView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ASRSearchView found = asrView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Intent started(String action) {
         return started(i -> action.equals(i.getAction()));
     }
@@ -211,10 +192,6 @@ public class VoiceSessionTest {
             }
         }
         return null;
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The phone's contacts provider with one contact. */
