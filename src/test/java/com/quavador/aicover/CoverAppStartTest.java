@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -41,10 +40,10 @@ import stubs.server.AppServer;
  * Starts the app as the device would: the Application from the manifest, the service it starts,
  * the launcher activity, then a screen-on that shows the cover, with the server stand-in running.
  * The README's start command runs this class; it prints what it started and saves screenshots
- * under target/screens.
+ * under target/screens (robolectric.properties draws with native graphics for all tests, so that
+ * they share one sandbox and the engine's native library binds once).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoverAppStartTest {
 
     private AppServer server;
