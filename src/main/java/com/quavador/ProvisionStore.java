@@ -31,9 +31,6 @@ public final class ProvisionStore {
      * @return 1 copied (the stored serial is then stale), 0 unchanged, -1 failed
      */
     public synchronized final int prepare(Context ctx) {
-        if (TextUtils.isEmpty(fileName)) {
-            fileName = "provision.file";
-        }
         return DeviceInfo.copyAsset(ctx, fileName);
     }
     /**

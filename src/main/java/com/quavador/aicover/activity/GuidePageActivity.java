@@ -56,7 +56,7 @@ public class GuidePageActivity extends Activity {
 	/** The guide page for this maker's lock screen settings. */
 	private int guideLayout() {
 		String maker = Build.MANUFACTURER;
-		if (DeviceUtil.isMiui() || "Xiaomi".equalsIgnoreCase(maker)) {
+		if (DeviceUtil.isMiui()) {
 			return R.layout.guide_xiaomi_view;
 		} else if ("HUAWEI".equalsIgnoreCase(maker)) {
 			return Build.DISPLAY != null && Build.DISPLAY.toUpperCase().contains("EMUI")

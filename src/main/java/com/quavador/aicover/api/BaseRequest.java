@@ -2,12 +2,12 @@ package com.quavador.aicover.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.quavador.aicover.R;
 import com.quavador.multipart.JsonRequest;
+import com.quavador.util.DeviceUtil;
 
 import java.nio.charset.Charset;
 import java.util.concurrent.ExecutorService;
@@ -55,13 +55,7 @@ public class BaseRequest {
 	protected JSONObject buildParams(Context context) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("appVersion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		try {
+			params.put("appVersion", DeviceUtil.getVersionName(context));
 			params.put("osVersion", Build.VERSION.RELEASE);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -41,14 +41,7 @@ public class FuzzySearcher {
 	 * Apps and, when waps is not null, web apps.
 	 */
 	public static List search(String keyword, List apps, List waps, boolean contacts) {
-		List all = new ArrayList();
-		if (apps != null) {
-			all.addAll(apps);
-		}
-		if (waps != null) {
-			all.addAll(waps);
-		}
-		return search(keyword, all, contacts);
+		return search(keyword, PinyinSearcher.concat(apps, waps), contacts);
 	}
 
 	static boolean match(String key, String keyPinyin, BaseInfo info, boolean contacts) {

@@ -33,6 +33,10 @@ public class PinyinSearcher {
 	 * Apps and, when waps is not null, web apps.
 	 */
 	public static List search(String digits, List apps, List waps) {
+		return search(digits, concat(apps, waps));
+	}
+
+	static List concat(List apps, List waps) {
 		List all = new ArrayList();
 		if (apps != null) {
 			all.addAll(apps);
@@ -40,7 +44,7 @@ public class PinyinSearcher {
 		if (waps != null) {
 			all.addAll(waps);
 		}
-		return search(digits, all);
+		return all;
 	}
 
 	static boolean match(String digits, BaseInfo info) {

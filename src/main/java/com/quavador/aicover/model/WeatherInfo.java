@@ -30,7 +30,7 @@ public class WeatherInfo implements Serializable {
     /**
      * A raw List with no element type, so callers must cast each element on read.
      */
-    private List<ForecastWeatherInfo> forecastWeatherInfos;
+    private List forecastWeatherInfos;
 
     /**
      * @return the weatherStateIconId
@@ -63,7 +63,7 @@ public class WeatherInfo implements Serializable {
     /**
      * @param forecastWeatherInfos the forecastWeatherInfos to set
      */
-    public void setForecastWeatherInfos(List<ForecastWeatherInfo> forecastWeatherInfos) {
+    public void setForecastWeatherInfos(List forecastWeatherInfos) {
         this.forecastWeatherInfos = forecastWeatherInfos;
     }
 
@@ -119,7 +119,7 @@ public class WeatherInfo implements Serializable {
     /**
      * @return the forecastWeatherInfos
      */
-    public List<ForecastWeatherInfo> getForecastWeatherInfos() {
+    public List getForecastWeatherInfos() {
         return forecastWeatherInfos;
     }
 

@@ -77,7 +77,7 @@ public class CoverService extends Service {
 		mainHandler.postDelayed(new CoverStartupRunnable(this), STARTUP_DELAY);
 		requestLogin(this);
 		ThreadPool.getInstance().execute(new CoverRefreshRunnable(this));
-		ThreadPool.getInstance().execute(new AppSyncTask(this));
+		syncSuggestions();
 	}
 
 	@Override

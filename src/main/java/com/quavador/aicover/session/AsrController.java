@@ -186,7 +186,7 @@ public class AsrController {
      */
     public void startIntent(String intentCode, boolean keyguard) {
         DismissSession settingSession = new DismissSession(context);
-        settingSession.setMatch(intentCode, keyguard);
+        settingSession.setMatch(intentCode);
         settingSession.setView(view);
         SessionState state = settingSession.execute();
         if (state == SessionState.Finished) {

@@ -13,7 +13,6 @@ import com.quavador.aicover.config2.EventLog;
 public class DismissSession extends BaseAction {
 
     private String pattern;
-    private boolean matchWhole;
 
     public DismissSession(Context context) {
         super(context);
@@ -47,9 +46,8 @@ public class DismissSession extends BaseAction {
         return state;
     }
 
-    public void setMatch(String pattern, boolean matchWhole) {
+    public void setMatch(String pattern) {
         this.pattern = pattern;
-        this.matchWhole = matchWhole;
     }
 
     @Override

@@ -41,6 +41,7 @@ import com.quavador.aicover.loader.InstalledAppFinder;
 import com.quavador.aicover.loader.SessionManager;
 import com.quavador.aicover.model.AppInfo;
 import com.quavador.aicover.model.ContactInfo;
+import com.quavador.aicover.model.ForecastWeatherInfo;
 import com.quavador.aicover.model.ItemInfo;
 import com.quavador.aicover.model.LocationInfo;
 import com.quavador.aicover.model.WeatherInfo;
@@ -191,7 +192,7 @@ public class ServerRequestsTest {
         WeatherInfo weather = AicoverPreferences.getInstance(context).getWeather();
         assertEquals("2", weather.getTemperature());
         assertEquals("北京市", weather.getCity());
-        assertEquals("晴", weather.getForecastWeatherInfos().get(0).getWeatherText());
+        assertEquals("晴", ((ForecastWeatherInfo) weather.getForecastWeatherInfos().get(0)).getWeatherText());
         assertEquals("2", ConfigHolder.getInstance().getConfig().getTemperature());
         assertTrue("next refresh scheduled", alarmSet("com.quavador.updateWeather"));
     }

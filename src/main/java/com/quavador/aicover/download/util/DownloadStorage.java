@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.quavador.common.HashUtils;
+import com.quavador.util.DeviceUtil;
 
 import java.io.File;
 
@@ -19,10 +20,7 @@ public class DownloadStorage {
 	}
 
 	public static File getFile(Context context, String url) {
-		File dir = context.getExternalFilesDir("download");
-		if (dir == null) {
-			dir = new File(context.getFilesDir(), "download");
-		}
+		File dir = new File(DeviceUtil.getStoragePath(context), "download");
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
