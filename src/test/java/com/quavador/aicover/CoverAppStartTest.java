@@ -12,13 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.activity.KeyguardActivity;
 import com.quavador.aicover.config2.EventLog;
 import com.quavador.aicover.service.CoverService;
-import com.quavador.aicover.ui.HomeContainerView;
+import com.quavador.aicover.ui.CoverOnScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import stubs.server.AppServer;
 
@@ -84,7 +80,7 @@ public class CoverAppStartTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
-        View cover = coverView();
+        View cover = CoverOnScreen.cover();
         if (cover == null) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (next != null && !KeyguardActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -102,18 +98,6 @@ public class CoverAppStartTest {
                 intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static View coverView() {
-        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
-        for (View view : views) {
-            if (view instanceof HomeContainerView) {
-                return view;
-            }
-        }
-        return null;
     }
 
     private static void save(View view, String name) throws Exception {

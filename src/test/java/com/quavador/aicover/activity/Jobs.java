@@ -6,30 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.quavador.DeviceRegistrar;
+import com.quavador.aicover.R;
 import com.quavador.aicover.api.BaseRequest;
 import com.quavador.aicover.config.AicoverPreferences;
 import com.quavador.aicover.config.WallpaperPreferences;
+import com.quavador.aicover.ui.LockPasswordInputPanelView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.AppServer;
 
-/** Shared set-up of the screen tests: the server stand-in, fresh preferences and waits. */
+/** Shared set-up of the screen tests: the server stand-in, fresh preferences, waits, the PIN pad and providers. */
 public final class Jobs {
 
     private Jobs() {
@@ -59,7 +67,7 @@ public final class Jobs {
         return AicoverPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -70,6 +78,36 @@ public final class Jobs {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The HTTP status the address answers with. */
+    public static int status(String address) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        try {
+            return connection.getResponseCode();
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** Taps the digits on a lock PIN pad and lets its delayed submit run. */
+    public static void type(LockPasswordInputPanelView pad, String digits) {
+        int[] ids = {R.id.DigitZeroButton, R.id.DigitOneButton, R.id.DigitTwoButton, R.id.DigitThreeButton,
+                R.id.DigitFourButton, R.id.DigitFiveButton, R.id.DigitSixButton, R.id.DigitSevenButton,
+                R.id.DigitEightButton, R.id.DigitNineButton};
+        for (char c : digits.toCharArray()) {
+            pad.onTouched(pad.findViewById(ids[c - '0']));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** A provider that only answers queries, as the device's contacts and media stores do here. */
+    public abstract static class QueryProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();

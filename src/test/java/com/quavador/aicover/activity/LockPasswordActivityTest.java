@@ -3,15 +3,12 @@ package com.quavador.aicover.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quavador.aicover.R;
 import com.quavador.aicover.config.AicoverPreferences;
-import com.quavador.aicover.ui.LockPasswordInputPanelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,15 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Setting, removing and changing the four-digit lock password. */
 @RunWith(RobolectricTestRunner.class)
 public class LockPasswordActivityTest {
-
-    private static final int[] DIGITS = {R.id.DigitZeroButton, R.id.DigitOneButton, R.id.DigitTwoButton,
-            R.id.DigitThreeButton, R.id.DigitFourButton, R.id.DigitFiveButton, R.id.DigitSixButton,
-            R.id.DigitSevenButton, R.id.DigitEightButton, R.id.DigitNineButton};
 
     private AicoverPreferences prefs;
 
@@ -42,11 +33,7 @@ public class LockPasswordActivityTest {
 
     /** Taps the digits on the pad and lets its delayed submit run. */
     private static void enter(LockPasswordActivity activity, String digits) {
-        LockPasswordInputPanelView panel = activity.findViewById(R.id.lock_password_input_panel);
-        for (char c : digits.toCharArray()) {
-            panel.onTouched(panel.findViewById(DIGITS[c - '0']));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Jobs.type(activity.findViewById(R.id.lock_password_input_panel), digits);
     }
 
     private static String tip(LockPasswordActivity activity) {

@@ -90,7 +90,7 @@ public class LockScreenWallpaperActivityTest {
     }
 
     @Test
-    public void tappedServerWallpaperIsDownloadedAndSelected() {
+    public void tappedServerWallpaperIsDownloadedAndSelected() throws Exception {
         LockScreenWallpaperActivity activity = Jobs.open(LockScreenWallpaperActivity.class);
         ListView list = activity.findViewById(R.id.wallpaper_list_view);
         WallpaperAdapter adapter = (WallpaperAdapter) list.getAdapter();
@@ -99,6 +99,12 @@ public class LockScreenWallpaperActivityTest {
         assertTrue(item(list, 2).isSelected()); // the default wallpaper on a first start
         DownloadWallpaperInfo blue = (DownloadWallpaperInfo) item(list, 3);
         assertEquals(base + "/wallpaper/img/blue.png", blue.getImgUrl());
+        assertEquals(base + "/wallpaper/img/green.png", item(list, 4).getImgUrl());
+        assertEquals(base + "/wallpaper/img/orange.png", item(list, 5).getImgUrl());
+        for (int i = 3; i < 6; i++) {
+            assertEquals(200, Jobs.status(item(list, i).getImgUrl()));
+        }
+        assertTrue(WallpaperPreferences.getInstance(activity).getWallpaperData().contains("blue.png"));
 
         tap(list, 1, 0);
         assertEquals(DownloadStatus.Downloading, blue.getDownloadStatus());

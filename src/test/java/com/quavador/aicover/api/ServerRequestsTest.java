@@ -24,10 +24,8 @@ import android.widget.TextView;
 import com.quavador.DeviceRegistrar;
 import com.quavador.aicover.R;
 import com.quavador.aicover.activity.FeedbackActivity;
-import com.quavador.aicover.activity.LockScreenWallpaperActivity;
-import com.quavador.aicover.adapter.WallpaperAdapter;
+import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.config.AicoverPreferences;
-import com.quavador.aicover.config.WallpaperPreferences;
 import com.quavador.aicover.config2.ActivityUtils;
 import com.quavador.aicover.config2.AppUploader;
 import com.quavador.aicover.config2.ContactsUploader;
@@ -42,13 +40,10 @@ import com.quavador.aicover.loader.SessionManager;
 import com.quavador.aicover.model.AppInfo;
 import com.quavador.aicover.model.ContactInfo;
 import com.quavador.aicover.model.ForecastWeatherInfo;
-import com.quavador.aicover.model.ItemInfo;
 import com.quavador.aicover.model.LocationInfo;
 import com.quavador.aicover.model.WeatherInfo;
 import com.quavador.aicover.upgrade.UpgradeChecker;
-import com.quavador.aicover.download.service.DownloadFileManager;
 import com.quavador.common.DeviceInfo;
-import com.quavador.multipart.JsonRequest;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -63,16 +58,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -81,7 +72,7 @@ import stubs.server.AppServer;
 
 /**
  * Each server job of the app through its own entry point, against the server stand-in: weather,
- * login, app aliases, version check, promo activity, wallpaper list, log, push info and contacts
+ * login, app aliases, version check, promo activity, log, push info and contacts
  * uploads, and device registration; then the failure paths these rest on (the feedback send itself
  * is FeedbackActivityTest's, its failure with the server down is here).
  */
@@ -154,15 +145,6 @@ public class ServerRequestsTest {
             }
         }
         return false;
-    }
-
-    private static int status(String address) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        try {
-            return connection.getResponseCode();
-        } finally {
-            connection.disconnect();
-        }
     }
 
     private boolean alarmSet(String action) {
@@ -297,45 +279,8 @@ public class ServerRequestsTest {
         com.quavador.aicover.model.ActivityInfo promo = SessionManager.getInstance().getAccount();
         assertEquals("新年活动", promo.getName());
         assertEquals(url + "/activity/page", promo.getUrl());
-        assertEquals(200, status(promo.getUrl()));
+        assertEquals(200, Jobs.status(promo.getUrl()));
         assertEquals(promo, AicoverPreferences.getInstance(context).getActivityInfo());
-    }
-
-    /**
-     * The wallpaper screen can't open here (the WallpaperManager shadow needs a class SDK 35 lacks),
-     * so its list and adapter are set as its onCreate sets them, and its handler is sent as
-     * fetchOnlineItems sends it.
-     */
-    @Test
-    public void wallpaperListAddsTheServersImages() throws Exception {
-        LockScreenWallpaperActivity activity = Robolectric.buildActivity(LockScreenWallpaperActivity.class).get();
-        List<ItemInfo> items = new ArrayList<>();
-        WallpaperAdapter adapter = new WallpaperAdapter(activity);
-        adapter.setItems(items);
-        setField(activity, "wallpaperItems", items);
-        setField(activity, "adapter", adapter);
-        setField(activity, "downloadManager", DownloadFileManager.getInstance(activity));
-        Constructor<?> handler = Class.forName("com.quavador.aicover.activity.WallpaperListResponseHandler")
-                .getDeclaredConstructor(LockScreenWallpaperActivity.class);
-        handler.setAccessible(true);
-
-        new WallpaperRequest().send(activity, (JsonRequest) handler.newInstance(activity));
-        await("wallpaper list", () -> !items.isEmpty());
-
-        List<String> served = new ArrayList<>();
-        for (ItemInfo item : items) {
-            assertEquals(200, status(item.getImgUrl()));
-            served.add(item.getImgUrl().substring(item.getImgUrl().lastIndexOf('/') + 1));
-        }
-        assertEquals(Arrays.asList("blue.png", "green.png", "orange.png"), served);
-        assertEquals(3, adapter.getDownloadCount());
-        assertTrue(WallpaperPreferences.getInstance(activity).getWallpaperData().contains("blue.png"));
-    }
-
-    private static void setField(Object target, String name, Object value) throws Exception {
-        Field field = LockScreenWallpaperActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 
     @Test

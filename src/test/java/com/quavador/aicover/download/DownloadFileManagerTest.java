@@ -4,16 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.download.service.DownloadFileManager;
 import com.quavador.aicover.download.service.DownloadRequest;
 import com.sun.net.httpserver.HttpServer;
@@ -32,7 +31,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Downloads through the manager that the wallpaper screen uses, from a local HTTP server: the
@@ -90,7 +88,7 @@ public class DownloadFileManagerTest {
         String url = base + "/files/one.jpg";
 
         manager.enqueue(new DownloadRequest(url));
-        waitUntil(() -> manager.getDownloadStatus(url) == SUCCESSFUL && eventsFor(url).size() == 2);
+        Jobs.waitUntil(() -> manager.getDownloadStatus(url) == SUCCESSFUL && eventsFor(url).size() == 2);
 
         assertEquals(List.of(PENDING + " " + url, SUCCESSFUL + " " + url), eventsFor(url));
         assertArrayEquals("/files/one.jpg".getBytes("UTF-8"),
@@ -106,7 +104,7 @@ public class DownloadFileManagerTest {
             urls.add(base + "/files/row" + i + ".png");
             manager.enqueue(new DownloadRequest(urls.get(i)));
         }
-        waitUntil(() -> urls.stream().allMatch(u -> manager.getDownloadStatus(u) == SUCCESSFUL));
+        Jobs.waitUntil(() -> urls.stream().allMatch(u -> manager.getDownloadStatus(u) == SUCCESSFUL));
         for (String url : urls) {
             assertTrue(events.contains(SUCCESSFUL + " " + url));
             assertTrue(manager.getDownloadedFile(url).exists());
@@ -118,7 +116,7 @@ public class DownloadFileManagerTest {
         String url = base + "/missing/none.png";
 
         manager.enqueue(new DownloadRequest(url));
-        waitUntil(() -> manager.getDownloadStatus(url) == FAILED);
+        Jobs.waitUntil(() -> manager.getDownloadStatus(url) == FAILED);
 
         assertEquals(List.of(PENDING + " " + url, FAILED + " " + url), eventsFor(url));
         assertFalse(manager.getDownloadedFile(url).exists());
@@ -133,18 +131,5 @@ public class DownloadFileManagerTest {
             }
         }
         return found;
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

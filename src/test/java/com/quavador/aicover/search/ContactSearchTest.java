@@ -3,8 +3,6 @@ package com.quavador.aicover.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -12,6 +10,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.config2.TextSearchHelper;
 import com.quavador.aicover.loader.ContactLoader;
 import com.quavador.aicover.model.ContactInfo;
@@ -35,7 +34,7 @@ import java.util.List;
 public class ContactSearchTest {
 
     /** The phone rows of the device's contacts: contact id, number, display name. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends Jobs.QueryProvider {
         static final Object[][] ROWS = {
                 { 1L, "138 0013 8000", "张三丰" },
                 { 2L, "+86 139-1234-5678", "李四" },
@@ -57,31 +56,6 @@ public class ContactSearchTest {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.quavador.aicover.R;
+import com.quavador.aicover.activity.Jobs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,7 @@ public class CoverLockTest {
     @Before
     public void setUp() throws Exception {
         screen = new CoverOnScreen("1234");
-        pad = (LockPasswordInputPanelView) screen.cover().lockView
+        pad = (LockPasswordInputPanelView) CoverOnScreen.cover().lockView
                 .findViewById(R.id.lock_password_view_input_panel);
     }
 
@@ -41,15 +42,15 @@ public class CoverLockTest {
 
     @Test
     public void theStoredPinUnlocksTheCover() {
-        assertEquals(1, screen.cover().pager.getCurrentItem());
-        type(1, 2, 3, 4);
-        assertNull(screen.cover());
+        assertEquals(1, CoverOnScreen.cover().pager.getCurrentItem());
+        Jobs.type(pad, "1234");
+        assertNull(CoverOnScreen.cover());
     }
 
     @Test
     public void aWrongPinIsRefusedAndClearsThePad() {
-        type(4, 3, 2, 1);
-        assertNotNull(screen.cover());
+        Jobs.type(pad, "4321");
+        assertNotNull(CoverOnScreen.cover());
         assertEquals(screen.app.getString(R.string.lock_password_input_error_tip), tip());
         assertEquals(0, pad.inputBuffer.length());
     }
@@ -57,33 +58,23 @@ public class CoverLockTest {
     @Test
     public void theFifthWrongPinLocksThePadForFiveMinutes() {
         for (int i = 0; i < 5; i++) {
-            type(0, 0, 0, 0);
+            Jobs.type(pad, "0000");
         }
         assertEquals(screen.app.getString(R.string.lock_password_input_retry_error_tip), tip());
         assertFalse(pad.findViewById(R.id.DigitOneButton).isEnabled());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertTrue(pad.findViewById(R.id.DigitOneButton).isEnabled());
-        type(1, 2, 3, 4);
-        assertNull(screen.cover());
+        Jobs.type(pad, "1234");
+        assertNull(CoverOnScreen.cover());
     }
 
     @Test
     public void deleteRemovesTheLastDigit() {
-        type(1, 2, 3);
+        Jobs.type(pad, "123");
         pad.onTouched(pad.findViewById(R.id.DeleteFlagButton));
-        type(3, 4);
-        assertNull(screen.cover());
-    }
-
-    private void type(int... digits) {
-        int[] ids = {R.id.DigitZeroButton, R.id.DigitOneButton, R.id.DigitTwoButton, R.id.DigitThreeButton,
-                R.id.DigitFourButton, R.id.DigitFiveButton, R.id.DigitSixButton, R.id.DigitSevenButton,
-                R.id.DigitEightButton, R.id.DigitNineButton};
-        for (int digit : digits) {
-            pad.onTouched(pad.findViewById(ids[digit]));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Jobs.type(pad, "34");
+        assertNull(CoverOnScreen.cover());
     }
 
     private String tip() {

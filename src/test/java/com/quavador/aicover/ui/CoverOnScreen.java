@@ -2,17 +2,21 @@ package com.quavador.aicover.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.quavador.aicover.R;
 import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.config.AicoverPreferences;
 import com.quavador.aicover.config2.EventLog;
 import com.quavador.aicover.grammar.EngineManager;
+import com.quavador.aicover.loader.ContactLoader;
 import com.quavador.aicover.service.CoverService;
 
 import org.robolectric.Robolectric;
@@ -28,7 +32,7 @@ import java.time.Duration;
 import stubs.server.AppServer;
 
 /** Test helper: the cover service running beside the server stand-in, and the cover that a screen-on shows. */
-final class CoverOnScreen {
+public final class CoverOnScreen {
 
     final Context app = RuntimeEnvironment.getApplication();
     private final AppServer server;
@@ -46,6 +50,21 @@ final class CoverOnScreen {
         idle();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle();
+    }
+
+    /** The cover with VoiceSessionTest's contact loaded, and its voice search opened by the mic button. */
+    static CoverOnScreen openVoice(String pin) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(VoiceSessionTest.Contacts.class, ContactsContract.AUTHORITY);
+        CoverOnScreen screen = new CoverOnScreen(pin);
+        long end = System.currentTimeMillis() + 5000;
+        while (ContactLoader.getInstance().getContacts(screen.app).isEmpty() && System.currentTimeMillis() < end) {
+            idleFor(10);
+            Thread.sleep(10);
+        }
+        cover().findViewById(R.id.home_micphone_button).performClick();
+        idleFor(500);
+        return screen;
     }
 
     void stop() {
@@ -79,8 +98,10 @@ final class CoverOnScreen {
         return null;
     }
 
-    HomeContainerView cover() {
-        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+    /** The cover in its window, or null when none shows. */
+    public static HomeContainerView cover() {
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
             if (view instanceof HomeContainerView) {
                 return (HomeContainerView) view;

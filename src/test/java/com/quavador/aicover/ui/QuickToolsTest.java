@@ -29,7 +29,7 @@ public class QuickToolsTest {
         CameraManager cameras = addCamera("0", true);
         CoverOnScreen screen = new CoverOnScreen(null);
         try {
-            OverflowActionView tools = (OverflowActionView) screen.cover().findViewById(R.id.home_overflow_view);
+            OverflowActionView tools = (OverflowActionView) CoverOnScreen.cover().findViewById(R.id.home_overflow_view);
             tools.toggleLight();
             awaitLight(tools, true);
             assertTrue(shadowOf(cameras).getTorchMode("0"));

@@ -2,22 +2,14 @@ package com.quavador.aicover.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.provider.ContactsContract;
 
 import com.quavador.aicover.R;
-import com.quavador.aicover.loader.ContactLoader;
 import com.quavador.aicover.model.BaseInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 
 /** The cover's T9 search: digits typed on its pad find the contact whose name they spell. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,28 +24,19 @@ public class T9SearchTest {
 
     @Test
     public void typedDigitsShowTheMatchingContact() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(VoiceSessionTest.Contacts.class, ContactsContract.AUTHORITY);
-        screen = new CoverOnScreen(null);
-        long end = System.currentTimeMillis() + 5000;
-        while (ContactLoader.getInstance().getContacts(screen.app).isEmpty() && System.currentTimeMillis() < end) {
-            CoverOnScreen.idleFor(10);
-            Thread.sleep(10);
-        }
         // home -> voice -> T9, through the cover's buttons
-        screen.cover().findViewById(R.id.home_micphone_button).performClick();
+        screen = CoverOnScreen.openVoice(null);
+        CoverOnScreen.cover().findViewById(R.id.asr_search_t9_button).performClick();
         CoverOnScreen.idleFor(500);
-        screen.cover().findViewById(R.id.asr_search_t9_button).performClick();
-        CoverOnScreen.idleFor(500);
-        T9SearchView t9 = CoverOnScreen.find(screen.cover(), T9SearchView.class);
-        assertEquals(ViewType.T9Search, screen.cover().getCurrentViewStatus());
+        T9SearchView t9 = CoverOnScreen.find(CoverOnScreen.cover(), T9SearchView.class);
+        assertEquals(ViewType.T9Search, CoverOnScreen.cover().getCurrentViewStatus());
 
         // zhang -> 9 4 2 6 4
         for (int id : new int[] {R.id.DigitNineButton, R.id.DigitFourButton, R.id.DigitTwoButton,
                 R.id.DigitSixButton, R.id.DigitFourButton}) {
             t9.digitPanel.findViewById(id).performClick();
         }
-        end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 5000;
         while (t9.adapter.getCount() == 0 && System.currentTimeMillis() < end) {
             CoverOnScreen.idleFor(10);
             Thread.sleep(10);

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,14 +16,13 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.quavador.AIResult;
 import com.quavador.aicover.R;
+import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.grammar.EngineListener;
 import com.quavador.aicover.grammar.EngineManager;
-import com.quavador.aicover.loader.ContactLoader;
 import com.quavador.aicover.session.Reply;
 import com.quavador.local.Speech;
 
@@ -79,15 +75,12 @@ public class VoiceSessionTest {
         EngineListener asr = openVoice("1234");
         asr.onResult(fused("打电话给张三", "phone", "拨打", "name", "张三"));
         CoverOnScreen.idleFor(3500);
-        assertEquals(0, screen.cover().pager.getCurrentItem());
+        assertEquals(0, CoverOnScreen.cover().pager.getCurrentItem());
         assertNull(started(Intent.ACTION_CALL));
 
-        LockPasswordInputPanelView pad = (LockPasswordInputPanelView) screen.cover().lockView
+        LockPasswordInputPanelView pad = (LockPasswordInputPanelView) CoverOnScreen.cover().lockView
                 .findViewById(R.id.lock_password_view_input_panel);
-        for (int id : new int[] {R.id.DigitOneButton, R.id.DigitTwoButton, R.id.DigitThreeButton, R.id.DigitFourButton}) {
-            pad.onTouched(pad.findViewById(id));
-        }
-        CoverOnScreen.idleFor(200);
+        Jobs.type(pad, "1234");
         assertNotNull(started(Intent.ACTION_CALL));
     }
 
@@ -113,12 +106,12 @@ public class VoiceSessionTest {
         EngineListener asr = openVoice(null);
         asr.onResult(fused("解锁", "cover", "解锁", "index", ""));
         // the cover slides out; frames are drawn here, as the window would
-        HomeContainerView cover = screen.cover();
-        for (int frame = 0; frame < 60 && screen.cover() != null; frame++) {
+        HomeContainerView cover = CoverOnScreen.cover();
+        for (int frame = 0; frame < 60 && CoverOnScreen.cover() != null; frame++) {
             cover.slideLayout.computeScroll();
             CoverOnScreen.idleFor(16);
         }
-        assertNull(replies(), screen.cover());
+        assertNull(replies(), CoverOnScreen.cover());
     }
 
     @Test
@@ -142,17 +135,8 @@ public class VoiceSessionTest {
     }
 
     private EngineListener openVoice(String pin) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        screen = new CoverOnScreen(pin);
-        long end = System.currentTimeMillis() + 5000;
-        while (ContactLoader.getInstance().getContacts(screen.app).isEmpty() && System.currentTimeMillis() < end) {
-            CoverOnScreen.idleFor(10);
-            Thread.sleep(10);
-        }
-        screen.cover().findViewById(R.id.home_micphone_button).performClick();
-        CoverOnScreen.idleFor(500);
-        voice = CoverOnScreen.find(screen.cover(), ASRSearchView.class);
+        screen = CoverOnScreen.openVoice(pin);
+        voice = CoverOnScreen.find(CoverOnScreen.cover(), ASRSearchView.class);
         EngineListener listener = EngineManager.getInstance(screen.app).getListener();
         assertNotNull("the ASR view listens", listener);
         return listener;
@@ -195,8 +179,7 @@ public class VoiceSessionTest {
     }
 
     /** The phone's contacts provider with one contact. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
+    public static class Contacts extends Jobs.QueryProvider {
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {Phone.CONTACT_ID, Phone.NUMBER, Phone.DISPLAY_NAME});
             if (uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
@@ -204,9 +187,5 @@ public class VoiceSessionTest {
             }
             return cursor;
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
