@@ -12,13 +12,19 @@
  *     "vad":{"enable":1} in the new config and "vadEnable":1 in the start config; volume needs
  *     VAD or "volumeEnable":1. Cloud recognition (cn.asr.rec, "coreProvideType":"cloud") also
  *     streams {"recordId","eof":0,"result":{"var","eof":0}} with the text so far at each feed
- *     that brings more of it.
- *   cn.gram: at stop writes the request's ebnf text to its outputPath, answers
+ *     that brings more of it. Native recognition (cn.asr.rec, "coreProvideType":"native") reads
+ *     the grammar at the new config's native."cn.asr.rec".netBinPath and matches the text, white
+ *     space left out, against its $main: conf is 1 for a match, which adds "nbest", "nbest_conf"
+ *     and "post":{"sem","nbest_sem"}, one entry for each distinct set of slots its matches yield,
+ *     as {"request":{"domain","param":{"operation",...}}}; text outside the grammar gets conf 0.
+ *   cn.gram: at stop parses the request's ebnf text (the form assets/grammar.xbnf's header
+ *     describes), writes it to its outputPath and answers
  *     {"recordId","eof":1,"result":{"outputPath"}}.
  *   cn.sent.syn: at stop, 16 kHz mono 16-bit PCM (binary) for the request's refText, in
  *     6400-byte chunks, then a size-0 chunk.
  *   Errors: {"recordId","errId","error"} for an unknown coreType, a grammar without ebnf or
- *     outputPath, a synthesis without text, or an outputPath that can't be written. Start
+ *     outputPath, a grammar that doesn't parse, a synthesis without text, or an outputPath that
+ *     can't be written. Start
  *     returns -1 when its config has no request.coreType; new returns 0 for a config that is
  *     not a JSON object.
  */
@@ -48,12 +54,13 @@ typedef struct {
     event *head, *tail;
     int quit, vad;
     /* the current session */
-    int active, kind, vad_on, vol_on, stream, speech; /* speech: 0 none yet, 1 talking, 2 ended */
+    int active, kind, vad_on, vol_on, stream, local, speech; /* speech: 0 none yet, 1 talking, 2 ended */
     jobject cb;
     char id[64];
     char *cfg, *text;
     size_t tlen, tcap;
     long fed;
+    char *net; /* the native recogniser's netBinPath */
 } engine;
 
 typedef struct { char *p; size_t n, cap; } buf;
@@ -298,11 +305,416 @@ static void *worker(void *arg) {
     return NULL;
 }
 
+/* ---- the grammar: xbnf text (see assets/grammar.xbnf's header) parsed into rules ---- */
+
+enum { G_WORD, G_REF, G_SEQ, G_ALT, G_OPT, G_REP, G_NULL };
+
+typedef struct block { struct block *next; size_t used, cap; double data[]; } block;
+
+typedef struct grule grule;
+
+typedef struct gslot {
+    char *key, *value, *ref; /* value: key="value"; ref: key=$rule */
+    const grule *rule;
+    struct gslot *next;
+} gslot;
+
+typedef struct gnode {
+    int type;
+    char *text;              /* a word, or the name of the rule a reference names */
+    const grule *rule;       /* the rule a reference names */
+    struct gnode *kid, *next; /* the parts of a group, the next part of its group */
+    gslot *slots;            /* what a match of a sequence yields */
+} gnode;
+
+struct grule { char *name; gnode *body; struct grule *next; };
+
+typedef struct {
+    const char *p;
+    block *mem;
+    grule *rules;
+    char err[160];
+} gram;
+
+/* Zeroed memory that lives as long as its arena. */
+static void *alloc(block **a, size_t n) {
+    void *r;
+    n = (n + 15) & ~(size_t)15;
+    if (!*a || (*a)->used + n > (*a)->cap) {
+        size_t cap = n > 65536 ? n : 65536;
+        block *b = malloc(sizeof *b + cap);
+        b->next = *a;
+        b->used = 0;
+        b->cap = cap;
+        *a = b;
+    }
+    r = (char *)(*a)->data + (*a)->used;
+    (*a)->used += n;
+    return memset(r, 0, n);
+}
+
+static void release(block *a) {
+    while (a) {
+        block *n = a->next;
+        free(a);
+        a = n;
+    }
+}
+
+/* Skips white space and -- comments. */
+static const char *gws(const char *p) {
+    for (;;) {
+        p = ws(p);
+        if (p[0] != '-' || p[1] != '-') return p;
+        while (*p && *p != '\n') p++;
+    }
+}
+
+static int wordch(char c) { return c && !strchr(" \t\r\n$=;,|()[]{}/<\"", c); }
+
+/* Records the first error with where it happened; returns NULL. */
+static void *gerr(gram *g, const char *what) {
+    if (!*g->err) snprintf(g->err, sizeof g->err, "grammar: %s at \"%.24s\"", what, g->p);
+    return NULL;
+}
+
+static int gexpect(gram *g, char c) {
+    char what[16];
+    g->p = gws(g->p);
+    if (*g->p == c) {
+        g->p++;
+        return 1;
+    }
+    snprintf(what, sizeof what, "'%c' expected", c);
+    gerr(g, what);
+    return 0;
+}
+
+/* A word or a name at p, copied into the arena; NULL when none starts there. */
+static char *gword(gram *g) {
+    const char *s = g->p;
+    char *w;
+    while (wordch(*g->p)) g->p++;
+    if (g->p == s) return NULL;
+    w = alloc(&g->mem, (size_t)(g->p - s) + 1);
+    return memcpy(w, s, (size_t)(g->p - s));
+}
+
+static gnode *gnew(gram *g, int type) {
+    gnode *n = alloc(&g->mem, sizeof *n);
+    n->type = type;
+    return n;
+}
+
+static gnode *galt(gram *g);
+
+/* One part of a sequence, or NULL when none starts here (g->err tells an error). */
+static gnode *gitem(gram *g) {
+    gnode *n;
+    char open = *(g->p = gws(g->p)), close;
+    if (open == '$') {
+        g->p++;
+        n = gnew(g, G_REF);
+        return (n->text = gword(g)) ? n : gerr(g, "rule name expected");
+    }
+    if (!strncmp(g->p, "<NULL>", 6)) {
+        g->p += 6;
+        return gnew(g, G_NULL);
+    }
+    if (open == '(' || open == '[' || open == '{') {
+        gnode *inner;
+        close = open == '(' ? ')' : open == '[' ? ']' : '}';
+        g->p++;
+        if (!(inner = galt(g)) || !gexpect(g, close)) return NULL;
+        if (open == '(') return inner;
+        n = gnew(g, open == '[' ? G_OPT : G_REP);
+        n->kid = inner;
+        return n;
+    }
+    if (!wordch(open)) return NULL;
+    n = gnew(g, G_WORD);
+    n->text = gword(g);
+    return n;
+}
+
+/* /key="value", key=$rule/ after a sequence. */
+static int gslots(gram *g, gnode *seq) {
+    do {
+        gslot *s = alloc(&g->mem, sizeof *s);
+        g->p = gws(g->p);
+        if (!(s->key = gword(g))) return (gerr(g, "slot name expected"), 0);
+        if (!gexpect(g, '=')) return 0;
+        g->p = gws(g->p);
+        if (*g->p == '$') {
+            g->p++;
+            if (!(s->ref = gword(g))) return (gerr(g, "rule name expected"), 0);
+        } else if (*g->p == '"' && strchr(g->p + 1, '"')) {
+            size_t n = (size_t)(strchr(g->p + 1, '"') - g->p - 1);
+            s->value = memcpy(alloc(&g->mem, n + 1), g->p + 1, n);
+            g->p += n + 2;
+        } else {
+            return (gerr(g, "slot value expected"), 0);
+        }
+        s->next = seq->slots;
+        seq->slots = s;
+        g->p = gws(g->p);
+    } while (*g->p == ',' && g->p++);
+    return gexpect(g, '/');
+}
+
+static gnode *gseq(gram *g) {
+    gnode *seq = gnew(g, G_SEQ), **tail = &seq->kid;
+    while ((*tail = gitem(g))) tail = &(*tail)->next;
+    if (*g->err) return NULL;
+    if (!seq->kid) return gerr(g, "expansion expected");
+    if (*(g->p = gws(g->p)) == '/') {
+        g->p++;
+        if (!gslots(g, seq)) return NULL;
+    }
+    return seq;
+}
+
+static gnode *galt(gram *g) {
+    gnode *alt = gnew(g, G_ALT), **tail = &alt->kid;
+    do {
+        if (!(*tail = gseq(g))) return NULL;
+        tail = &(*tail)->next;
+    } while (*(g->p = gws(g->p)) == '|' && g->p++);
+    return alt;
+}
+
+static const grule *gfind(gram *g, const char *name) {
+    for (const grule *r = g->rules; r; r = r->next)
+        if (!strcmp(r->name, name)) return r;
+    snprintf(g->err, sizeof g->err, "grammar: no rule $%s", name);
+    return NULL;
+}
+
+/* Ties each reference, and each key=$rule, to its rule. */
+static int glink(gram *g, gnode *n) {
+    for (; n; n = n->next) {
+        if (n->type == G_REF && !(n->rule = gfind(g, n->text))) return 0;
+        for (gslot *s = n->slots; s; s = s->next)
+            if (s->ref && !(s->rule = gfind(g, s->ref))) return 0;
+        if (!glink(g, n->kid)) return 0;
+    }
+    return 1;
+}
+
+/* Parses text into g; the start rule $main on success, else NULL with g->err. */
+static const grule *gparse(gram *g, const char *text) {
+    g->p = text;
+    while (*(g->p = gws(g->p))) {
+        grule *r = alloc(&g->mem, sizeof *r);
+        if (!gexpect(g, '$')) return NULL;
+        if (!(r->name = gword(g))) return gerr(g, "rule name expected");
+        if (!gexpect(g, '=') || !(r->body = galt(g)) || !gexpect(g, ';')) return NULL;
+        r->next = g->rules;
+        g->rules = r;
+    }
+    for (grule *r = g->rules; r; r = r->next)
+        if (!glink(g, r->body)) return NULL;
+    return gfind(g, "main");
+}
+
+/* ---- matching heard text against the grammar ---- */
+
+/* A slot (key and value), or a rule and the words it matched. */
+typedef struct mark { const char *key; const grule *rule; const char *val; int len; struct mark *next; } mark;
+/* One way a part matches from a position: where it ends, its slots, the rules it matched. */
+typedef struct res { int end; mark *slots, *refs; struct res *next; } res;
+
+typedef struct { const char *in; int len; block *mem; } matcher;
+
+static res *rnew(matcher *m, int end, mark *slots, mark *refs) {
+    res *r = alloc(&m->mem, sizeof *r);
+    r->end = end;
+    r->slots = slots;
+    r->refs = refs;
+    return r;
+}
+
+/* a's items put before b, b shared. */
+static mark *marks(matcher *m, const mark *a, mark *b) {
+    mark *head = b, **tail = &head;
+    for (; a; a = a->next) {
+        mark *c = alloc(&m->mem, sizeof *c);
+        *c = *a;
+        c->next = b;
+        *tail = c;
+        tail = &c->next;
+    }
+    return head;
+}
+
+/* a continued by b, put at the list's end. */
+static res **join(matcher *m, const res *a, const res *b, res **tail) {
+    return &(*tail = rnew(m, b->end, marks(m, b->slots, a->slots), marks(m, b->refs, a->refs)))->next;
+}
+
+/* Letters are matched whatever their case. */
+static int same(const char *a, const char *b, size_t n) {
+    for (size_t i = 0; i < n; i++) {
+        char x = a[i] >= 'A' && a[i] <= 'Z' ? a[i] + 32 : a[i], y = b[i] >= 'A' && b[i] <= 'Z' ? b[i] + 32 : b[i];
+        if (x != y) return 0;
+    }
+    return 1;
+}
+
+/* Every way n matches the input from pos, in the grammar's order. */
+static res *gmatch(matcher *m, const gnode *n, int pos, int depth) {
+    res *out = NULL, **tail = &out, *cur, *r, *c;
+    const gnode *k;
+    if (depth > 256) return NULL;
+    switch (n->type) {
+    case G_NULL:
+        return rnew(m, pos, NULL, NULL);
+    case G_WORD: {
+        size_t l = strlen(n->text);
+        return pos + l <= (size_t)m->len && same(m->in + pos, n->text, l) ? rnew(m, pos + (int)l, NULL, NULL) : NULL;
+    }
+    case G_REF: /* the rule's slots go up; the rules it matched inside stay there */
+        for (r = gmatch(m, n->rule->body, pos, depth + 1); r; r = r->next) {
+            mark *s = alloc(&m->mem, sizeof *s);
+            s->rule = n->rule;
+            s->val = m->in + pos;
+            s->len = r->end - pos;
+            tail = &(*tail = rnew(m, r->end, r->slots, s))->next;
+        }
+        return out;
+    case G_ALT:
+        for (k = n->kid; k; k = k->next)
+            for (*tail = gmatch(m, k, pos, depth + 1); *tail;) tail = &(*tail)->next;
+        return out;
+    case G_OPT:
+        out = rnew(m, pos, NULL, NULL);
+        out->next = gmatch(m, n->kid, pos, depth + 1);
+        return out;
+    case G_REP:
+        for (cur = out = rnew(m, pos, NULL, NULL), tail = &out->next; cur; ) {
+            res *next = NULL, **more = &next;
+            for (c = cur; c; c = c->next)
+                for (r = gmatch(m, n->kid, c->end, depth + 1); r; r = r->next)
+                    if (r->end > c->end) more = join(m, c, r, more);
+            *tail = next;
+            while (*tail) tail = &(*tail)->next;
+            cur = next;
+        }
+        return out;
+    default: /* G_SEQ */
+        cur = rnew(m, pos, NULL, NULL);
+        for (k = n->kid; k && cur; k = k->next) {
+            res *next = NULL, **more = &next;
+            for (c = cur; c; c = c->next)
+                for (r = gmatch(m, k, c->end, depth + 1); r; r = r->next) more = join(m, c, r, more);
+            cur = next;
+        }
+        for (c = cur; c; c = c->next) {
+            mark *slots = c->slots;
+            for (const gslot *s = n->slots; s; s = s->next) {
+                mark *v = alloc(&m->mem, sizeof *v);
+                const mark *ref = c->refs;
+                while (ref && ref->rule != s->rule) ref = ref->next;
+                if (s->rule && !ref) continue; /* key=$rule, and the rule matched nothing here */
+                v->key = s->key;
+                v->val = s->rule ? ref->val : s->value;
+                v->len = s->rule ? ref->len : (int)strlen(s->value);
+                v->next = slots; /* put before the inner slots, so they win */
+                slots = v;
+            }
+            tail = &(*tail = rnew(m, c->end, slots, c->refs))->next;
+        }
+        return out;
+    }
+}
+
+/* A full match's slots as the app reads a local result's semantics:
+ * {"request":{"domain","param":{"operation",...}}}; the first of a key counts. */
+static void semantics(buf *b, const mark *slots) {
+    int first = 1;
+    cats(b, "{\"request\":{");
+    for (const mark *v = slots; v; v = v->next)
+        if (!strcmp(v->key, "domain")) {
+            cats(b, "\"domain\":");
+            catq(b, v->val, (size_t)v->len);
+            cats(b, ",");
+            break;
+        }
+    cats(b, "\"param\":{");
+    for (const mark *v = slots; v; v = v->next) {
+        const mark *w = slots;
+        while (w != v && strcmp(w->key, v->key)) w = w->next;
+        if (w != v || !strcmp(v->key, "domain")) continue;
+        if (!first) cats(b, ",");
+        first = 0;
+        catq(b, v->key, strlen(v->key));
+        cats(b, ":");
+        catq(b, v->val, (size_t)v->len);
+    }
+    cats(b, "}}}");
+}
+
+/* Matches the heard text (white space left out) against $main of the grammar in the net file.
+ * Appends ,"nbest":[..],"nbest_conf":[..],"post":{"sem","nbest_sem"} for the distinct
+ * semantics of its full matches, and returns how many; 0 (nothing appended) when the text is
+ * outside the grammar or the net file can't be read or parsed. */
+static int recognise(buf *out, const char *net, const char *text, size_t len) {
+    enum { MAX = 8 };
+    gram g = {0};
+    matcher m = {0};
+    buf sem[MAX] = {{0}};
+    int n = 0;
+    long size;
+    char *said = malloc(len + 1), *src = NULL;
+    FILE *f = net ? fopen(net, "rb") : NULL;
+    const grule *main_rule;
+    for (size_t i = 0; i < len; i++)
+        if (!strchr(" \t\r\n", text[i])) said[m.len++] = text[i];
+    said[m.len] = 0;
+    m.in = said;
+    if (f && !fseek(f, 0, SEEK_END) && (size = ftell(f)) >= 0 && !fseek(f, 0, SEEK_SET)) {
+        src = calloc((size_t)size + 1, 1);
+        if (fread(src, 1, (size_t)size, f) != (size_t)size) src[0] = 0;
+    }
+    if (f) fclose(f);
+    if (src && m.len && (main_rule = gparse(&g, src))) {
+        gnode ref = { .type = G_REF };
+        ref.rule = main_rule;
+        for (res *r = gmatch(&m, &ref, 0, 0); r && n < MAX; r = r->next) {
+            int dup = 0;
+            if (r->end != m.len) continue;
+            semantics(&sem[n], r->slots);
+            for (int i = 0; i < n; i++) dup |= !strcmp(sem[i].p, sem[n].p);
+            if (dup) free(sem[n].p), sem[n] = (buf){0};
+            else n++;
+        }
+    }
+    if (n) {
+        cats(out, ",\"nbest\":[");
+        for (int i = 0; i < n; i++) cats(out, i ? "," : ""), catq(out, said, (size_t)m.len);
+        cats(out, "],\"nbest_conf\":[");
+        for (int i = 0; i < n; i++) cats(out, i ? ",1" : "1");
+        cats(out, "],\"post\":{\"sem\":");
+        cats(out, sem[0].p);
+        cats(out, ",\"nbest_sem\":[");
+        for (int i = 0; i < n; i++) cats(out, i ? "," : ""), cats(out, sem[i].p);
+        cats(out, "]}");
+    }
+    for (int i = 0; i < n; i++) free(sem[i].p);
+    release(g.mem);
+    release(m.mem);
+    free(src);
+    free(said);
+    return n;
+}
+
 /* ---- the answers computed at stop ---- */
 
+/* The native recogniser answers only what its grammar matches, with conf 0 for the rest. */
 static void speech_result(JNIEnv *env, engine *e) {
-    buf b = {0};
+    buf b = {0}, sem = {0};
     char n[64];
+    int heard = e->local ? recognise(&sem, e->net, e->text, e->tlen) : e->tlen > 0;
     if (e->vad_on && e->speech == 1) pushs(env, e, "{\"vad_status\":2}");
     cats(&b, "{\"recordId\":");
     catq(&b, e->id, strlen(e->id));
@@ -310,8 +722,11 @@ static void speech_result(JNIEnv *env, engine *e) {
     catq(&b, e->text, e->tlen);
     cats(&b, ",\"input\":");
     catq(&b, e->text, e->tlen);
-    snprintf(n, sizeof n, ",\"conf\":%d,\"wavtime\":%ld,\"eof\":1}}", e->tlen ? 1 : 0, e->fed / 32);
+    snprintf(n, sizeof n, ",\"conf\":%d,\"wavtime\":%ld", heard ? 1 : 0, e->fed / 32);
     cats(&b, n);
+    if (sem.p) cats(&b, sem.p);
+    free(sem.p);
+    cats(&b, ",\"eof\":1}}");
     pushs(env, e, b.p);
     free(b.p);
 }
@@ -328,14 +743,18 @@ static void partial_result(JNIEnv *env, engine *e) {
     free(b.p);
 }
 
-/* The stand-in's compiled grammar is the grammar text itself. */
+/* The stand-in's compiled grammar is the grammar text itself, once it parses. */
 static void compile_grammar(JNIEnv *env, engine *e) {
     const char *req = member(e->cfg, "request");
     char *ebnf = str(member(req, "ebnf")), *path = str(member(req, "outputPath"));
-    FILE *f = ebnf && path ? fopen(path, "wb") : NULL;
+    gram g = {0};
+    int parsed = ebnf && gparse(&g, ebnf);
+    FILE *f = parsed && path ? fopen(path, "wb") : NULL;
     int ok = f && fwrite(ebnf, 1, strlen(ebnf), f) == strlen(ebnf);
     if (f && fclose(f)) ok = 0;
-    if (ok) {
+    if (!parsed) {
+        fail(env, e, 71005, g.err);
+    } else if (ok) {
         buf b = {0};
         cats(&b, "{\"recordId\":");
         catq(&b, e->id, strlen(e->id));
@@ -347,6 +766,7 @@ static void compile_grammar(JNIEnv *env, engine *e) {
     } else {
         fail(env, e, 71004, "cannot write outputPath");
     }
+    release(g.mem);
     free(ebnf);
     free(path);
 }
@@ -390,15 +810,18 @@ JNIEXPORT jlong JNICALL Java_com_quavador_AIEngine_aiengine_1new(JNIEnv *env, jc
     const char *s, *p;
     engine *e;
     int ok, vad;
+    char *net;
     if (!cfg) return 0;
     s = (*env)->GetStringUTFChars(env, cfg, NULL);
     p = ws(s);
     ok = *p == '{' && skip(p);
     vad = ok && num(member(member(p, "vad"), "enable"), 0) == 1;
+    net = ok ? str(member(member(member(p, "native"), "cn.asr.rec"), "netBinPath")) : NULL;
     (*env)->ReleaseStringUTFChars(env, cfg, s);
     if (!ok) return 0;
     e = calloc(1, sizeof *e);
     e->vad = vad;
+    e->net = net;
     (*env)->GetJavaVM(env, &e->vm);
     pthread_mutex_init(&e->lock, NULL);
     pthread_cond_init(&e->cond, NULL);
@@ -438,6 +861,7 @@ JNIEXPORT jint JNICALL Java_com_quavador_AIEngine_aiengine_1start(JNIEnv *env, j
     e->vol_on = e->kind == K_SPEECH && (e->vad_on || num(member(s, "volumeEnable"), 0) == 1);
     arg = str(member(s, "coreProvideType"));
     e->stream = !strcmp(core, "cn.asr.rec") && arg && !strcmp(arg, "cloud");
+    e->local = !strcmp(core, "cn.asr.rec") && arg && !strcmp(arg, "native");
     free(arg);
     arg = NULL;
     if (e->kind == K_BAD) {
@@ -534,6 +958,7 @@ JNIEXPORT jint JNICALL Java_com_quavador_AIEngine_aiengine_1delete(JNIEnv *env, 
     pthread_mutex_destroy(&e->lock);
     pthread_cond_destroy(&e->cond);
     free(e->text);
+    free(e->net);
     free(e);
     return 0;
 }
@@ -551,14 +976,12 @@ static jint answer(JNIEnv *env, jbyteArray v, jint len, const char *s) {
     return sl;
 }
 
-/* 2: what the engine needs to run (no provision file); 8: provision answer; 6: last recordId;
- * 4 (grammar text) and 7 (fused result to upload) are taken and not used. */
+/* 6: last recordId; 4 (grammar text) and 7 (fused result to upload) are taken and not used;
+ * anything else is not answered. */
 JNIEXPORT jint JNICALL Java_com_quavador_AIEngine_aiengine_1opt(JNIEnv *env, jclass cls, jlong h, jint k, jbyteArray v, jint len) {
     char id[64];
     if (!v) return -1;
     switch (k) {
-    case 2: return answer(env, v, len, "stand-in engine, no serial number needed");
-    case 8: return answer(env, v, len, "{\"allowNoSerialNumber\":1}");
     case 6:
         pthread_mutex_lock(&g_lock);
         memcpy(id, g_last_id, sizeof id);
@@ -568,12 +991,4 @@ JNIEXPORT jint JNICALL Java_com_quavador_AIEngine_aiengine_1opt(JNIEnv *env, jcl
     case 7: return h ? 0 : -1;
     default: return -1;
     }
-}
-
-JNIEXPORT jint JNICALL Java_com_quavador_AIEngine_aiengine_1log(JNIEnv *env, jclass cls, jlong h, jstring cfg) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_quavador_AIEngine_aiengine_1get_1device_1id(JNIEnv *env, jclass cls, jbyteArray id, jobject ctx) {
-    return -1;
 }

@@ -3,6 +3,7 @@ package com.quavador.aicover.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,8 +17,10 @@ import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.config.AicoverPreferences;
 import com.quavador.aicover.config2.EventLog;
 import com.quavador.aicover.grammar.EngineManager;
+import com.quavador.aicover.grammar.LocalGrammarEngine;
 import com.quavador.aicover.loader.ContactLoader;
 import com.quavador.aicover.service.CoverService;
+import com.quavador.local.Speech;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +30,12 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubs.server.AppServer;
 
@@ -44,6 +52,7 @@ public final class CoverOnScreen {
         ShadowSettings.setCanDrawOverlays(true);
         // the app keeps one engine hub per process; this test's application gets its own
         ReflectionHelpers.setStaticField(EngineManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalGrammarEngine.class, "instance", null);
         AicoverPreferences.getInstance(app).setAicoverEnabled(true);
         AicoverPreferences.getInstance(app).setLockPassword(pin);
         service = Robolectric.buildService(CoverService.class).create().startCommand(0, 1);
@@ -52,19 +61,30 @@ public final class CoverOnScreen {
         idle();
     }
 
-    /** The cover with VoiceSessionTest's contact loaded, and its voice search opened by the mic button. */
-    static CoverOnScreen openVoice(String pin) throws Exception {
+    /**
+     * The cover with the given contacts loaded, the words in the grammar the service built, and
+     * its voice search opened by the mic button.
+     */
+    static CoverOnScreen openVoice(String pin, Class<? extends ContentProvider> contacts, String... words) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(VoiceSessionTest.Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(contacts, ContactsContract.AUTHORITY);
         CoverOnScreen screen = new CoverOnScreen(pin);
-        long end = System.currentTimeMillis() + 5000;
-        while (ContactLoader.getInstance().getContacts(screen.app).isEmpty() && System.currentTimeMillis() < end) {
-            idleFor(10);
-            Thread.sleep(10);
-        }
+        Speech.await(() -> !ContactLoader.getInstance().getContacts(screen.app).isEmpty()
+                && Arrays.stream(words).allMatch(screen::grammarHas));
+        idleFor(500);
         cover().findViewById(R.id.home_micphone_button).performClick();
         idleFor(500);
         return screen;
+    }
+
+    /** Whether the grammar that the service had built for the recogniser names the word. */
+    boolean grammarHas(String word) {
+        try {
+            return new String(Files.readAllBytes(new File(app.getFilesDir(), "local.net.bin").toPath()),
+                    StandardCharsets.UTF_8).contains(word);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     void stop() {

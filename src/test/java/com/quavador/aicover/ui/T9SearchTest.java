@@ -25,7 +25,7 @@ public class T9SearchTest {
     @Test
     public void typedDigitsShowTheMatchingContact() throws Exception {
         // home -> voice -> T9, through the cover's buttons
-        screen = CoverOnScreen.openVoice(null);
+        screen = CoverOnScreen.openVoice(null, VoiceSessionTest.Contacts.class);
         CoverOnScreen.cover().findViewById(R.id.asr_search_t9_button).performClick();
         CoverOnScreen.idleFor(500);
         T9SearchView t9 = CoverOnScreen.find(CoverOnScreen.cover(), T9SearchView.class);

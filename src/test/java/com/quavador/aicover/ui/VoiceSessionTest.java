@@ -3,9 +3,9 @@ package com.quavador.aicover.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,20 +18,18 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import com.quavador.AIResult;
 import com.quavador.aicover.R;
 import com.quavador.aicover.activity.Jobs;
-import com.quavador.aicover.grammar.EngineListener;
+import com.quavador.aicover.activity.SettingActivity;
 import com.quavador.aicover.grammar.EngineManager;
+import com.quavador.aicover.session.ChoiceReply;
 import com.quavador.aicover.session.Reply;
+import com.quavador.aicover.session.TextValueReply;
 import com.quavador.local.Speech;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -40,9 +38,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.function.Predicate;
 
 /**
- * The cover's voice search: the mic on the cover opens the ASR view, which takes the engine's
- * fused results (built here as the engine builds them from the local grammar's slots, which the
- * native stand-in doesn't fill) and runs the session they ask for.
+ * The cover's voice search: the mic on the cover opens the ASR view; what the microphone hears
+ * is matched against the grammar the service built from the contacts and apps, and the session
+ * the match asks for runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSessionTest {
@@ -59,9 +57,8 @@ public class VoiceSessionTest {
 
     @Test
     public void callingAContactRepliesAndDials() throws Exception {
-        // spoken through the engine stand-in: the cloud dialog's input carries the command
         Speech.say("打电话给张三");
-        openVoice(null);
+        openVoice(null, "张三");
         Speech.await(() -> replies().contains("张三, 13800000000"));
 
         // the calling prompt's 3 s confirm dials; the manifest grants CALL_PHONE, so the call is placed
@@ -72,8 +69,9 @@ public class VoiceSessionTest {
 
     @Test
     public void withALockPinTheLockPageShowsBeforeTheDial() throws Exception {
-        EngineListener asr = openVoice("1234");
-        asr.onResult(fused("打电话给张三", "phone", "拨打", "name", "张三"));
+        Speech.say("打电话给张三");
+        openVoice("1234", "张三");
+        Speech.await(() -> replies().contains("张三, 13800000000"));
         CoverOnScreen.idleFor(3500);
         assertEquals(0, CoverOnScreen.cover().pager.getCurrentItem());
         assertNull(started(Intent.ACTION_CALL));
@@ -85,32 +83,59 @@ public class VoiceSessionTest {
     }
 
     @Test
-    public void openingAnAppByVoiceLaunchesIt() throws Exception {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
-        ActivityInfo activity = packages.addActivityIfNotPresent(settings);
-        activity.nonLocalizedLabel = "设置";
-        activity.applicationInfo.nonLocalizedLabel = "设置";
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(settings, launcher);
-
-        EngineListener asr = openVoice(null);
-        asr.onResult(fused("打开设置", "app", "打开", "appname", "设置"));
+    public void sayingTheSecondOnATwoContactCardDialsIt() throws Exception {
+        Speech.say("打电话给张三");
+        openVoice(null, Namesakes.class, "张三丰");
+        Speech.await(() -> replies().contains("Which contact?"));
+        Speech.say("第二个");
+        Speech.await(() -> replies().contains("张三丰, 13900000000"));
         CoverOnScreen.idleFor(3500);
-        assertNotNull(replies(), started(i -> settings.equals(i.getComponent())));
+        assertEquals("tel:13900000000", started(Intent.ACTION_CALL).getDataString());
+    }
+
+    @Test
+    public void openingAnAppByVoiceLaunchesIt() throws Exception {
+        ComponentName calculator = installCalculator();
+        Speech.say("打开计算器");
+        openVoice(null, "计算器");
+        Speech.await(() -> started(i -> calculator.equals(i.getComponent())) != null);
+    }
+
+    @Test
+    public void searchingAnInstalledAppByVoiceShowsIt() throws Exception {
+        installCalculator();
+        Speech.say("搜索计算器");
+        openVoice(null, "计算器");
+        Speech.await(() -> replies().contains("Apps on this phone\n计算器"));
+    }
+
+    @Test
+    public void sayingSettingsOpensTheSettingsScreen() throws Exception {
+        Speech.say("设置");
+        openVoice(null, "$main");
+        Speech.await(() -> started(i -> i.getComponent() != null
+                && SettingActivity.class.getName().equals(i.getComponent().getClassName())) != null);
+    }
+
+    @Test
+    public void aPhraseOutsideTheGrammarIsSearchedAsSaid() throws Exception {
+        Speech.say("今天天气怎么样");
+        openVoice(null, "$main");
+        Speech.await(() -> replies().contains("Nothing found"));
     }
 
     @Test
     public void sayingTheExitCommandUnlocksTheCover() throws Exception {
-        EngineListener asr = openVoice(null);
-        asr.onResult(fused("解锁", "cover", "解锁", "index", ""));
+        Speech.say("解锁");
+        openVoice(null, "$main");
         // the cover slides out; frames are drawn here, as the window would
-        HomeContainerView cover = CoverOnScreen.cover();
-        for (int frame = 0; frame < 60 && CoverOnScreen.cover() != null; frame++) {
-            cover.slideLayout.computeScroll();
-            CoverOnScreen.idleFor(16);
-        }
+        Speech.await(() -> {
+            HomeContainerView cover = CoverOnScreen.cover();
+            if (cover != null) {
+                cover.slideLayout.computeScroll();
+            }
+            return cover == null;
+        });
         assertNull(replies(), CoverOnScreen.cover());
     }
 
@@ -121,7 +146,7 @@ public class VoiceSessionTest {
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Speech.say("发短信给张三");
-        openVoice(null);
+        openVoice(null, "张三");
         Speech.await(() -> voice.searchController.isInputting() && !EngineManager.getInstance(screen.app).isSmsIdle());
 
         Speech.say("明天见");
@@ -134,32 +159,34 @@ public class VoiceSessionTest {
         assertEquals("明天见", sms.getStringExtra("sms_body"));
     }
 
-    private EngineListener openVoice(String pin) throws Exception {
-        screen = CoverOnScreen.openVoice(pin);
-        voice = CoverOnScreen.find(CoverOnScreen.cover(), ASRSearchView.class);
-        EngineListener listener = EngineManager.getInstance(screen.app).getListener();
-        assertNotNull("the ASR view listens", listener);
-        return listener;
+    private void openVoice(String pin, String... words) throws Exception {
+        openVoice(pin, Contacts.class, words);
     }
 
-    /** A fused result as the engine gives it for a phrase the local grammar matched. */
-    static AIResult fused(String input, String domain, String operation, String slot, String value) throws Exception {
-        JSONObject param = new JSONObject().put("operation", operation).put(slot, value);
-        JSONObject semantics = new JSONObject().put("request", new JSONObject().put("domain", domain).put("param", param));
-        JSONObject fuse = new JSONObject().put("input", input).put("semantics", semantics)
-                .put("conf", 0.9).put("source", "native");
-        JSONObject json = new JSONObject().put("recordId", "r1")
-                .put("result", new JSONObject().put("source", "native").put("fuse", new JSONArray().put(fuse)));
-        AIResult result = new AIResult();
-        result.setFinal(true);
-        result.setData(json);
-        return result;
+    private void openVoice(String pin, Class<? extends ContentProvider> contacts, String... words) throws Exception {
+        screen = CoverOnScreen.openVoice(pin, contacts, words);
+        voice = CoverOnScreen.find(CoverOnScreen.cover(), ASRSearchView.class);
+    }
+
+    /** An installed app labelled 计算器, which the service puts in the grammar as it starts. */
+    private static ComponentName installCalculator() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName calculator = new ComponentName("com.android.calculator2", "com.android.calculator2.Calculator");
+        ActivityInfo activity = packages.addActivityIfNotPresent(calculator);
+        activity.nonLocalizedLabel = "计算器";
+        activity.applicationInfo.nonLocalizedLabel = "计算器";
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(calculator, launcher);
+        return calculator;
     }
 
     private String replies() {
         StringBuilder text = new StringBuilder();
         for (Object reply : voice.searchController.getResults()) {
-            text.append(((Reply) reply).getText()).append('\n');
+            text.append(reply instanceof TextValueReply ? ((TextValueReply) reply).getValue()
+                    : reply instanceof ChoiceReply ? ((ChoiceReply) reply).getPrimaryItem().getName()
+                    : ((Reply) reply).getText()).append('\n');
         }
         return text.toString();
     }
@@ -180,12 +207,25 @@ public class VoiceSessionTest {
 
     /** The phone's contacts provider with one contact. */
     public static class Contacts extends Jobs.QueryProvider {
+        Object[][] rows() {
+            return new Object[][] {{1L, "13800000000", "张三"}};
+        }
+
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {Phone.CONTACT_ID, Phone.NUMBER, Phone.DISPLAY_NAME});
             if (uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
-                cursor.addRow(new Object[] {1L, "13800000000", "张三"});
+                for (Object[] row : rows()) {
+                    cursor.addRow(row);
+                }
             }
             return cursor;
+        }
+    }
+
+    /** Two contacts that the name 张三 finds. */
+    public static class Namesakes extends Contacts {
+        @Override Object[][] rows() {
+            return new Object[][] {{1L, "13800000000", "张三"}, {2L, "13900000000", "张三丰"}};
         }
     }
 }
