@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** Setting, removing and changing the four-digit lock password. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +110,30 @@ public class LockPasswordActivityTest {
 
         assertEquals("7777", prefs.getLockPassword());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pinIsTypedByTouchOnThePadOpenedFromSettings() {
+        prefs.setFirstRunForDevice(false);
+        Jobs.open(SettingActivity.class).findViewById(R.id.setting_lock_password_layout).performClick();
+        LockPasswordActivity activity = Jobs.open(LockPasswordActivity.class, Jobs.nextStarted(LockPasswordActivity.class));
+        for (int i = 0; i < 2; i++) {
+            for (int key : new int[] {R.id.DigitOneButton, R.id.DigitThreeButton, R.id.DigitNineButton, R.id.DigitSevenButton}) {
+                touch(activity.findViewById(key));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals("1397", prefs.getLockPassword());
+    }
+
+    /** A finger down and up on the middle of the view, given to its window as the screen would. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
     }
 }
