@@ -1,19 +1,28 @@
 package com.quavador.aicover.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
 import com.quavador.aicover.grammar.EngineManager;
+import com.quavador.aicover.monitor.CallStateListener;
+import com.quavador.aicover.monitor.PhoneStateReceiver;
 import com.quavador.aicover.ui.HomeContainerView;
 import com.quavador.aicover.ui.OnPanelListener;
 
 /**
  * The cover as an activity over the keyguard, used by CoverWindowManager when no overlay window
- * may be added. A completed slide or an opened app finishes it.
+ * may be added. A completed slide, an opened app or a ringing call finishes it, and screen-off
+ * returns it to its home page.
  */
-public class KeyguardActivity extends Activity implements OnPanelListener {
+public class KeyguardActivity extends Activity implements OnPanelListener, CallStateListener {
 	private HomeContainerView coverView;
+	private BroadcastReceiver screenOffReceiver;
+	private BroadcastReceiver phoneStateReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +34,17 @@ public class KeyguardActivity extends Activity implements OnPanelListener {
 		coverView.setOnSlideListener(new KeyguardGestureListener(this));
 		coverView.setOnOpenAppListener(this);
 		setContentView(coverView);
+		screenOffReceiver = new KeyguardScreenOffReceiver(coverView);
+		registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+		phoneStateReceiver = new PhoneStateReceiver(this);
+		registerReceiver(phoneStateReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(screenOffReceiver);
+		unregisterReceiver(phoneStateReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -55,5 +75,18 @@ public class KeyguardActivity extends Activity implements OnPanelListener {
 	@Override
 	public void onHide() {
 		finish();
+	}
+
+	@Override
+	public void onCallRinging() {
+		finish();
+	}
+
+	@Override
+	public void onCallOffhook() {
+	}
+
+	@Override
+	public void onCallIdle() {
 	}
 }

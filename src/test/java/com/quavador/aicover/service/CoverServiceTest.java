@@ -3,6 +3,7 @@ package com.quavador.aicover.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static com.quavador.aicover.ui.CoverOnScreen.cover;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 
 import com.quavador.aicover.activity.Jobs;
+import com.quavador.aicover.activity.KeyguardActivity;
 import com.quavador.aicover.R;
 import com.quavador.aicover.config.AicoverPreferences;
 import com.quavador.aicover.config2.EventLog;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -38,6 +42,7 @@ public class CoverServiceTest {
     private AppServer server;
     private ServiceController<CoverService> service;
     private Context app;
+    private ActivityController<KeyguardActivity> keyguard;
 
     @Before
     public void start() throws Exception {
@@ -52,6 +57,9 @@ public class CoverServiceTest {
 
     @After
     public void stop() {
+        if (keyguard != null) {
+            keyguard.close();
+        }
         service.destroy();
         // the cover opened a usage session on screen-on; end it so no later test inherits it
         EventLog.stopSession();
@@ -82,7 +90,10 @@ public class CoverServiceTest {
     @Test
     public void screenOffReturnsTheCoverToHome() {
         screen(Intent.ACTION_SCREEN_ON);
-        HomeContainerView cover = cover();
+        voiceThenScreenOffGoesHome(cover());
+    }
+
+    private void voiceThenScreenOffGoesHome(HomeContainerView cover) {
         cover.findViewById(R.id.home_micphone_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ViewType.ASRSearch, cover.getCurrentViewStatus());
@@ -125,6 +136,23 @@ public class CoverServiceTest {
 
     @Test
     public void withoutOverlayPermissionTheCoverIsTheKeyguardActivity() {
+        assertNotNull(keyguardStarted());
+    }
+
+    @Test
+    public void screenOffReturnsTheKeyguardActivityCoverToHome() {
+        voiceThenScreenOffGoesHome((HomeContainerView) ((ViewGroup) openKeyguard().findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    @Test
+    public void ringingClosesTheKeyguardActivityCover() {
+        KeyguardActivity activity = openKeyguard();
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The KeyguardActivity that a screen-on without overlay permission starts, or null. */
+    private Intent keyguardStarted() {
         ShadowSettings.setCanDrawOverlays(false);
         screen(Intent.ACTION_SCREEN_ON);
         assertNull(cover());
@@ -132,7 +160,12 @@ public class CoverServiceTest {
         while (next != null && !next.getComponent().getClassName().endsWith("KeyguardActivity")) {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertNotNull(next);
+        return next;
+    }
+
+    private KeyguardActivity openKeyguard() {
+        keyguard = Robolectric.buildActivity(KeyguardActivity.class, keyguardStarted()).setup();
+        return keyguard.get();
     }
 
     private void screen(String action) {
