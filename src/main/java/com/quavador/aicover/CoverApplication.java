@@ -11,6 +11,7 @@ public class CoverApplication extends FrontiaApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
 		// Analytics is set up before CoverService is started, on every process creation.
 		EventLog.initAnalytics(this);
