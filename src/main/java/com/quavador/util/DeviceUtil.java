@@ -144,8 +144,8 @@ public class DeviceUtil {
 		return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
 	}
 
-	public static void openKeyguardSettings(Context context) {
-		startSettings(context, new Intent(Settings.ACTION_SECURITY_SETTINGS));
+	public static boolean openKeyguardSettings(Context context) {
+		return startSettings(context, new Intent(Settings.ACTION_SECURITY_SETTINGS));
 	}
 
 	/**
@@ -176,14 +176,17 @@ public class DeviceUtil {
 	}
 
 	/**
-	 * Falls back to the main settings screen when the given one does not exist.
+	 * Falls back to the main settings screen when the given one does not exist, and then returns
+	 * false.
 	 */
-	private static void startSettings(Context context, Intent intent) {
+	private static boolean startSettings(Context context, Intent intent) {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			context.startActivity(intent);
+			return true;
 		} catch (ActivityNotFoundException e) {
 			context.startActivity(createSettingsIntent());
+			return false;
 		}
 	}
 

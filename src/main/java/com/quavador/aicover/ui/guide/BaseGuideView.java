@@ -7,6 +7,8 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
+import com.quavador.aicover.activity.GeneralTipActivity;
+import com.quavador.aicover.activity.NoKeyguardPermissonTipActivity;
 import com.quavador.aicover.activity.XiaoMiTipActivity;
 import com.quavador.aicover.config2.EventLog;
 import com.quavador.util.DeviceUtil;
@@ -29,10 +31,13 @@ public abstract class BaseGuideView extends RelativeLayout {
 	public abstract void initGuide();
 
     /**
-     * Opens the lock screen settings and logs the click.
+     * Opens the lock screen settings with the tip over them, or the main settings with the tip
+     * that the setting cannot be completed, and logs the click.
      */
     public void openKeyguardSetting() {
-        DeviceUtil.openKeyguardSettings(getContext());
+        boolean opened = DeviceUtil.openKeyguardSettings(getContext());
+        getContext().startActivity(new Intent(getContext(),
+                opened ? GeneralTipActivity.class : NoKeyguardPermissonTipActivity.class));
         EventLog.logEvent(getContext(),
                 "guide_shutdownsyslock_click", "none");
     }
