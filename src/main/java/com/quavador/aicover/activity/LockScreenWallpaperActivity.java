@@ -143,6 +143,10 @@ public class LockScreenWallpaperActivity extends Activity {
 
     final void pickImageFromGallery() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        // Where no gallery app answers, the app's own picker returns the path as "single_path".
+        if (photoPickerIntent.resolveActivity(getPackageManager()) == null) {
+            photoPickerIntent = new Intent(this, CustomPickGalleryActivity.class);
+        }
         // Request code 1 is what onActivityResult matches.
         startActivityForResult(photoPickerIntent, 1);
     }
@@ -195,12 +199,12 @@ public class LockScreenWallpaperActivity extends Activity {
                 && resultCode == Activity.RESULT_OK
                 && null != data) {
             Uri selectedImage = data.getData();
-            if (selectedImage != null) {
+            String picturePath = data.getStringExtra("single_path");
+            if (selectedImage != null || picturePath != null) {
                 Cursor cursor = null;
-                String picturePath = null;
                 try {
                     String[] filePath = {MediaStore.Images.Media.DATA};
-                    cursor = getContentResolver().query(selectedImage, filePath,
+                    cursor = selectedImage == null ? null : getContentResolver().query(selectedImage, filePath,
                             null, null, null);
                     if (cursor != null && cursor.getCount() != 0) {
                         if (cursor.getCount() > 0) {
@@ -210,7 +214,7 @@ public class LockScreenWallpaperActivity extends Activity {
                             Logger.debug("onActivityResult", "zhangsan picturePath =" +
                                     picturePath + " selectedImage = " + selectedImage);
                         }
-                    } else {
+                    } else if (picturePath == null) {
                         Toast.makeText(this, R.string.load_cloud_picture_failed, Toast.LENGTH_SHORT)
                                 .show();
                         return;

@@ -131,14 +131,28 @@ public class LockScreenWallpaperActivityTest {
         assertTrue(item(list, 2).isSelected());
     }
 
-    @Test
-    public void pickedImageIsAddedSelectedAndKept() throws Exception {
+    /** An image on the device, listed by its media store. */
+    private static java.io.File deviceImage() throws Exception {
         java.io.File image = java.io.File.createTempFile("picked", ".png");
         java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/wallpapers/green.png"),
                 image.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         CustomPickGalleryActivityTest.Images.paths = new String[] {image.getPath()};
         Robolectric.setupContentProvider(CustomPickGalleryActivityTest.Images.class,
                 android.provider.MediaStore.AUTHORITY);
+        return image;
+    }
+
+    @Test
+    public void pickedImageIsAddedSelectedAndKept() throws Exception {
+        java.io.File image = deviceImage();
+        // a gallery app answers the pick
+        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
+        gallery.activityInfo = new android.content.pm.ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.content.Intent.ACTION_PICK,
+                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
         LockScreenWallpaperActivity activity = Jobs.open(LockScreenWallpaperActivity.class);
         ListView list = activity.findViewById(R.id.wallpaper_list_view);
 
@@ -160,5 +174,27 @@ public class LockScreenWallpaperActivityTest {
                 .findViewById(R.id.wallpaper_list_view);
         assertEquals(url, item(again, 1).getImgUrl());
         assertTrue(item(again, 1).isSelected());
+    }
+
+    @Test
+    public void imagePickedInTheAppsOwnPickerBecomesTheWallpaper() throws Exception {
+        java.io.File image = deviceImage();
+        LockScreenWallpaperActivity activity = Jobs.open(LockScreenWallpaperActivity.class);
+        ListView list = activity.findViewById(R.id.wallpaper_list_view);
+
+        // no gallery app answers the pick here, so the add tile opens the app's own picker
+        tap(list, 0, 0);
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(activity)
+                .getNextStartedActivityForResult().intent;
+        CustomPickGalleryActivity picker = Jobs.open(CustomPickGalleryActivity.class, pick);
+        android.widget.GridView grid = picker.findViewById(R.id.gallery_grid_view);
+        Jobs.waitUntil(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(pick,
+                org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+
+        assertTrue(item(list, 1).isSelected());
+        assertEquals("file://" + image.getPath(), selected());
     }
 }
