@@ -78,8 +78,12 @@ class DownloadClickListener implements View.OnClickListener {
                     }
                 case Installed:
                     String packageName = this.owner.appInfo.getPackageName();
-                    // Nothing is opened here. An unavailable package becomes Error, which has no
-                    // label, so the text stays as it was.
+                    // The installed app is opened by its launch intent. An unavailable package
+                    // becomes Error, which has no label, so the text stays as it was.
+                    Intent launch = this.owner.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+                    if (launch != null) {
+                        this.owner.getContext().startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
                     if (!DeviceUtil.isPackageAvailable(this.owner.getContext(), packageName)) {
                         this.owner.status = InstallStatus.Error;
                     }
