@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's server, which can't be had: a small working replacement on the JDK's
  * com.sun.net.httpserver, bound to 127.0.0.1. It answers each path the app's requests use
- * (com.quavador.aicover.api) in the keys their parsers read, from the files under its data folder,
- * and keeps what the app uploads in its store folder. Device registration stands in for a licence
+ * (com.quavador.aicover.api) in the keys their parsers read, from the files under its data folder
+ * (a file asked for with "Range: bytes=N-" comes as 206 with its bytes from N), and keeps what the
+ * app uploads in its store folder. Device registration stands in for a licence
  * server and always refuses.
  *
  * Start:  java stubs/server/AppServer.java [port] [dataDir] [storeDir]
@@ -305,7 +306,16 @@ public class AppServer {
         String name = file.getFileName().toString();
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : name.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream";
-        send(ex, 200, type, Files.readAllBytes(file));
+        byte[] bytes = Files.readAllBytes(file);
+        // A resumed download asks for the rest with "Range: bytes=N-"; it gets 206 and the bytes from N.
+        String range = String.valueOf(ex.getRequestHeaders().getFirst("Range"));
+        long from = range.matches("bytes=\\d+-") ? Long.parseLong(range.substring(6, range.length() - 1)) : 0;
+        if (from > 0 && from < bytes.length) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+            send(ex, 206, type, java.util.Arrays.copyOfRange(bytes, (int) from, bytes.length));
+            return;
+        }
+        send(ex, 200, type, bytes);
     }
 
     /** The file of that name in the data subfolder, only when it is one of the folder's files. */

@@ -25,12 +25,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import stubs.server.AppServer;
 
 /**
  * Downloads through the manager that the wallpaper screen uses, from a local HTTP server: the
@@ -120,6 +132,32 @@ public class DownloadFileManagerTest {
 
         assertEquals(List.of(PENDING + " " + url, FAILED + " " + url), eventsFor(url));
         assertFalse(manager.getDownloadedFile(url).exists());
+    }
+
+    @Test
+    public void resumedDownloadGetsTheRestAndTheFileIsWhole() throws Exception {
+        AppServer stand = Jobs.startServer();
+        String url = "http://127.0.0.1:" + stand.port() + "/version/apk/aicover-1.1.apk";
+        byte[] whole = Files.readAllBytes(Paths.get("stubs/server/data/aicover-1.1.apk"));
+        // what a paused download leaves: its first bytes in the part file
+        Files.write(Paths.get(manager.getDownloadedFile(url).getPath() + ".part"), Arrays.copyOf(whole, 20));
+        List<String> answers = new ArrayList<>();
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) { return null; }
+            @Override public CacheRequest put(URI uri, URLConnection c) throws IOException {
+                answers.add(((HttpURLConnection) c).getResponseCode() + " " + c.getHeaderField("Content-Range"));
+                return null;
+            }
+        });
+        try {
+            manager.startDownload(url);
+            Jobs.waitUntil(() -> manager.getDownloadStatus(url) == SUCCESSFUL);
+        } finally {
+            ResponseCache.setDefault(null);
+            stand.stop();
+        }
+        assertEquals(List.of("206 bytes 20-" + (whole.length - 1) + "/" + whole.length), answers);
+        assertArrayEquals(whole, Files.readAllBytes(manager.getDownloadedFile(url).toPath()));
     }
 
     /** The broadcasts about the URL; the manager is process-wide, so others may come in between. */
