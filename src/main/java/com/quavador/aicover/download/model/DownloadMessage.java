@@ -22,6 +22,14 @@ public class DownloadMessage {
 		return url;
 	}
 
+	public int getProgress() {
+		return progress;
+	}
+
+	public String getName() {
+		return name;
+	}
+
 	@Override
 	public String toString() {
 		return "DownloadMessage [url=" + url + ", state=" + state + ", progress=" + progress

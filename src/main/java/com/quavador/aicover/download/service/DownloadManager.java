@@ -109,6 +109,7 @@ public class DownloadManager extends Thread{
 		// The first name given for a URL wins.
 		if(!taskNames.containsKey(downloadRequest.getUrl()))
 			taskNames.put(downloadRequest.getUrl(), downloadRequest.getName());
+		notifier.setShowNotification(downloadRequest.getUrl(), downloadRequest.isShowNotification());
 
 		Logger.info(TAG,"url:"+downloadRequest.getUrl());
 

@@ -27,6 +27,10 @@ public class DownloadRequest {
 		return this;
 	}
 
+	public boolean isShowNotification() {
+		return showNotification;
+	}
+
 	public DownloadRequest setShowNotification(boolean showNotification) {
 		this.showNotification = showNotification;
 		return this;

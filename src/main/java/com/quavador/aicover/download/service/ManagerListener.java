@@ -19,7 +19,7 @@ class ManagerListener implements TaskListener {
 	@Override
 	public void onTaskProgress(DownloadTask task) {
 		
-		
+		manager.notifier.notifyProgress(manager.createMessage(task, 1));
 	}
 
 	@Override
