@@ -21,6 +21,8 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quavador.AIError;
+import com.quavador.AIResult;
 import com.quavador.DeviceRegistrar;
 import com.quavador.aicover.R;
 import com.quavador.aicover.activity.FeedbackActivity;
@@ -43,7 +45,9 @@ import com.quavador.aicover.model.ForecastWeatherInfo;
 import com.quavador.aicover.model.LocationInfo;
 import com.quavador.aicover.model.WeatherInfo;
 import com.quavador.aicover.upgrade.UpgradeChecker;
-import com.quavador.common.DeviceInfo;
+import com.quavador.local.LocalScoreEngine;
+import com.quavador.local.Speech;
+import com.quavador.local.listener.ScoreListener;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -66,6 +70,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.AppServer;
@@ -346,11 +351,28 @@ public class ServerRequestsTest {
     }
 
     @Test
-    public void deviceRegistrationIsRefusedAndNoSerialWritten() throws Exception {
-        assertTrue(DeviceInfo.isNetworkAvailable(context));
-        String serial = DeviceRegistrar.registerDevice(context, "key", "secret", "dev-1", "user-1");
+    public void refusedRegistrationStoresNoSerialAndTheEngineStillRecognises() throws Exception {
+        List<AIResult> results = new CopyOnWriteArrayList<>();
+        int[] init = {-1};
+        LocalScoreEngine engine = LocalScoreEngine.newInstance();
+        engine.init(context, new ScoreListener() {
+            @Override public void onInit(int status) { init[0] = status; }
+            @Override public void onReadyForSpeech() { }
+            @Override public void onBeginningOfSpeech() { }
+            @Override public void onEndOfSpeech() { }
+            @Override public void onRmsChanged(float rmsdB) { }
+            @Override public void onResults(AIResult result) { results.add(result); }
+            @Override public void onError(AIError error) { }
+            @Override public void onRecordReleased() { }
+        }, "key", "secret"); // with no serial stored, creating the engine registers the device
+        Speech.await(() -> init[0] == 0);
+        Speech.say("打开设置");
+        engine.start();
+        Speech.await(() -> !results.isEmpty() && results.get(results.size() - 1).isFinal());
 
-        assertTrue(TextUtils.isEmpty(serial));
-        assertNull(DeviceRegistrar.readSerial(context));
+        // registration runs on its own thread under DeviceRegistrar's lock: taking it waits for it
+        synchronized (DeviceRegistrar.class) {
+            assertNull(DeviceRegistrar.readSerial(context));
+        }
     }
 }
