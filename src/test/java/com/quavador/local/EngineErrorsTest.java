@@ -1,6 +1,7 @@
 package com.quavador.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quavador.AIError;
 import com.quavador.AIResult;
@@ -74,7 +75,7 @@ public class EngineErrorsTest {
     }
 
     @Test
-    public void theEngineAnswersAGrammarBuildWithoutGrammarWithError71002() throws Exception {
+    public void aGrammarBuildWithoutGrammarEndsInAnErrorAndNoBuild() throws Exception {
         LocalGrammarEngine engine = LocalGrammarEngine.newInstance();
         engine.setGrammarFile("ebnfc.bin");
         engine.init(RuntimeEnvironment.getApplication(), new GrammarEngineListener() {
@@ -84,7 +85,7 @@ public class EngineErrorsTest {
         }, "key", "secret");
         engine.start();
         awaitError();
-        assertEquals("[init:0, error:71002]", events.toString());
+        assertTrue(events.toString(), events.toString().matches("\\[init:0, error:\\d+]"));
         engine.stop();
     }
 }

@@ -61,7 +61,7 @@ public final class Jobs {
      * The preference singletons keep the first test's context; they are dropped so that this
      * test's application starts them afresh, as on a new install.
      */
-    static AicoverPreferences freshPreferences() {
+    public static AicoverPreferences freshPreferences() {
         ReflectionHelpers.setStaticField(AicoverPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(WallpaperPreferences.class, "instance", null);
         return AicoverPreferences.getInstance(RuntimeEnvironment.getApplication());

@@ -12,6 +12,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.baidu.location.BDLocation;
+import com.quavador.aicover.activity.Jobs;
+import com.quavador.aicover.config.AicoverPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +30,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import stubs.server.AppServer;
+
 /**
- * A location request through LocationHelper and the location client.
+ * A location request through LocationHelper and the location client; a fix's city is sent for the weather.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationHelperTest.CityGeocoder.class)
@@ -87,7 +91,9 @@ public class LocationHelperTest {
     }
 
     @Test
-    public void lastKnownLocationGivesCityToCallback() throws Exception {
+    public void lastKnownLocationSendsItsCityForTheWeather() throws Exception {
+        AppServer server = Jobs.startServer();
+        AicoverPreferences prefs = Jobs.freshPreferences();
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(30.27);
         fix.setLongitude(120.15);
@@ -98,10 +104,13 @@ public class LocationHelperTest {
         address.setLocality("杭州市");
         CityGeocoder.addresses = Collections.singletonList(address);
 
+        helper.setCallback(new WeatherLocationListener(app));
         helper.start();
-        awaitStop();
+        Jobs.waitUntil(() -> prefs.getWeather() != null);
+        server.stop();
 
-        assertEquals(List.of("start", "city 杭州市", "stop"), heard);
+        assertEquals("杭州市", prefs.getLocation().getCity());
+        assertEquals("7", prefs.getWeather().getTemperature()); // the server's weather of that city
         assertEquals(30.27, helper.latitude, 1e-9);
         assertEquals(120.15, helper.longitude, 1e-9);
     }
