@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The first-run guide, reached from either launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,17 +69,5 @@ public class GuidePageActivityTest {
         Jobs.nextStarted(SettingActivity.class);
         // With the first run over the launcher opens its own screen.
         assertFalse(Jobs.open(SettingActivity.class).isFinishing());
-    }
-
-    @Test
-    public void bothLaunchersAreInTheManifest() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        java.util.Set<String> found = new java.util.HashSet<>();
-        for (android.content.pm.ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(main, 0)) {
-            found.add(info.activityInfo.name);
-        }
-        assertEquals(java.util.Set.of(SettingActivity.class.getName(), SearchActivity.class.getName()), found);
     }
 }

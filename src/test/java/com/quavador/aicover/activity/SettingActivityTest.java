@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings screen: the lock-screen switch and the rows that open the other screens. */
+/** The settings screen: the lock-screen and voice switches and the rows that open the other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -32,19 +32,16 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void lockSwitchFlipsTheCoverOnAndOff() {
+    public void lockAndVoiceSwitchesFlipTheirSettings() {
         boolean before = prefs.isAicoverEnabled();
         activity.findViewById(R.id.setting_lock_switch_view).performClick();
         assertTrue(before != prefs.isAicoverEnabled());
         activity.findViewById(R.id.setting_lock_switch_view).performClick();
         assertTrue(before == prefs.isAicoverEnabled());
-    }
 
-    @Test
-    public void voiceSwitchFlipsSpeech() {
-        boolean before = prefs.isTtsEnabled();
+        boolean speech = prefs.isTtsEnabled();
         activity.findViewById(R.id.setting_voice_play_switch_view).performClick();
-        assertTrue(before != prefs.isTtsEnabled());
+        assertTrue(speech != prefs.isTtsEnabled());
     }
 
     @Test

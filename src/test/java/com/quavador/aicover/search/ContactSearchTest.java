@@ -88,7 +88,7 @@ public class ContactSearchTest {
     }
 
     @Test
-    public void t9DigitsFindContactByPhoneNumber() {
+    public void t9DigitsFindContactsByAnyOfTheirNumbers() {
         List found = search.search("139", SearchType.SEARCH_TYPE_T9);
 
         assertEquals(Arrays.asList("李四"), names(found));
@@ -97,14 +97,10 @@ public class ContactSearchTest {
         // the number was stored as "+8613912345678"
         assertEquals(3, li.getMatchPosition());
         assertEquals(Arrays.asList("+8613912345678"), li.getNumbers());
-    }
 
-    @Test
-    public void t9FindsSecondNumberOfContact() {
-        List found = search.search("01012", SearchType.SEARCH_TYPE_T9);
-
-        assertEquals(Arrays.asList("张三丰"), names(found));
-        assertEquals(2, ((ContactInfo) found.get(0)).getNumbers().size());
+        List second = search.search("01012", SearchType.SEARCH_TYPE_T9);
+        assertEquals(Arrays.asList("张三丰"), names(second));
+        assertEquals(2, ((ContactInfo) second.get(0)).getNumbers().size());
     }
 
     @Test
