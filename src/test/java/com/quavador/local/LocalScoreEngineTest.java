@@ -1,9 +1,12 @@
 package com.quavador.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.quavador.AIError;
 import com.quavador.AIResult;
+import com.quavador.DeviceRegistrar;
+import com.quavador.aicover.activity.Jobs;
 import com.quavador.local.listener.ScoreListener;
 
 import java.util.List;
@@ -15,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.AppServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LocalScoreEngineTest {
 
     @Test
-    public void recognisesASpokenPhrase() throws Exception {
+    public void recognisesASpokenPhraseWhenTheServerRefusedRegistration() throws Exception {
+        AppServer server = Jobs.startServer(); // it refuses every device registration
         final List<String> events = new CopyOnWriteArrayList<>();
         final List<AIResult> results = new CopyOnWriteArrayList<>();
         LocalScoreEngine engine = LocalScoreEngine.newInstance();
@@ -32,7 +38,7 @@ public class LocalScoreEngineTest {
             @Override public void onResults(AIResult result) { results.add(result); }
             @Override public void onError(AIError error) { events.add("error:" + error.getErrorCode()); }
             @Override public void onRecordReleased() { }
-        }, "key", "secret");
+        }, "key", "secret"); // with no serial stored, creating the engine registers the device
         Speech.await(() -> events.contains("init:0"));
 
         Speech.say("发短信给李四");
@@ -45,5 +51,10 @@ public class LocalScoreEngineTest {
         JSONObject json = new JSONObject(results.get(results.size() - 1).getData().toString());
         assertEquals("发短信给李四", json.getJSONObject("result").getString("rec"));
         assertEquals("[init:0, ready, begin, end]", events.toString());
+        // registration runs on its own thread under DeviceRegistrar's lock: taking it waits for it
+        synchronized (DeviceRegistrar.class) {
+            assertNull(DeviceRegistrar.readSerial(RuntimeEnvironment.getApplication()));
+        }
+        server.stop();
     }
 }

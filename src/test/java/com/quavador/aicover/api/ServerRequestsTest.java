@@ -21,9 +21,6 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quavador.AIError;
-import com.quavador.AIResult;
-import com.quavador.DeviceRegistrar;
 import com.quavador.aicover.R;
 import com.quavador.aicover.activity.FeedbackActivity;
 import com.quavador.aicover.activity.Jobs;
@@ -45,9 +42,6 @@ import com.quavador.aicover.model.ForecastWeatherInfo;
 import com.quavador.aicover.model.LocationInfo;
 import com.quavador.aicover.model.WeatherInfo;
 import com.quavador.aicover.upgrade.UpgradeChecker;
-import com.quavador.local.LocalScoreEngine;
-import com.quavador.local.Speech;
-import com.quavador.local.listener.ScoreListener;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -70,7 +64,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.AppServer;
@@ -78,7 +71,7 @@ import stubs.server.AppServer;
 /**
  * Each server job of the app through its own entry point, against the server stand-in: weather,
  * login, app aliases, version check, promo activity, log, push info and contacts
- * uploads, and device registration; then the failure paths these rest on (the feedback send itself
+ * uploads; then the failure paths these rest on (the feedback send itself
  * is FeedbackActivityTest's, its failure with the server down is here).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +99,6 @@ public class ServerRequestsTest {
     public void pointAtServer() {
         context = RuntimeEnvironment.getApplication();
         useServer(url);
-        DeviceRegistrar.setRegisterServer(url + "/device");
     }
 
     @After
@@ -348,31 +340,5 @@ public class ServerRequestsTest {
         useServer(downServer());
         PushInfoScheduler.sendPushInfo(context, "dev-push", "uid-7", "chan-9");
         await("retry alarm", () -> alarmSet("action_send_push_info"));
-    }
-
-    @Test
-    public void refusedRegistrationStoresNoSerialAndTheEngineStillRecognises() throws Exception {
-        List<AIResult> results = new CopyOnWriteArrayList<>();
-        int[] init = {-1};
-        LocalScoreEngine engine = LocalScoreEngine.newInstance();
-        engine.init(context, new ScoreListener() {
-            @Override public void onInit(int status) { init[0] = status; }
-            @Override public void onReadyForSpeech() { }
-            @Override public void onBeginningOfSpeech() { }
-            @Override public void onEndOfSpeech() { }
-            @Override public void onRmsChanged(float rmsdB) { }
-            @Override public void onResults(AIResult result) { results.add(result); }
-            @Override public void onError(AIError error) { }
-            @Override public void onRecordReleased() { }
-        }, "key", "secret"); // with no serial stored, creating the engine registers the device
-        Speech.await(() -> init[0] == 0);
-        Speech.say("打开设置");
-        engine.start();
-        Speech.await(() -> !results.isEmpty() && results.get(results.size() - 1).isFinal());
-
-        // registration runs on its own thread under DeviceRegistrar's lock: taking it waits for it
-        synchronized (DeviceRegistrar.class) {
-            assertNull(DeviceRegistrar.readSerial(context));
-        }
     }
 }
