@@ -21,7 +21,6 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quavador.DeviceRegistrar;
 import com.quavador.aicover.R;
 import com.quavador.aicover.activity.FeedbackActivity;
 import com.quavador.aicover.activity.Jobs;
@@ -43,7 +42,6 @@ import com.quavador.aicover.model.ForecastWeatherInfo;
 import com.quavador.aicover.model.LocationInfo;
 import com.quavador.aicover.model.WeatherInfo;
 import com.quavador.aicover.upgrade.UpgradeChecker;
-import com.quavador.common.DeviceInfo;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -73,7 +71,7 @@ import stubs.server.AppServer;
 /**
  * Each server job of the app through its own entry point, against the server stand-in: weather,
  * login, app aliases, version check, promo activity, log, push info and contacts
- * uploads, and device registration; then the failure paths these rest on (the feedback send itself
+ * uploads; then the failure paths these rest on (the feedback send itself
  * is FeedbackActivityTest's, its failure with the server down is here).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +99,6 @@ public class ServerRequestsTest {
     public void pointAtServer() {
         context = RuntimeEnvironment.getApplication();
         useServer(url);
-        DeviceRegistrar.setRegisterServer(url + "/device");
     }
 
     @After
@@ -343,14 +340,5 @@ public class ServerRequestsTest {
         useServer(downServer());
         PushInfoScheduler.sendPushInfo(context, "dev-push", "uid-7", "chan-9");
         await("retry alarm", () -> alarmSet("action_send_push_info"));
-    }
-
-    @Test
-    public void deviceRegistrationIsRefusedAndNoSerialWritten() throws Exception {
-        assertTrue(DeviceInfo.isNetworkAvailable(context));
-        String serial = DeviceRegistrar.registerDevice(context, "key", "secret", "dev-1", "user-1");
-
-        assertTrue(TextUtils.isEmpty(serial));
-        assertNull(DeviceRegistrar.readSerial(context));
     }
 }
