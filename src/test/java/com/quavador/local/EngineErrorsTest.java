@@ -1,6 +1,7 @@
 package com.quavador.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quavador.AIError;
@@ -12,6 +13,7 @@ import com.quavador.engine.SpeechEngine;
 import com.quavador.local.listener.GrammarEngineListener;
 import com.quavador.local.listener.ScoreListener;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -75,7 +77,7 @@ public class EngineErrorsTest {
     }
 
     @Test
-    public void aGrammarBuildWithoutGrammarEndsInAnErrorAndNoBuild() throws Exception {
+    public void aGrammarThatDoesNotParseEndsInAnErrorAndNoBuild() throws Exception {
         LocalGrammarEngine engine = LocalGrammarEngine.newInstance();
         engine.setGrammarFile("ebnfc.bin");
         engine.init(RuntimeEnvironment.getApplication(), new GrammarEngineListener() {
@@ -83,9 +85,11 @@ public class EngineErrorsTest {
             @Override public void onError(AIError error) { events.add("error:" + error.getErrorCode()); }
             @Override public void onBuildCompleted(String recordId, String path) { events.add("built"); }
         }, "key", "secret");
+        engine.setNetFile("$main = 打电话给 ( 张三 | 李四;");
         engine.start();
         awaitError();
         assertTrue(events.toString(), events.toString().matches("\\[init:0, error:\\d+]"));
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "local.net.bin").exists());
         engine.stop();
     }
 }

@@ -54,15 +54,23 @@ public class CloudAppCardTest {
         ReflectionHelpers.setStaticField(DownloadFileManager.class, "instance", null);
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        screen = CoverOnScreen.openVoice(null);
+        screen = CoverOnScreen.openVoice(null, VoiceSessionTest.Contacts.class);
         ASRSearchView voice = CoverOnScreen.find(CoverOnScreen.cover(), ASRSearchView.class);
-        AIResult result = VoiceSessionTest.fused("打开云笔记", "app", "打开", "appname", "云笔记");
+        // the fused result as the engine gives it with the cloud's search results, which the
+        // engine stand-in has none of
         String base = screen.app.getSharedPreferences("aicover", Context.MODE_PRIVATE)
                 .getString(BaseRequest.PREF_SERVER_BASE_URL, null);
         JSONObject app = new JSONObject().put("title", "云笔记").put("package_name", packageName)
                 .put("download_url", base + downloadPath);
-        ((JSONObject) result.getData()).put("params", new JSONObject().put("request", new JSONObject().put("cloud",
-                new JSONObject().put("search", new JSONObject().put("results", new JSONArray().put(app))))));
+        JSONObject semantics = new JSONObject().put("request", new JSONObject().put("domain", "app")
+                .put("param", new JSONObject().put("operation", "打开").put("appname", "云笔记")));
+        JSONObject fuse = new JSONObject().put("input", "打开云笔记").put("semantics", semantics)
+                .put("conf", 1).put("source", "native");
+        AIResult result = new AIResult();
+        result.setData(new JSONObject().put("recordId", "r1")
+                .put("result", new JSONObject().put("source", "native+cloud").put("fuse", new JSONArray().put(fuse)))
+                .put("params", new JSONObject().put("request", new JSONObject().put("cloud",
+                        new JSONObject().put("search", new JSONObject().put("results", new JSONArray().put(app)))))));
         EngineManager.getInstance(screen.app).getListener().onResult(result);
         int[] at = {-1};
         Jobs.waitUntil(() -> {
