@@ -88,6 +88,8 @@ public final class CoverOnScreen {
     }
 
     void stop() {
+        // a recognition still listening would read the next test's microphone
+        EngineManager.getInstance(app).cancelAsr();
         service.destroy();
         // the cover opened a usage session on screen-on; end it so no later test inherits it
         EventLog.stopSession();

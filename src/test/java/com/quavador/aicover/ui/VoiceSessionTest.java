@@ -21,6 +21,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import com.quavador.aicover.R;
 import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.activity.SettingActivity;
+import com.quavador.aicover.config.AicoverPreferences;
 import com.quavador.aicover.grammar.EngineManager;
 import com.quavador.aicover.session.ChoiceReply;
 import com.quavador.aicover.session.Reply;
@@ -164,6 +165,9 @@ public class VoiceSessionTest {
     }
 
     private void openVoice(String pin, Class<? extends ContentProvider> contacts, String... words) throws Exception {
+        // prompts are shown, not spoken: Robolectric's AudioTrack takes audio at once, so the
+        // player may drain before synthesis ends and never report the end that resumes listening
+        AicoverPreferences.getInstance(RuntimeEnvironment.getApplication()).setTtsEnabled(false);
         screen = CoverOnScreen.openVoice(pin, contacts, words);
         voice = CoverOnScreen.find(CoverOnScreen.cover(), ASRSearchView.class);
     }
