@@ -32,7 +32,7 @@ public class LocalAsrEngineTest {
         engine.setNetFile("local.net.bin");
         // The net a grammar build wrote; it has no asset, and loading the engine must keep it.
         File net = new File(RuntimeEnvironment.getApplication().getFilesDir(), "local.net.bin");
-        Files.write(net.toPath(), "$call = 打电话给 张三;".getBytes(StandardCharsets.UTF_8));
+        Files.write(net.toPath(), "$main = 打电话给 张三 /domain=\"phone\", operation=\"拨打\"/;".getBytes(StandardCharsets.UTF_8));
         engine.setVadEnabled(true); // the cloud dialog engine
         engine.init(RuntimeEnvironment.getApplication(), new ScoreListener() {
             @Override public void onInit(int status) { events.add("init:" + status); }
@@ -58,6 +58,8 @@ public class LocalAsrEngineTest {
         assertEquals("native+cloud", json.getJSONObject("result").getString("source"));
         JSONObject fused = json.getJSONObject("result").getJSONArray("fuse").getJSONObject(0);
         assertEquals("打电话给张三", fused.getString("input"));
+        assertEquals("native", fused.getString("source"));
+        assertEquals("phone", fused.getJSONObject("semantics").getJSONObject("request").getString("domain"));
         assertEquals("[init:0, ready, begin, end]", events.toString());
         assertTrue(volumes[0] > 0);
         assertTrue(net.isFile());
