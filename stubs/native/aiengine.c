@@ -210,6 +210,12 @@ static void catq(buf *b, const char *s, size_t n) {
     cats(b, "\"");
 }
 
+/* Opens an answer of the current session: {"recordId":"..." */
+static void record(buf *b, const engine *e) {
+    cats(b, "{\"recordId\":");
+    catq(b, e->id, strlen(e->id));
+}
+
 /* Queues one answer for the current session; the engine lock is held. */
 static void push(JNIEnv *env, engine *e, int type, const char *data, size_t len) {
     event *ev = calloc(1, sizeof *ev);
@@ -236,8 +242,7 @@ static void free_event(JNIEnv *env, event *ev) {
 static void fail(JNIEnv *env, engine *e, int code, const char *msg) {
     buf b = {0};
     char n[16];
-    cats(&b, "{\"recordId\":");
-    catq(&b, e->id, strlen(e->id));
+    record(&b, e);
     snprintf(n, sizeof n, "%d", code);
     cats(&b, ",\"errId\":");
     cats(&b, n);
@@ -612,10 +617,11 @@ static res *gmatch(matcher *m, const gnode *n, int pos, int depth) {
         for (c = cur; c; c = c->next) {
             mark *slots = c->slots;
             for (const gslot *s = n->slots; s; s = s->next) {
-                mark *v = alloc(&m->mem, sizeof *v);
                 const mark *ref = c->refs;
+                mark *v;
                 while (ref && ref->rule != s->rule) ref = ref->next;
                 if (s->rule && !ref) continue; /* key=$rule, and the rule matched nothing here */
+                v = alloc(&m->mem, sizeof *v);
                 v->key = s->key;
                 v->val = s->rule ? ref->val : s->value;
                 v->len = s->rule ? ref->len : (int)strlen(s->value);
@@ -716,8 +722,7 @@ static void speech_result(JNIEnv *env, engine *e) {
     char n[64];
     int heard = e->local ? recognise(&sem, e->net, e->text, e->tlen) : e->tlen > 0;
     if (e->vad_on && e->speech == 1) pushs(env, e, "{\"vad_status\":2}");
-    cats(&b, "{\"recordId\":");
-    catq(&b, e->id, strlen(e->id));
+    record(&b, e);
     cats(&b, ",\"eof\":1,\"result\":{\"rec\":");
     catq(&b, e->text, e->tlen);
     cats(&b, ",\"input\":");
@@ -734,8 +739,7 @@ static void speech_result(JNIEnv *env, engine *e) {
 /* Cloud recognition streams what was said so far while the text comes in. */
 static void partial_result(JNIEnv *env, engine *e) {
     buf b = {0};
-    cats(&b, "{\"recordId\":");
-    catq(&b, e->id, strlen(e->id));
+    record(&b, e);
     cats(&b, ",\"eof\":0,\"result\":{\"var\":");
     catq(&b, e->text, e->tlen);
     cats(&b, ",\"eof\":0}}");
@@ -756,8 +760,7 @@ static void compile_grammar(JNIEnv *env, engine *e) {
         fail(env, e, 71005, g.err);
     } else if (ok) {
         buf b = {0};
-        cats(&b, "{\"recordId\":");
-        catq(&b, e->id, strlen(e->id));
+        record(&b, e);
         cats(&b, ",\"eof\":1,\"result\":{\"outputPath\":");
         catq(&b, path, strlen(path));
         cats(&b, "}}");
