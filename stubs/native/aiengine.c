@@ -17,6 +17,8 @@
  *     space left out, against its $main: conf is 1 for a match, which adds "nbest", "nbest_conf"
  *     and "post":{"sem","nbest_sem"}, one entry for each distinct set of slots its matches yield,
  *     as {"request":{"domain","param":{"operation",...}}}; text outside the grammar gets conf 0.
+ *     The cloud dialog (cn.dlg.ita) adds "search":{"results":[..]} to its final answer: the apps
+ *     of the catalogue that $AIENGINE_APP_CATALOGUE names whose title appears in what was said.
  *   cn.gram: at stop parses the request's ebnf text (the form assets/grammar.xbnf's header
  *     describes), writes it to its outputPath and answers
  *     {"recordId","eof":1,"result":{"outputPath"}}.
@@ -54,7 +56,7 @@ typedef struct {
     event *head, *tail;
     int quit, vad;
     /* the current session */
-    int active, kind, vad_on, vol_on, stream, local, speech; /* speech: 0 none yet, 1 talking, 2 ended */
+    int active, kind, vad_on, vol_on, stream, local, dialog, speech; /* speech: 0 none yet, 1 talking, 2 ended */
     jobject cb;
     char id[64];
     char *cfg, *text;
@@ -660,6 +662,28 @@ static void semantics(buf *b, const mark *slots) {
     cats(b, "}}}");
 }
 
+/* The text with its white space left out, malloc'd. */
+static char *squeeze(const char *text, size_t len) {
+    char *out = malloc(len + 1), *o = out;
+    for (size_t i = 0; i < len; i++)
+        if (!strchr(" \t\r\n", text[i])) *o++ = text[i];
+    *o = 0;
+    return out;
+}
+
+/* The whole file, malloc'd and zero-ended, or NULL when it can't be read. */
+static char *slurp(const char *path) {
+    FILE *f = path ? fopen(path, "rb") : NULL;
+    long size;
+    char *src = NULL;
+    if (f && !fseek(f, 0, SEEK_END) && (size = ftell(f)) >= 0 && !fseek(f, 0, SEEK_SET)) {
+        src = calloc((size_t)size + 1, 1);
+        if (fread(src, 1, (size_t)size, f) != (size_t)size) src[0] = 0;
+    }
+    if (f) fclose(f);
+    return src;
+}
+
 /* Matches the heard text (white space left out) against $main of the grammar in the net file.
  * Appends ,"nbest":[..],"nbest_conf":[..],"post":{"sem","nbest_sem"} for the distinct
  * semantics of its full matches, and returns how many; 0 (nothing appended) when the text is
@@ -670,19 +694,10 @@ static int recognise(buf *out, const char *net, const char *text, size_t len) {
     matcher m = {0};
     buf sem[MAX] = {{0}};
     int n = 0;
-    long size;
-    char *said = malloc(len + 1), *src = NULL;
-    FILE *f = net ? fopen(net, "rb") : NULL;
+    char *said = squeeze(text, len), *src = slurp(net);
     const grule *main_rule;
-    for (size_t i = 0; i < len; i++)
-        if (!strchr(" \t\r\n", text[i])) said[m.len++] = text[i];
-    said[m.len] = 0;
     m.in = said;
-    if (f && !fseek(f, 0, SEEK_END) && (size = ftell(f)) >= 0 && !fseek(f, 0, SEEK_SET)) {
-        src = calloc((size_t)size + 1, 1);
-        if (fread(src, 1, (size_t)size, f) != (size_t)size) src[0] = 0;
-    }
-    if (f) fclose(f);
+    m.len = (int)strlen(said);
     if (src && m.len && (main_rule = gparse(&g, src))) {
         gnode ref = { .type = G_REF };
         ref.rule = main_rule;
@@ -714,6 +729,28 @@ static int recognise(buf *out, const char *net, const char *text, size_t len) {
     return n;
 }
 
+/* The cloud dialog's app search: appends ,"search":{"results":[..]} with each app of the
+ * catalogue (a JSON array of apps, at the file that $AIENGINE_APP_CATALOGUE names) whose title,
+ * white space left out, appears in what was said; nothing when none does. */
+static void app_search(buf *out, const char *said) {
+    char *list = slurp(getenv("AIENGINE_APP_CATALOGUE"));
+    const char *p = list && *ws(list) == '[' ? ws(ws(list) + 1) : NULL, *end;
+    int n = 0;
+    while (p && *p == '{' && (end = skip(p))) {
+        char *title = str(member(p, "title")), *t = title ? squeeze(title, strlen(title)) : NULL;
+        if (t && *t && strstr(said, t)) {
+            cats(out, n++ ? "," : ",\"search\":{\"results\":[");
+            cat(out, p, (size_t)(end - p));
+        }
+        free(t);
+        free(title);
+        p = ws(end);
+        if (*p == ',') p = ws(p + 1);
+    }
+    if (n) cats(out, "]}");
+    free(list);
+}
+
 /* ---- the answers computed at stop ---- */
 
 /* The native recogniser answers only what its grammar matches, with conf 0 for the rest. */
@@ -731,7 +768,13 @@ static void speech_result(JNIEnv *env, engine *e) {
     cats(&b, n);
     if (sem.p) cats(&b, sem.p);
     free(sem.p);
-    cats(&b, ",\"eof\":1}}");
+    cats(&b, ",\"eof\":1}");
+    if (e->dialog) {
+        char *said = squeeze(e->text, e->tlen);
+        app_search(&b, said);
+        free(said);
+    }
+    cats(&b, "}");
     pushs(env, e, b.p);
     free(b.p);
 }
@@ -865,6 +908,7 @@ JNIEXPORT jint JNICALL Java_com_quavador_AIEngine_aiengine_1start(JNIEnv *env, j
     arg = str(member(s, "coreProvideType"));
     e->stream = !strcmp(core, "cn.asr.rec") && arg && !strcmp(arg, "cloud");
     e->local = !strcmp(core, "cn.asr.rec") && arg && !strcmp(arg, "native");
+    e->dialog = !strcmp(core, "cn.dlg.ita");
     free(arg);
     arg = NULL;
     if (e->kind == K_BAD) {

@@ -2,8 +2,9 @@
  * Stand-in for the app's server, which can't be had: a small working replacement on the JDK's
  * com.sun.net.httpserver, bound to 127.0.0.1. It answers each path the app's requests use
  * (com.quavador.aicover.api) in the keys their parsers read, from the files under its data folder
- * (a file asked for with "Range: bytes=N-" comes as 206 with its bytes from N), and keeps what the
- * app uploads in its store folder. Device registration stands in for a licence
+ * (a file asked for with "Range: bytes=N-" comes as 206 with its bytes from N), serves the APKs
+ * under apps/ at /apps/<name> (the engine stand-in's app catalogue, stubs/native/cloud-apps.json,
+ * names them), and keeps what the app uploads in its store folder. Device registration stands in for a licence
  * server and always refuses.
  *
  * Start:  java stubs/server/AppServer.java [port] [dataDir] [storeDir]
@@ -296,6 +297,8 @@ public class AppServer {
         } else if (path.startsWith("/version/apk/")) {
             String apk = str(((Map<?, ?>) readJson("version.json")).get("apk"));
             file = path.substring("/version/apk/".length()).equals(apk) ? listed("", apk) : null;
+        } else if (path.startsWith("/apps/")) {
+            file = listed("apps", path.substring("/apps/".length()));
         } else if (path.equals("/activity/page")) {
             file = dataDir.resolve("activity.html");
         }

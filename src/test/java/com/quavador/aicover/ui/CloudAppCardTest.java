@@ -2,6 +2,7 @@ package com.quavador.aicover.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,18 +14,16 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.widget.TextView;
 
-import com.quavador.AIResult;
 import com.quavador.aicover.R;
 import com.quavador.aicover.activity.Jobs;
-import com.quavador.aicover.api.BaseRequest;
 import com.quavador.aicover.download.service.DownloadFileManager;
 import com.quavador.aicover.download.service.DownloadManager;
-import com.quavador.aicover.grammar.EngineManager;
+import com.quavador.aicover.download.util.DownloadStorage;
+import com.quavador.aicover.model.AppDetailInfo;
 import com.quavador.aicover.session.ListResult;
 import com.quavador.aicover.ui.asrsession.CloudAppView;
+import com.quavador.local.Speech;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,53 +33,51 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubs.server.AppServer;
+
 /**
- * The cloud-app card that the voice search shows for an app the phone lacks: its button downloads
- * the app with a notification, and opens it once installed.
+ * The cloud-app card that the voice search shows for an app of the cloud's search that the phone
+ * lacks: its button downloads the app with a notification, pauses and resumes, and opens it once
+ * installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAppCardTest {
 
     private CoverOnScreen screen;
+    private AppServer catalogueServer;
 
     @After
     public void tearDown() {
         screen.stop();
+        if (catalogueServer != null) {
+            catalogueServer.stop();
+        }
     }
 
-    /** "打开云笔记" said on the cover, with the cloud's search offering the app; its card's button. */
-    private TextView cardButton(String packageName, String downloadPath) throws Exception {
+    /** The phrase said on the cover's voice search; the cloud-app card that it shows. */
+    private CloudAppView card(String phrase) throws Exception {
         // the download manager is process-wide; this test's application gets its own
         ReflectionHelpers.setStaticField(DownloadFileManager.class, "instance", null);
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        screen = CoverOnScreen.openVoice(null, VoiceSessionTest.Contacts.class);
+        Speech.say(phrase);
+        screen = CoverOnScreen.openVoice(null, VoiceSessionTest.Contacts.class, "$main");
         ASRSearchView voice = CoverOnScreen.find(CoverOnScreen.cover(), ASRSearchView.class);
-        // the fused result as the engine gives it with the cloud's search results, which the
-        // engine stand-in has none of
-        String base = screen.app.getSharedPreferences("aicover", Context.MODE_PRIVATE)
-                .getString(BaseRequest.PREF_SERVER_BASE_URL, null);
-        JSONObject app = new JSONObject().put("title", "云笔记").put("package_name", packageName)
-                .put("download_url", base + downloadPath);
-        JSONObject semantics = new JSONObject().put("request", new JSONObject().put("domain", "app")
-                .put("param", new JSONObject().put("operation", "打开").put("appname", "云笔记")));
-        JSONObject fuse = new JSONObject().put("input", "打开云笔记").put("semantics", semantics)
-                .put("conf", 1).put("source", "native");
-        AIResult result = new AIResult();
-        result.setData(new JSONObject().put("recordId", "r1")
-                .put("result", new JSONObject().put("source", "native+cloud").put("fuse", new JSONArray().put(fuse)))
-                .put("params", new JSONObject().put("request", new JSONObject().put("cloud",
-                        new JSONObject().put("search", new JSONObject().put("results", new JSONArray().put(app)))))));
-        EngineManager.getInstance(screen.app).getListener().onResult(result);
         int[] at = {-1};
-        Jobs.waitUntil(() -> {
+        Speech.await(() -> {
             for (int i = 0; i < voice.adapter.getCount(); i++) {
                 at[0] = voice.adapter.getItem(i) instanceof ListResult ? i : at[0];
             }
             return at[0] >= 0;
         });
         CloudAppView card = (CloudAppView) voice.adapter.getView(at[0], null, null);
-        return card.findViewById(R.id.result_cloud_app_status_btn);
+        assertEquals("云笔记", ((TextView) card.findViewById(R.id.result_cloud_app_name)).getText().toString());
+        return card;
     }
 
     @Test
@@ -92,7 +89,7 @@ public class CloudAppCardTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(main, launcher);
 
-        TextView button = cardButton("com.example.cloudnotes", "/version/apk/aicover-1.1.apk");
+        TextView button = card("打开云笔记").findViewById(R.id.result_cloud_app_status_btn);
         assertEquals("Open", button.getText().toString());
         button.performClick();
 
@@ -102,8 +99,12 @@ public class CloudAppCardTest {
     }
 
     @Test
-    public void downloadFromTheCardShowsItsNotificationWithProgress() throws Exception {
-        TextView button = cardButton("com.example.absent", "/version/apk/aicover-1.1.apk");
+    public void downloadFromTheCardShowsItsNotificationPausesAndResumes() throws Exception {
+        CloudAppView card = card("下载云笔记");
+        // the catalogue's APK comes from the server stand-in at its default address
+        String url = ((AppDetailInfo) card.findViewById(R.id.result_cloud_app_icon).getTag()).getDownloadUrl();
+        catalogueServer = AppServer.start(new URL(url).getPort(), Paths.get("stubs/server/data"), Files.createTempDirectory("srv"));
+        TextView button = card.findViewById(R.id.result_cloud_app_status_btn);
         assertEquals("Download", button.getText().toString());
         button.performClick();
 
@@ -114,6 +115,21 @@ public class CloudAppCardTest {
         assertEquals(0, shown.extras.getInt(Notification.EXTRA_PROGRESS));
         assertEquals(100, shown.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
 
+        // Pause while the progress the download posted is still queued on the main thread
+        File apk = DownloadStorage.getFile(RuntimeEnvironment.getApplication(), url);
+        long end = System.currentTimeMillis() + 10000;
+        while (!apk.exists()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        button.performClick();
+        CoverOnScreen.idle();
+        assertEquals("Resume", button.getText().toString());
+        shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Paused", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(0, shown.flags & Notification.FLAG_ONGOING_EVENT);
+
+        button.performClick();
         Jobs.waitUntil(() -> "Download complete".equals(String.valueOf(
                 shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
         assertEquals(1, shadowOf(notifications).size());

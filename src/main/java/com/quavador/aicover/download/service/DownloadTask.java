@@ -120,6 +120,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, Throwable> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
+		// A progress posted before a pause arrives after it; the paused state stands.
+		if (isCancelled()) {
+			return;
+		}
 		progress = values[0];
 		listener.onTaskProgress(this);
 	}
