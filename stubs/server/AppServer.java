@@ -4,8 +4,8 @@
  * (com.quavador.aicover.api) in the keys their parsers read, from the files under its data folder
  * (a file asked for with "Range: bytes=N-" comes as 206 with its bytes from N), serves the APKs
  * under apps/ at /apps/<name> (the engine stand-in's app catalogue, stubs/native/cloud-apps.json,
- * names them), and keeps what the app uploads in its store folder. Device registration stands in for a licence
- * server and always refuses.
+ * names them), and keeps what the app uploads in its store folder. Device registration stands in
+ * for a licence server and always refuses.
  *
  * Start:  java stubs/server/AppServer.java [port] [dataDir] [storeDir]
  *         (defaults: 8765, stubs/server/data, target/app-server); it prints the port it listens on.
