@@ -119,8 +119,9 @@ public final class EngineConfig {
         JsonUtils.put(jsonObject, "serialNumber", serialNumber);
 
 
+        boolean cloud = cloudEnabled;
         if (nativeConfig != null) {
-            cloudEnabled = false;
+            cloud = false;
         }
 
         if (nativeConfig != null) {
@@ -133,7 +134,7 @@ public final class EngineConfig {
 			JsonUtils.put(jsonObject, "vad", this.vadConfig.toJson());
 		}
         
-        if (cloudEnabled) {
+        if (cloud) {
             JsonUtils.put(jsonObject, "cloud", cloudJson());
         }
 
@@ -291,7 +292,9 @@ public final class EngineConfig {
      * @param path  路径
      */
     public final void setVadConfigPath(String path) {
-        this.vadConfig.setFileName(path);
+        if (this.vadConfig != null) {
+            this.vadConfig.setFileName(path);
+        }
     }
 
     /**
@@ -335,7 +338,9 @@ public final class EngineConfig {
     }
 
     public final void setVadMode(int mode){
-        vadConfig.setPauseTime(mode);
+        if (vadConfig != null) {
+            vadConfig.setPauseTime(mode);
+        }
     }
 
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public final class RecorderConfig extends BaseConfig {
     private String netBinPath;
-    private AudioSampleRate audioConfig;
+    private AudioSampleRate audioConfig = AudioSampleRate.RATE_16K;
     int useWavCache;
     int wakeupRetMode;
 

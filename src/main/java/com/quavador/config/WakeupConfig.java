@@ -14,6 +14,8 @@ public final class WakeupConfig extends BaseConfig {
 
     public WakeupConfig() {
         setEngineName("cn.wakeup.rec");
+        wakeupConfig = new RecorderConfig();
+        wakeupConfig.setEngineName(wakeupKey);
     }
 
     @Override

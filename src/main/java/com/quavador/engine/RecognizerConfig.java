@@ -81,6 +81,7 @@ public class RecognizerConfig extends BaseParams {
 
     public final void setVadAutoStop(boolean vadAutoStop) {
         vadInfo.setVolumeEnable(vadAutoStop);
+        this.vadEnable = vadAutoStop;
     }
 
     public final void setAudioSampleRate(int audioSampleRate) {
