@@ -55,6 +55,11 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
     Handler msgHandler = null, callbackHandler = null;// 异步回调
     private ResultMerger fuseResolver = null;
     boolean cloudEnabled = false, stopped = false, recording = false;
+    /**
+     * Set by onRecordFinished under msgHandler's lock and cleared when a recorder is created, so
+     * stopRecorder does not wait for a release that has already happened.
+     */
+    boolean recorderReleased = false;
     AIResult cloudResult = null, nativeResult = null;
     /**
      * If the top native confidence is below this value, all native alternatives are dropped from
@@ -457,6 +462,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
                     controller.speechParams.getTimeout());
         }
         newRecorder.setListener(controller);
+        controller.recorderReleased = false;
         newRecorder.startRecording();
         return newRecorder;
     }
@@ -472,8 +478,8 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
      */
     static void stopRecorder(EngineController controller) {
         // Blocks the calling thread for up to 4.5 s on msgHandler's monitor until onRecordFinished
-        // calls notifyAll. The recorder reference is cleared before the wait. An elapsed time of
-        // 4500 ms or more is logged as a timeout.
+        // calls notifyAll, unless the recorder was already released. The recorder reference is
+        // cleared before the wait. An elapsed time of 4500 ms or more is logged as a timeout.
         if (controller.recorder != null && controller.recorder.isRecording()) {
             FileLogger.debug(TAG, "detect recording , stop recorder!");
             controller.recorder.stopRecording();
@@ -482,7 +488,9 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
                 long startTime = System.currentTimeMillis();
                 synchronized (controller.msgHandler) {
                     try {
-                        controller.msgHandler.wait(4500L);
+                        if (!controller.recorderReleased) {
+                            controller.msgHandler.wait(4500L);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -678,6 +686,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
 
         // Wakes stopRecorder's wait before MSG_RECORDER_RELEASED is posted.
         synchronized (msgHandler) {
+            recorderReleased = true;
             msgHandler.notifyAll();
         }
 
@@ -767,12 +776,14 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
         }
 
         // The local engine is matched first. The cast is needed because recordIds is a raw Map.
-        if (TextUtils.equals(recordId, (CharSequence) recordIds.get(localEngine.getHandle()))) {
-            Message.obtain(msgHandler, EngineMessage.MSG_LOCAL_RESULT.getCode(), result).sendToTarget();
-        } else if (cloudEngine != null
-                && TextUtils.equals(recordId, (CharSequence) recordIds.get(cloudEngine.getHandle()))) {
-            Message.obtain(msgHandler, EngineMessage.MSG_CLOUD_RESULT.getCode(), result).sendToTarget();
+        synchronized (recordIds) {
+            if (TextUtils.equals(recordId, (CharSequence) recordIds.get(localEngine.getHandle()))) {
+                Message.obtain(msgHandler, EngineMessage.MSG_LOCAL_RESULT.getCode(), result).sendToTarget();
+            } else if (cloudEngine != null
+                    && TextUtils.equals(recordId, (CharSequence) recordIds.get(cloudEngine.getHandle()))) {
+                Message.obtain(msgHandler, EngineMessage.MSG_CLOUD_RESULT.getCode(), result).sendToTarget();
 
+            }
         }
 
         FileLogger.info(TAG, result.getData().toString());

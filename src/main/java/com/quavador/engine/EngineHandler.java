@@ -340,14 +340,17 @@ final class EngineHandler extends Handler {
 			}
 
 			// With recorder input, stopping the recorder leads to MSG_RECORDER_STOPPED, which
-			// stops the engines. With custom feed no recorder was started in MSG_START, so the
-			// engines are stopped here directly.
+			// stops the engines and starts the cloud timer. With custom feed no recorder was
+			// started in MSG_START, so both are done here directly.
 			EngineController.stopRecorder(engine);
 			
 			if (engine.speechParams.isRecording()) {
 				engine.state = EngineState.STATE_STOPPED;
 				EngineController.stopEngine(engine.localEngine);
 				EngineController.stopEngine(engine.cloudEngine);
+				if (engine.cloudEnabled) {
+					EngineController.scheduleTimeoutTask(engine);
+				}
 			}
 			
 			break;

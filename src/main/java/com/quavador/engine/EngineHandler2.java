@@ -165,6 +165,7 @@ final class EngineHandler2 extends Handler{
                                         engine.speechParams.getTimeout());
                             }
                             recorder.setListener(engine);
+                            engine.recorderReleased = false;
                             recorder.startRecording();
                             engine.recorder = recorder;
                         }
@@ -236,15 +237,16 @@ final class EngineHandler2 extends Handler{
                         engine.recorder = null;
 
                         // Blocks the engine looper for up to 4500 ms until onRecordFinished()
-                        // calls notifyAll on this handler; wait() releases the monitor meanwhile.
-                        // On timeout only a warning is logged and the cancel goes on. The same
-                        // wait follows every stopRecording() in this class.
+                        // calls notifyAll on this handler, unless the recorder was already
+                        // released; wait() releases the monitor meanwhile. On timeout only a
+                        // warning is logged and the cancel goes on. The same wait follows every
+                        // stopRecording() in this class.
                         synchronized (engine.engineHandler) {
                             long before = System.currentTimeMillis();
                             synchronized (engine.engineHandler) {
                                 try {
-                                    engine.engineHandler
-                                            .wait(4500L);
+                                    if (!engine.recorderReleased)
+                                        engine.engineHandler.wait(4500L);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -291,8 +293,8 @@ final class EngineHandler2 extends Handler{
                                 long before = System.currentTimeMillis();
                                 synchronized (engine.engineHandler) {
                                     try {
-                                        engine.engineHandler
-                                                .wait(4500L);
+                                        if (!engine.recorderReleased)
+                                            engine.engineHandler.wait(4500L);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -333,8 +335,8 @@ final class EngineHandler2 extends Handler{
                             long before = System.currentTimeMillis();
                             synchronized (engine.engineHandler) {
                                 try {
-                                    engine.engineHandler
-                                            .wait(4500L);
+                                    if (!engine.recorderReleased)
+                                        engine.engineHandler.wait(4500L);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -374,8 +376,8 @@ final class EngineHandler2 extends Handler{
                                 long before = System.currentTimeMillis();
                                 synchronized (engine.engineHandler) {
                                     try {
-                                        engine.engineHandler
-                                                .wait(4500L);
+                                        if (!engine.recorderReleased)
+                                            engine.engineHandler.wait(4500L);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -536,8 +538,8 @@ final class EngineHandler2 extends Handler{
                                 long before = System.currentTimeMillis();
                                 synchronized (engine.engineHandler) {
                                     try {
-                                        engine.engineHandler
-                                                .wait(4500L);
+                                        if (!engine.recorderReleased)
+                                            engine.engineHandler.wait(4500L);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -577,8 +579,8 @@ final class EngineHandler2 extends Handler{
                                     long before = System.currentTimeMillis();
                                     synchronized (engine.engineHandler) {
                                         try {
-                                            engine.engineHandler
-                                                    .wait(4500L);
+                                            if (!engine.recorderReleased)
+                                                engine.engineHandler.wait(4500L);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
@@ -644,8 +646,8 @@ final class EngineHandler2 extends Handler{
                                 long before = System.currentTimeMillis();
                                 synchronized (engine.engineHandler) {
                                     try {
-                                        engine.engineHandler
-                                                .wait(4500L);
+                                        if (!engine.recorderReleased)
+                                            engine.engineHandler.wait(4500L);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
@@ -704,8 +706,8 @@ final class EngineHandler2 extends Handler{
                             long before = System.currentTimeMillis();
                             synchronized (engine.engineHandler) {
                                 try {
-                                    engine.engineHandler
-                                            .wait(4500L);
+                                    if (!engine.recorderReleased)
+                                        engine.engineHandler.wait(4500L);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }

@@ -74,6 +74,12 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     Recorder recorder;
 
     /**
+     * Set by onRecordFinished under engineHandler's lock and cleared when a recorder is started,
+     * so the engine thread does not wait for a release that has already happened.
+     */
+    boolean recorderReleased = false;
+
+    /**
      * 当前状态
      */
     RecognizerState state = RecognizerState.STATE_IDLE;
@@ -432,6 +438,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         // stopRecording(). This must run off that thread, because the engine thread is blocked in
         // the wait. MSG_RECORDER_RELEASED is posted afterwards.
         synchronized (engineHandler) {
+            recorderReleased = true;
             engineHandler.notifyAll();
         }
         Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_RECORDER_RELEASED.getCode());
