@@ -264,10 +264,11 @@ public class ResultParser {
 	}
 
 	/**
-	 * Returns the whole parsed response, not just the extracted fields.
+	 * Returns the whole parsed response, not just the extracted fields; empty when the text did
+	 * not parse.
 	 */
 	@Override
 	public String toString() {
-		return json.toString();
+		return json == null ? "" : json.toString();
 	}
 }
