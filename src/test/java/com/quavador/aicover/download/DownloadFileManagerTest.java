@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.quavador.aicover.activity.Jobs;
 import com.quavador.aicover.download.service.DownloadFileManager;
+import com.quavador.aicover.download.service.DownloadManager;
 import com.quavador.aicover.download.service.DownloadRequest;
 import com.sun.net.httpserver.HttpServer;
 
@@ -121,6 +122,33 @@ public class DownloadFileManagerTest {
             assertTrue(events.contains(SUCCESSFUL + " " + url));
             assertTrue(manager.getDownloadedFile(url).exists());
         }
+    }
+
+    @Test
+    public void workerMovesNoTaskWhileThePauseLockIsHeld() throws Exception {
+        String url = base + "/files/held.jpg";
+        DownloadManager downloads = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+
+        // pauses, deletes and counts hold the manager's lock; the worker polls once a second
+        synchronized (downloads) {
+            manager.enqueue(new DownloadRequest(url));
+            Thread.sleep(2000);
+            assertEquals(1, downloads.getQueuedCount());
+            assertEquals(0, downloads.getActiveCount());
+        }
+        Jobs.waitUntil(() -> manager.getDownloadStatus(url) == SUCCESSFUL);
+    }
+
+    @Test
+    public void downloadsGoOnAfterStopAll() {
+        String before = base + "/files/before-stop.jpg";
+        String after = base + "/files/after-stop.jpg";
+        manager.enqueue(new DownloadRequest(before));
+        Jobs.waitUntil(() -> manager.getDownloadStatus(before) == SUCCESSFUL);
+
+        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).stopAll();
+        manager.enqueue(new DownloadRequest(after));
+        Jobs.waitUntil(() -> manager.getDownloadStatus(after) == SUCCESSFUL);
     }
 
     @Test

@@ -36,6 +36,8 @@ public class DownloadManager extends Thread{
 	
 	private static DownloadManager instance=null;
 	private Boolean running=false;
+	/** The thread that runs the loop; a Thread runs only once, so each start takes a new one. */
+	private Thread worker;
 	
 	/**
 	 * Maps URL to display name for notifications. It is filled by addTask and read by
@@ -88,12 +90,12 @@ public class DownloadManager extends Thread{
 	}
 	
 	/**
-	 * A Thread may be started only once, so start is skipped while the worker is alive.
+	 * Start is skipped while the worker runs, and taken again once stopAll has stopped it.
 	 */
 	private void enqueueTask(final DownloadTask task) {
 		notifier.notifyWaiting(createMessage(task, 1));
 		taskQueue.enqueue(task);
-		if (!isAlive()) {
+		if (!running || !worker.isAlive()) {
 			startDownloading();
 		}
 	}
@@ -101,7 +103,8 @@ public class DownloadManager extends Thread{
 	public void startDownloading(){
 		
 		running=true;
-		start();
+		worker=new Thread(this);
+		worker.start();
 	}
 	public void addTask(DownloadRequest downloadRequest) {
 
@@ -184,7 +187,9 @@ public class DownloadManager extends Thread{
 	public void stopAll(){
 		running=false;
 		pauseAll();
-		stop();
+		if (worker != null) {
+			worker.interrupt();
+		}
 	}
 	
 	/**
@@ -283,7 +288,7 @@ public class DownloadManager extends Thread{
 	/**
 	 * Reports every known task with state 1, whichever list it is in.
 	 */
-	public void sendAllStates() {
+	public synchronized void sendAllStates() {
 		for (int i=0; i<activeTasks.size(); i++) {
 			DownloadTask task = (DownloadTask) activeTasks.get(i);
 			notifier.notifyWaiting(createMessage(task, 1));
@@ -363,11 +368,11 @@ public class DownloadManager extends Thread{
 		super.run();
 
 		// Runs until stopAll clears running. take blocks until a slot is free and a task is
-		// waiting.
+		// waiting, and has added the task to activeTasks so that it counts this slot as used.
 		while(running){
 			DownloadTask task=taskQueue.take();
-			// Added before execution so that take counts this slot as used.
-			activeTasks.add(task);
+			if(task==null)
+				break;
 
 			// From Honeycomb on, plain execute runs tasks one after another, so the thread pool
 			// executor is named to let up to three run in parallel.

@@ -31,7 +31,9 @@ class ManagerListener implements TaskListener {
 			manager.notifier.notifyFinished(manager.createMessage(task, 2));
 		}
 		// A finished task frees its slot, or take() would wait forever once three have finished.
-		manager.activeTasks.remove(task);
+		synchronized (manager) {
+			manager.activeTasks.remove(task);
+		}
 		
 	}
 
@@ -50,7 +52,9 @@ class ManagerListener implements TaskListener {
 		// progress, so it can be resumed. This happens even when e is null.
 		try {
 			
-			manager.activeTasks.remove(task);
+			synchronized (manager) {
+				manager.activeTasks.remove(task);
+			}
 			
 			DownloadTask _task = manager.createTask(task.getUrl());
 			_task.setProgress(task.getProgress());

@@ -18,21 +18,26 @@ class TaskQueue {
 	}
 	
 	/**
-	 * Polls once a second and never returns null. It returns only when fewer than three tasks are
-	 * active and one is waiting. An interrupt is logged and polling continues.
+	 * Polls once a second. It returns only when fewer than three tasks are active and one is
+	 * waiting, which it moves into activeTasks under the manager's lock, so that no pause, delete or
+	 * count finds the task in neither list; or null once stopAll has cleared running. An interrupt
+	 * is logged and polling continues while running.
 	 */
 	public DownloadTask take(){
 		
-		DownloadTask tTask;
+		DownloadTask tTask = null;
 		
-		while (true) {
+		while (manager.isRunning()) {
 
-			if (manager.activeTasks.size() < 3) {
-				tTask = (DownloadTask) queue.poll();
+			synchronized (manager) {
+				if (manager.activeTasks.size() < 3) {
+					tTask = (DownloadTask) queue.poll();
 
-				if (tTask != null) {
+					if (tTask != null) {
 
-					break;
+						manager.activeTasks.add(tTask);
+						break;
+					}
 				}
 			}
 
