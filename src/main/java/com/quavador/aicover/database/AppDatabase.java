@@ -179,14 +179,15 @@ public class AppDatabase extends DatabaseHelperBase {
                 insert.bind(iconResIdx, app.getIconResource());
                 insert.execute();
             }
-            // Reached only when every row was executed without an exception.
+            insert.close();
+            // Reached only when every row was executed without an exception; otherwise the
+            // transaction rolls back and the table keeps its old rows.
+            db.setTransactionSuccessful();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
-            db.close();
         }
 
         return result;

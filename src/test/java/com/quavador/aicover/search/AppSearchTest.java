@@ -151,6 +151,22 @@ public class AppSearchTest {
     }
 
     @Test
+    public void appListThatFailsPartWayLeavesTheSavedListWhole() {
+        AppDatabase db = AppDatabase.getInstance(context);
+        AppInfo saved = new AppInfo();
+        saved.setName("云笔记");
+        saved.setPkgName(PKG);
+        assertTrue(db.replaceApps(Collections.singletonList(saved)));
+        AppInfo other = new AppInfo();
+        other.setName("笔记本");
+        other.setPkgName("com.example.other");
+
+        // the second entry can't be written, so the replacement fails as a whole
+        assertFalse(db.replaceApps(Arrays.asList(other, null)));
+        assertEquals(Arrays.asList("云笔记"), names(db.getAllApps()));
+    }
+
+    @Test
     public void bundledDatabaseHoldsWebAppsAndRefusesEmptyAppList() {
         List<WapInfo> waps = AppDatabase.getInstance(context).getWaps();
         List<String> names = names(waps);
