@@ -40,7 +40,8 @@ public class UpgradeService extends Service {
 		notificationManager.notify(12345, notificationBuilder.build());
 		ApkFileHelper.prepareFiles(this, "AICoverUpdate");
 		startDownload();
-		return super.onStartCommand(intent, flags, startId);
+		// A process killed during the download is started again with this intent, which holds the URL.
+		return START_REDELIVER_INTENT;
 	}
 
 	public void startDownload() {

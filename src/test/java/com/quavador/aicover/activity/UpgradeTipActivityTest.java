@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -72,8 +73,10 @@ public class UpgradeTipActivityTest {
         assertEquals(base + "/version/apk/aicover-1.1.apk", service.getStringExtra("file"));
         assertTrue(tip.isFinishing());
 
-        // The service fetches the package and offers to install it.
-        Robolectric.buildService(UpgradeService.class, service).create().startCommand(0, 1);
+        // The service fetches the package and offers to install it; were its process killed
+        // meanwhile, the system would start it again with this intent and its package URL.
+        assertEquals(Service.START_REDELIVER_INTENT,
+                Robolectric.buildService(UpgradeService.class, service).create().get().onStartCommand(service, 0, 1));
         Jobs.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
