@@ -109,10 +109,15 @@ public class DeviceIdHelper {
 	}
 
 	private void ensureDeviceId(Context context) {
-		// If either value is missing, both are taken from preferences and the file is rewritten.
+		// If either value is missing, the missing ones are taken from preferences and the file is
+		// rewritten.
 		if (TextUtils.isEmpty(deviceId) || userId == -1) {
-			deviceId = AicoverPreferences.getInstance(context).getDeviceId();
-			userId = AicoverPreferences.getInstance(context).getUserId();
+			if (TextUtils.isEmpty(deviceId)) {
+				deviceId = AicoverPreferences.getInstance(context).getDeviceId();
+			}
+			if (userId == -1) {
+				userId = AicoverPreferences.getInstance(context).getUserId();
+			}
 			saveIdFile();
 		}
 	}

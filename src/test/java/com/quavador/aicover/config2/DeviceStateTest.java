@@ -93,6 +93,15 @@ public class DeviceStateTest {
     }
 
     @Test
+    public void deviceIdOfAFileWithoutUserIdIsKept() throws Exception {
+        FileUtils.writeFile(idFile.getPath(),
+                CodecUtil.encode("{\"did\":\"dev-44\"}".getBytes(StandardCharsets.UTF_8)));
+        AicoverPreferences.getInstance(context).setDeviceId(null);
+
+        assertEquals("dev-44", freshHelper().getDeviceId(context));
+    }
+
+    @Test
     public void clickDateMatchesOnlyToday() {
         ActivityUtils.resetActivityState(context);
         assertTrue(SessionManager.getInstance().isMatchingDevice());
