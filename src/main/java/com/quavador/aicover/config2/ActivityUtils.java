@@ -123,7 +123,8 @@ public class ActivityUtils {
 		if (SessionManager.getInstance().getAccount() != null 
 				&& SessionManager.getInstance().getAccount().isStarted()
 				&& !SessionManager.getInstance().getAccount().isExpired() 
-				&& !SessionManager.getInstance().isMatchingDevice()) {
+				&& !SessionManager.getInstance().isMatchingDevice()
+				&& createActivityItem(SessionManager.getInstance().getAccount()) != null) {
 
 			int index = 0;
 			// Returns right after adding, so the list is never iterated after it changes. Example:

@@ -48,6 +48,9 @@ public class NameNormDatabase extends SQLiteOpenHelper {
                     cr.getString(cr.getColumnIndexOrThrow("name")),
                     cr.getString(cr.getColumnIndexOrThrow("result")));
         }
+        if (cr != null) {
+            cr.close();
+        }
         return nameNorms;
     }
 

@@ -53,6 +53,9 @@ public class PinyinDatabase extends SQLiteOpenHelper {
             pinyinMap.put(cr.getString(cr.getColumnIndexOrThrow("name")),
                     content);
         }
+        if (cr != null) {
+            cr.close();
+        }
         return pinyinMap;
     }
 

@@ -214,7 +214,8 @@ public class ContactLoader {
     /**
      * Full load: groups phone rows by contact id, attaches normalized forms and pinyin/T9 data,
      * then replaces the cache. Without permission it returns null. With no phone rows it clears
-     * the cache and returns null. Otherwise it returns a copy of the cache.
+     * the cache and returns null. A read that fails part-way leaves the cache and returns null.
+     * Otherwise it returns a copy of the cache.
      */
     public List loadContacts(Context context) {
         // Bail early if we don't have contacts permission
@@ -318,6 +319,8 @@ public class ContactLoader {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    // A read cut short leaves the cache as it was.
+                    return null;
                 } finally {
                     if (phones != null) {
                         phones.close();

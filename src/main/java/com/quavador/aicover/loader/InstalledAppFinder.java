@@ -238,7 +238,7 @@ public class InstalledAppFinder {
                     apps.addAll(appList);
                 }
             }
-            newApps = new ArrayList<>(apps);
+            newApps = new ArrayList<>(appList);
         } else {
             if (apps.size() > 0) {
                 synchronized (apps) {
