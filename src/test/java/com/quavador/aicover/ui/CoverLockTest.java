@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavador.aicover.R;
@@ -75,6 +77,28 @@ public class CoverLockTest {
         pad.onTouched(pad.findViewById(R.id.DeleteFlagButton));
         Jobs.type(pad, "34");
         assertNull(CoverOnScreen.cover());
+    }
+
+    @Test
+    public void aPressDraggedOffADigitTypesNothing() {
+        View one = pad.findViewById(R.id.DigitOneButton);
+        touch(one, MotionEvent.ACTION_DOWN, 1);
+        touch(one, MotionEvent.ACTION_MOVE, one.getWidth() + 50);
+        touch(one, MotionEvent.ACTION_UP, one.getWidth() + 50);
+        assertEquals(0, pad.inputBuffer.length());
+    }
+
+    @Test
+    public void aCancelledPressTypesNothing() {
+        View one = pad.findViewById(R.id.DigitOneButton);
+        touch(one, MotionEvent.ACTION_DOWN, 1);
+        touch(one, MotionEvent.ACTION_CANCEL, 1);
+        assertEquals(0, pad.inputBuffer.length());
+    }
+
+    /** A finger event at x, in the view's own coordinates, near its top. */
+    private static void touch(View view, int action, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 1, 0));
     }
 
     private String tip() {

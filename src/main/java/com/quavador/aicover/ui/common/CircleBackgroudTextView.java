@@ -44,6 +44,7 @@ public class CircleBackgroudTextView extends TextView {
 			drawable.setBounds(getWidth() / 2 - drawable.getIntrinsicWidth() / 2, getHeight() / 2 - drawable.getIntrinsicHeight() / 2, getWidth() / 2 + drawable.getIntrinsicWidth() / 2,
 					getHeight() / 2 + drawable.getIntrinsicHeight() / 2);
 			drawable.draw(canvas);
+			canvas.restore();
 		}
 		super.draw(canvas);
 	}
@@ -55,7 +56,7 @@ public class CircleBackgroudTextView extends TextView {
 	private boolean isPointerInside(MotionEvent event, int index) {
 		float x = MotionEventCompat.getX(event, index);
 		float y = MotionEventCompat.getY(event, index);
-		return !(x > getWidth() || y > getHeight());
+		return !(x < 0 || y < 0 || x > getWidth() || y > getHeight());
 	}
 
 	/**
@@ -98,21 +99,17 @@ public class CircleBackgroudTextView extends TextView {
 				break;
 			case MotionEvent.ACTION_MOVE: {
 
-				final int actionIndex = MotionEventCompat.getActionIndex(event);
-				final int pointerIndex = MotionEventCompat.findPointerIndex(event, actionIndex);
+				final int pointerIndex = MotionEventCompat.findPointerIndex(event, mActivePointerId);
 				if (pointerIndex == -1) {
 					mActivePointerId = -1;
 				} else {
-					mActivePointerId = pointerIndex;
-					Logger.d("CircleBackgroudTextView", "onTouchEvent....mActivePointerId=" + mActivePointerId + " index=" + actionIndex);
+					Logger.d("CircleBackgroudTextView", "onTouchEvent....mActivePointerId=" + mActivePointerId + " index=" + pointerIndex);
+					// A finger that leaves the view aborts the press: the circle goes and nothing
+					// fires.
 					if (pressed) {
-						if (!isPointerInside(event, actionIndex)) {
+						if (!isPointerInside(event, pointerIndex)) {
 							pressed = false;
 							invalidate();
-							if (touchedListener != null) {
-								touchedListener.onTouched(this);
-							}
-							performClick();
 						}
 					}
 				}
@@ -132,19 +129,21 @@ public class CircleBackgroudTextView extends TextView {
 			}
 				break;
 
-			// Empty case: UP falls through into CANCEL, so both end a press the same way.
+			// Empty case: UP falls through into CANCEL, so both end a press; only UP completes it.
 			case MotionEvent.ACTION_UP: {
 			}
 			case MotionEvent.ACTION_CANCEL: {
-				// The listener and performClick run only while a press is still showing, so a
-				// press that was already cleared fires nothing.
+				// The listener and performClick run only when a press still showing is lifted, so a
+				// press that was already cleared or is cancelled fires nothing.
 				if (pressed) {
 					pressed = false;
 					invalidate();
-					if (touchedListener != null) {
-						touchedListener.onTouched(this);
+					if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+						if (touchedListener != null) {
+							touchedListener.onTouched(this);
+						}
+						performClick();
 					}
-					performClick();
 				}
 			}
 				break;
