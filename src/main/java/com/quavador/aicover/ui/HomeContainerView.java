@@ -1,7 +1,6 @@
 package com.quavador.aicover.ui;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -295,7 +294,6 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
             // Camera returns early, so the previous view gets no hide animation.
             case Camera:
                 this.viewStatus = ViewType.Home;
-                DeviceUtil.dismissCover(getContext());
                 if (openAppListener != null && openAppListener.isActive()) {
                     return;
                 }
@@ -375,9 +373,8 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
             getContext().startActivity(openIntent);
             // Runs only after a successful start.
             postOpenAppCallback();
-        } catch (ActivityNotFoundException e) {
+        } catch (Exception e) {
             Toast.makeText(getContext(), R.string.app_not_found_tips, Toast.LENGTH_SHORT).show();
-        } catch (Exception ignore) {
         }
     }
 
@@ -609,12 +606,13 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
                 password = newPwd;
             }
         }
-        // Stops the release timer but does not release a held lock.
+        // Stops the release timer and releases a held lock.
         moveState = MoveTarget.MOVE_NONE;
         pendingAction = null;
         EngineManager.getInstance(getContext()).cancelAsr();
         //取消亮度计时
         handler.removeCallbacks(releaseWakeLockTask);
+        releaseWakeLock();
     }
 
     @Override
@@ -663,6 +661,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
             asrSearchView.detachListeners();
         }
         handler.removeCallbacks(releaseWakeLockTask);
+        releaseWakeLock();
     }
 
     @Override

@@ -176,12 +176,14 @@ public class ResultView extends RelativeLayout {
             this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     this.getContext().getResources().getDimensionPixelSize(
                             R.dimen.result_view_title_t9_textsize));
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, TRUE);
             this.titleView.setLayoutParams(params);
         } else {
             this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     this.getContext().getResources().getDimensionPixelSize(
                             R.dimen.result_view_title_asr_textsize));
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, TRUE);
             this.titleView.setLayoutParams(params);
         }

@@ -561,7 +561,8 @@ public class SlidingPageLayout extends FrameLayout
 						{
 							moveListener.onMove(downX, downY, previousX,
 									previousY, lastX, lastY, dragDirection,
-									(Math.abs(velocityY) > minFlingVelocity),
+									(Math.abs(dragDirection == 2 || dragDirection == 3
+											? velocityX : velocityY) > minFlingVelocity),
 									true);
 						}
 					}
@@ -592,7 +593,8 @@ public class SlidingPageLayout extends FrameLayout
 				if (isBeingDragged)
 				{
 					activePointerId = -1;
-					// On cancel, only vertical drags tell moveListener they finished.
+					// On cancel, only vertical drags tell moveListener they finished, and a slide
+					// drag snaps the page back to 0.
 					if (dragDirection == 0 || dragDirection == 1)
 					{
 						if (moveListener != null)
@@ -601,6 +603,10 @@ public class SlidingPageLayout extends FrameLayout
 									previousY, lastX, lastY, dragDirection,
 									false, true);
 						}
+					}
+					else if (dragDirection == 4)
+					{
+						smoothScrollTo(0, 0, 0);
 					}
 					resetTouch();
 				}
@@ -611,6 +617,7 @@ public class SlidingPageLayout extends FrameLayout
 				final int index = MotionEventCompat.getActionIndex(ev);
 				final float x = MotionEventCompat.getX(ev, index);
 				lastX = x;
+				lastY = MotionEventCompat.getY(ev, index);
 				activePointerId = MotionEventCompat
 						.getPointerId(ev, index);
 				break;
@@ -625,8 +632,9 @@ public class SlidingPageLayout extends FrameLayout
 					break;
 				}
 
-				// After a handover, lastX is read again from the pointer now active.
+				// After a handover, lastX and lastY are read again from the pointer now active.
 				lastX = MotionEventCompat.getX(ev, originalPointerIndex);
+				lastY = MotionEventCompat.getY(ev, originalPointerIndex);
 				break;
 		}
 		// Every event is consumed while enabled.
@@ -636,12 +644,13 @@ public class SlidingPageLayout extends FrameLayout
 	@Override
 	public void scrollTo(int x, int y)
 	{
+		int oldX = getScrollX();
 		super.scrollTo(x, y);
 		int width = getMeasuredWidth();
 		// Any scroll landing exactly on -width, by drag or animation, stops the scroller and posts
-		// the slide completion. A width of 0 never counts, so an unmeasured layout at scroll 0
-		// does not fire.
-		if (getScrollX() == -width && width != 0 && slideListener != null)
+		// the slide completion, once per arrival there. A width of 0 never counts, so an unmeasured
+		// layout at scroll 0 does not fire.
+		if (getScrollX() == -width && oldX != -width && width != 0 && slideListener != null)
 		{
 			if (scroller != null && !scroller.isFinished())
 			{

@@ -77,7 +77,7 @@ public class VerticalMoveAnimator {
                         moveFromValue = 0;
                         alphaFromValue = 1.0f;
                     }
-                    duration = moveTargetValue > 50 ? 200 : 0;
+                    duration = Math.abs(moveFromValue - moveTargetValue) > 50 ? 200 : 0;
                     animationListener = moveListener.createAnimationListener(x, y, orient, false);
 
                 } else {

@@ -1,6 +1,7 @@
 package com.quavador.aicover.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavador.aicover.activity.Jobs;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
 
 
@@ -102,6 +106,15 @@ public class CoverServiceTest {
     }
 
     @Test
+    public void screenOffReleasesTheWakeLockATouchTook() {
+        screen(Intent.ACTION_SCREEN_ON);
+        touch(cover());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        screen(Intent.ACTION_SCREEN_OFF);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
     public void ringingHidesTheCoverAndIdleWithAPinShowsItAgain() {
         screen(Intent.ACTION_SCREEN_ON);
         phone(TelephonyManager.EXTRA_STATE_RINGING);
@@ -141,7 +154,15 @@ public class CoverServiceTest {
 
     @Test
     public void screenOffReturnsTheKeyguardActivityCoverToHome() {
-        voiceThenScreenOffGoesHome((HomeContainerView) ((ViewGroup) openKeyguard().findViewById(android.R.id.content)).getChildAt(0));
+        voiceThenScreenOffGoesHome(keyguardCover());
+    }
+
+    @Test
+    public void pausingTheKeyguardActivityCoverReleasesTheWakeLockATouchTook() {
+        touch(keyguardCover());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        keyguard.pause().stop();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -166,6 +187,17 @@ public class CoverServiceTest {
     private KeyguardActivity openKeyguard() {
         keyguard = Robolectric.buildActivity(KeyguardActivity.class, keyguardStarted()).setup();
         return keyguard.get();
+    }
+
+    private HomeContainerView keyguardCover() {
+        return (HomeContainerView) ((ViewGroup) openKeyguard().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** A finger down and up at the cover's corner, as any touch on it keeps the screen awake. */
+    private static void touch(View cover) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
     }
 
     private void screen(String action) {
