@@ -271,6 +271,12 @@ public class LockScreenWallpaperActivity extends Activity {
         return (file != null && file.exists());
     }
 
+    private boolean isDownloading(String imgUrl) {
+        int status = downloadManager.getDownloadStatus(imgUrl);
+        return status == android.app.DownloadManager.STATUS_RUNNING
+                || status == android.app.DownloadManager.STATUS_PENDING;
+    }
+
     private void restoreCurrentWallpaper() {
         currentWallpaper = WallpaperPreferences.getInstance(this).getSelectedWallpaperData();
     }
@@ -333,7 +339,8 @@ public class LockScreenWallpaperActivity extends Activity {
             currentWallpaper = "defaultWallpaper";
         } else if (!currentWallpaper.equals("defaultWallpaper") &&
                 !currentWallpaper.equals("desktopWallpaper") &&
-                !currentWallpaper.startsWith("file://") && !isFileAvailable(currentWallpaper)) {
+                !currentWallpaper.startsWith("file://") && !isFileAvailable(currentWallpaper)
+                && !isDownloading(currentWallpaper)) {
             currentWallpaper = "defaultWallpaper";
             saveCurrentWallpaper();
         }
@@ -343,6 +350,8 @@ public class LockScreenWallpaperActivity extends Activity {
         for (ItemInfo info : wallpaperItems) {
             if (info.getType() == ItemType.DownloadItem && isFileAvailable(info.getImgUrl())) {
                 ((DownloadWallpaperInfo) info).setDownloadStatus(DownloadStatus.Downloaded);
+            } else if (info.getType() == ItemType.DownloadItem && isDownloading(info.getImgUrl())) {
+                ((DownloadWallpaperInfo) info).setDownloadStatus(DownloadStatus.Downloading);
             }
             info.setSelected(false);
             if (currentWallpaper != null && currentWallpaper.equals(info.getImgUrl())) {
@@ -462,7 +471,7 @@ public class LockScreenWallpaperActivity extends Activity {
     /**
      * All DownloadItems are replaced by the fetched list, appended at the end, and a null or empty
      * fetch changes nothing. A pre-selected match is later recomputed by refreshItemStates along
-     * with each Downloaded status.
+     * with each Downloaded or Downloading status.
      */
     void updateItems(List downloadItems) {
         if (downloadItems == null || downloadItems.size() == 0) {

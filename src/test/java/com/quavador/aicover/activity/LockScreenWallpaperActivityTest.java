@@ -30,8 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.AppServer;
 
@@ -114,6 +116,33 @@ public class LockScreenWallpaperActivityTest {
         assertFalse(item(list, 2).isSelected());
         assertEquals(blue.getImgUrl(), selected());
         assertTrue(activity.downloadManager.getDownloadedFile(blue.getImgUrl()).length() > 0);
+    }
+
+    @Test
+    public void keptWallpaperTappedBeforeTheServersListArrivesIsSelectedOnceDownloaded() throws Exception {
+        ListView first = Jobs.open(LockScreenWallpaperActivity.class).findViewById(R.id.wallpaper_list_view);
+        Jobs.waitUntil(() -> ((WallpaperAdapter) first.getAdapter()).getDownloadCount() == 3);
+
+        // Opened again, the kept list shows at once; its blue wallpaper is tapped before the
+        // server's list arrives, and the download ends only after that.
+        List<Runnable> downloads = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        LockScreenWallpaperActivity activity = Jobs.create(LockScreenWallpaperActivity.class);
+        ListView list = activity.findViewById(R.id.wallpaper_list_view);
+        ItemInfo kept = item(list, 3);
+        tap(list, 1, 0);
+        Jobs.waitUntil(() -> item(list, 3) != kept && !downloads.isEmpty());
+        DownloadWallpaperInfo blue = (DownloadWallpaperInfo) item(list, 3);
+        assertEquals(DownloadStatus.Downloading, blue.getDownloadStatus());
+
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable download : downloads) {
+            new Thread(download).start();
+        }
+        Jobs.waitUntil(() -> blue.getDownloadStatus() == DownloadStatus.Downloaded);
+        assertTrue(blue.isSelected());
+        assertFalse(item(list, 2).isSelected());
+        assertEquals(blue.getImgUrl(), selected());
     }
 
     @Test
