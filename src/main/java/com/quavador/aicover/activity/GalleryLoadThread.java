@@ -3,7 +3,8 @@ package com.quavador.aicover.activity;
 import android.os.Looper;
 
 /**
- * Prepares a Looper, posts the image load to activity.handler, then blocks in Looper.loop().
+ * Prepares a Looper, posts the image load to activity.handler, then quits the Looper, so that
+ * Looper.loop() returns and the thread ends.
  */
 class GalleryLoadThread extends Thread {
 
@@ -17,6 +18,7 @@ class GalleryLoadThread extends Thread {
     public void run() {
         Looper.prepare();
         activity.handler.post(new GalleryLoadRunnable(this));
+        Looper.myLooper().quit();
         Looper.loop();
     }
 

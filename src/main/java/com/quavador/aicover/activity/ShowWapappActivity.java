@@ -164,6 +164,8 @@ public class ShowWapappActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onNewIntent(Intent intent) {
 		Logger.log(wapappLogTag, "onNewIntent");
+		contentContainer.removeView(webView);
+		webView.destroy();
 		initWebView();
 		setIntent(intent);
 		applyIntentExtras();
@@ -187,11 +189,17 @@ public class ShowWapappActivity extends Activity implements View.OnClickListener
 		@JavascriptInterface
 		public void doBack() {
 			Logger.log(wapappLogTag, "goBack invoked");
-			if (activity.webView.canGoBack()) {
-				activity.webView.goBack();
-			} else {
-				activity.finish();
-			}
+			// The page calls in on its bridge thread; the WebView is used on the UI thread only.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (activity.webView.canGoBack()) {
+						activity.webView.goBack();
+					} else {
+						activity.finish();
+					}
+				}
+			});
 		}
 	}
 }

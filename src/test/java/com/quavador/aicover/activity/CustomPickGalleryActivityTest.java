@@ -71,4 +71,13 @@ public class CustomPickGalleryActivityTest {
         Jobs.waitUntil(() -> activity.findViewById(R.id.gallery_grid_view).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
+
+    @Test
+    public void loadThreadEndsOnceTheImagesAreLoaded() {
+        CustomPickGalleryActivity activity = open("/sdcard/DCIM/a.jpg");
+        GridView grid = activity.findViewById(R.id.gallery_grid_view);
+        Jobs.waitUntil(() -> grid.getAdapter().getCount() == 1);
+        Jobs.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof GalleryLoadThread));
+    }
 }
