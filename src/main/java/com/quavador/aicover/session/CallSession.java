@@ -67,7 +67,7 @@ public class CallSession extends BaseAction {
             // Example: index 2 reads getNumbers().get(1).
             String selected = (String) contact.getNumbers().get(index - 1);
             if (TextUtils.isEmpty(selected)) {
-                promptEmptyNumber(contacts.get(0).getName());
+                promptEmptyNumber(contact.getName());
                 state = SessionState.Finished;
 
             } else {

@@ -3,6 +3,7 @@ package com.quavador.aicover.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -92,6 +93,16 @@ public class VoiceSessionTest {
         Speech.await(() -> replies().contains("张三丰, 13900000000"));
         CoverOnScreen.idleFor(3500);
         assertEquals("tel:13900000000", started(Intent.ACTION_CALL).getDataString());
+    }
+
+    @Test
+    public void aChosenContactWithoutANumberIsNamedInTheReply() throws Exception {
+        Speech.say("打电话给张三");
+        openVoice(null, NoNumber.class, "张三丰");
+        Speech.await(() -> replies().contains("Which contact?"));
+        Speech.say("第二个");
+        Speech.await(() -> replies().contains("has no phone number"));
+        assertTrue(replies(), replies().contains("张三丰 has no phone number"));
     }
 
     @Test
@@ -230,6 +241,13 @@ public class VoiceSessionTest {
     public static class Namesakes extends Contacts {
         @Override Object[][] rows() {
             return new Object[][] {{1L, "13800000000", "张三"}, {2L, "13900000000", "张三丰"}};
+        }
+    }
+
+    /** Two contacts that the name 张三 finds, the second with an empty number. */
+    public static class NoNumber extends Contacts {
+        @Override Object[][] rows() {
+            return new Object[][] {{1L, "13800000000", "张三"}, {2L, "", "张三丰"}};
         }
     }
 }
