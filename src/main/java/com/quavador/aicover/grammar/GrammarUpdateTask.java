@@ -59,7 +59,7 @@ class GrammarUpdateTask implements Runnable{
 		}
 		
 		// Removes the trailing "|".
-		if (sb.length() > 1){
+		if (sb.length() > 0){
 			sb = sb.deleteCharAt(sb.length()-1);
 			appName = sb.toString();
 		}else {

@@ -47,7 +47,8 @@ public class SemanticResult {
 	 */
 	private void setPath(String path){
 		if (path != null){
-			this.operation = path.trim();
+			path = path.trim();
+			this.operation = path;
 		}
 		if (!TextUtils.isEmpty(operation)){
 			if ("打开".equals(path)) {

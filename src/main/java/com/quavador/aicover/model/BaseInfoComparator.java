@@ -18,8 +18,8 @@ final class BaseInfoComparator implements Comparator {
 			min = -1;
 
 		} else {
-			int matchPosition1 = project1.getMatchPosition();
-			int matchPosition2 = project2.getMatchPosition();
+			long matchPosition1 = project1.getMatchPosition();
+			long matchPosition2 = project2.getMatchPosition();
 
 			// WapInfo gets a penalty of 150, so at the same match type other items usually sort
 			// ahead of it.

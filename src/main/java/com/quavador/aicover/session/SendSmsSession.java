@@ -610,9 +610,8 @@ public class SendSmsSession extends BaseAction {
 	@Override
 	public boolean canConfirm() {
 
-		// Needs either a number or a contact list, and nothing completed yet.
-		if (((!TextUtils.isEmpty(phoneNumber))
-				|| (contacts != null && contacts.size() != 0))
+		// Needs a number, and nothing completed yet.
+		if ((!TextUtils.isEmpty(phoneNumber))
 				&& !completed) {
 			return true;
 		}
