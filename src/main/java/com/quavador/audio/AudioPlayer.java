@@ -81,7 +81,12 @@ public class AudioPlayer {
                         TAG,
                         "mediaPlayer(" + player.toString()
                                 + ").setAudioStreamType=" + streamType);
-                player.setDataSource(new FileInputStream(path).getFD());
+                FileInputStream in = new FileInputStream(path);
+                try {
+                    player.setDataSource(in.getFD());
+                } finally {
+                    in.close();
+                }
                 player.prepare();
                 startPlayback();
             } catch (IOException e1) {
@@ -118,15 +123,21 @@ public class AudioPlayer {
     }
 
     public final void enqueue(File path) {
-        // Only the first file plays at once; later ones wait for the completion listener.
+        // Only the first file plays at once; later ones wait for the completion listener, or play
+        // at once when all queued files have played. playFile deletes a file that fails to play,
+        // and it is not queued.
         if (playlist.size() == 0) {
             playlistIndex = 0;
             if (completionCallback != null) {
                 completionCallback.onPrepared();
             }
             playFile(path);
+        } else if (playlistIndex == playlist.size()) {
+            playFile(path);
         }
-        playlist.add(path);
+        if (path.exists()) {
+            playlist.add(path);
+        }
     }
 
     public final void stop() {

@@ -33,8 +33,12 @@ final class PlaylistCompletionListener implements MediaPlayer.OnCompletionListen
                 }
 
             } else {
-                owner.playFile((File) owner.playlist.get(owner.playlistIndex));
-
+                File next = (File) owner.playlist.get(owner.playlistIndex);
+                owner.playFile(next);
+                // playFile deletes a file that fails to play; it is passed over as if it ended.
+                if (!next.exists()) {
+                    onCompletion(player);
+                }
             }
         }
     }

@@ -122,6 +122,9 @@ public class AudioPlayer {
             this.bytesWritten = 0;
 
         } else if ("cloud".equals(mode)) {
+            if (this.cloudPlayer != null) {
+                release();
+            }
             this.cloudPlayer = new com.quavador.audio.AudioPlayer(ttsPlayer, callback);
             this.cloudPlayer.setStreamType(stream);
             this.pendingBuffers = 0;
@@ -170,8 +173,12 @@ public class AudioPlayer {
                         this.pendingBuffers + ".mp3");
                 try {
                     cloudBuffer.write(data);
-                    cloudBuffer.writeTo(new FileOutputStream(
-                            audioFile));
+                    FileOutputStream out = new FileOutputStream(audioFile);
+                    try {
+                        cloudBuffer.writeTo(out);
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } finally {

@@ -47,6 +47,11 @@ final class PlaybackHandler extends Handler {
                             // waiting until playing;
                             case AudioTrack.PLAYSTATE_STOPPED:
                             case AudioTrack.PLAYSTATE_PAUSED:
+                                // After stop() the rest of the chunk is dropped; nothing would
+                                // end the wait below.
+                                if (player.ttsPlayer.getState() == TtsPlayer.stoppedState) {
+                                    return;
+                                }
                                 // While the track is stopped or paused, waits on playHandler's
                                 // monitor until the player state is idle. The piece read in that
                                 // pass is not written; the loop moves on to the next piece.

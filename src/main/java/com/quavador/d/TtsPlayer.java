@@ -43,7 +43,7 @@ public class TtsPlayer {
 	// 标点符号
 	private String punctuationChars = "["
 			+ "`~!@#$%^&*()+=|{}':;"
-			+ "',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026& amp;*\uff08\uff09\u2014\u2014+|"
+			+ "',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026& *\uff08\uff09\u2014\u2014+|"
 			+ "{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f"
 			+ "\n" + "]";
 	/**
@@ -307,13 +307,13 @@ public class TtsPlayer {
 
 			this.maxChunkLength = 50;
 		}
-		// only first time synthesis;
-		synthesizeNext(true);
 		// started makes ListenerAdapter start playback on the first non-final result of this
 		// request.
 		started = true;
 		finished = false;
 		state = idleState;
+		// only first time synthesis; a text with nothing to speak finishes here.
+		synthesizeNext(true);
 	}
 
 	/**

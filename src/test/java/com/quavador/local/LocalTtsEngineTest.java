@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -27,15 +26,7 @@ public class LocalTtsEngineTest {
     public void speaksATextThenPlaysItAgainFromTheCache() throws Exception {
         final List<String> events = new CopyOnWriteArrayList<>();
         final AtomicInteger played = new AtomicInteger();
-        // The track plays in real time, as a device's does, so a write takes as long as its audio.
-        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> {
-            played.addAndGet(audio.length);
-            try {
-                Thread.sleep(audio.length / 32);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        Speech.playInRealTime(played);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // room for the cache
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
         LocalTtsEngine engine = LocalTtsEngine.newInstance();

@@ -8,11 +8,16 @@ import android.os.Looper;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
-/** Test helper: a microphone that says a phrase, and a bounded wait for callbacks. */
+/**
+ * Test helper: a microphone that says a phrase, a speaker that plays in real time, and a bounded
+ * wait for callbacks.
+ */
 public final class Speech {
 
     private Speech() {
@@ -39,6 +44,21 @@ public final class Speech {
                 System.arraycopy(text, pos, data, offset, n);
                 pos += n;
                 return size;
+            }
+        });
+    }
+
+    /**
+     * Audio tracks play in real time, as a device's do, so a write takes as long as its audio;
+     * played counts the bytes written.
+     */
+    public static void playInRealTime(final AtomicInteger played) {
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> {
+            played.addAndGet(audio.length);
+            try {
+                Thread.sleep(audio.length / 32);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         });
     }
