@@ -18,12 +18,12 @@ public class AudioRecordThread extends Thread implements Recorder {
 	static final String TAG = AudioRecordThread.class.getName();
 	private RecordListener listener;
 	private AudioRecord recorder;
-	private boolean running = false;
+	private volatile boolean running = false;
 	/**
 	 * Set only by stopRecording; the read loop checks it after each read and then stops the
 	 * device.
 	 */
-	private boolean h;
+	private volatile boolean h;
 	private AudioSampleRate audioConfig;
     private int readBufferSize;// 读缓存
     private int maxDurationSeconds;
@@ -86,7 +86,6 @@ public class AudioRecordThread extends Thread implements Recorder {
 		FileLogger.info(TAG, "start AIAudioRecord");
 		running = true;
 		h = false;
-		Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
 		// A Thread starts only once, so each instance records a single session.
 		start();
 	}
@@ -102,6 +101,7 @@ public class AudioRecordThread extends Thread implements Recorder {
 
 	@Override
 	public void run() {
+            Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
 
             // Up to 4 retries after the first failure, 5 attempts in total, 40 ms apart.
             int retry = 0;
@@ -129,7 +129,7 @@ public class AudioRecordThread extends Thread implements Recorder {
                             AUDIO_FORMAT, bufferSize);
                     FileLogger.debug(TAG, "recorder.new() end");
                     if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
-                        recorder = null;
+                        releaseRecorder();
                     }
                     FileLogger.debug(TAG, "new Instance end, recorder = "
                             + recorder);
@@ -164,6 +164,7 @@ public class AudioRecordThread extends Thread implements Recorder {
                         continue;
                     }
                     // After the last attempt only onRecordError is sent; onRecordFinished is not.
+                    releaseRecorder();
                     if (listener != null) {
                         listener.onRecordError(e);
                     }

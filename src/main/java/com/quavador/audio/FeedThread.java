@@ -83,8 +83,10 @@ final class FeedThread extends Thread {
                 owner.listener.onRecordFinished();
             }
         } catch (Exception e) {
-            owner.listener.onRecordError(new AIError(
-                    70903, "模拟录音异常停止"));
+            if (owner.listener != null) {
+                owner.listener.onRecordError(new AIError(
+                        70903, "模拟录音异常停止"));
+            }
             e.printStackTrace();
         }
     }

@@ -3,6 +3,8 @@ package com.quavador.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
 import com.quavador.AIError;
 import com.quavador.AudioSampleRate;
 
@@ -16,6 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +31,14 @@ public class AudioRecordThreadTest {
     private final List<String> events = new ArrayList<>();
     private final CountDownLatch firstData = new CountDownLatch(1);
     private final CountDownLatch finished = new CountDownLatch(1);
+    private final CountDownLatch failed = new CountDownLatch(1);
 
     private final RecordListener listener = new RecordListener() {
         @Override public void onRecordStarted() { add("started"); }
-        @Override public void onRecordError(AIError error) { add("error:" + error.getErrorCode()); }
+        @Override public void onRecordError(AIError error) {
+            add("error:" + error.getErrorCode());
+            failed.countDown();
+        }
         @Override public void onRecordData(byte[] buffer, int size) {
             add("data:" + size + ":" + buffer[0]);
             firstData.countDown();
@@ -97,5 +107,44 @@ public class AudioRecordThreadTest {
             assertEquals("finished", events.get(events.size() - 1));
         }
         assertEquals(false, recorder.isRecording());
+    }
+
+    /**
+     * A microphone another app holds: each recorder opens, but its recording never starts. Keeps
+     * the recorders that the user thread opened.
+     */
+    @Implements(AudioRecord.class)
+    public static class ShadowBusyAudioRecord {
+        static final List<AudioRecord> opened = new ArrayList<>();
+        static volatile Thread user;
+        @RealObject private AudioRecord record;
+
+        @Implementation
+        protected int native_start(int syncEvent, int sessionId) {
+            if (Thread.currentThread() == user) {
+                synchronized (opened) {
+                    opened.add(record);
+                }
+            }
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyAudioRecord.class)
+    public void busyMicrophoneReleasesEveryRecorder() throws Exception {
+        ShadowBusyAudioRecord.opened.clear();
+        AudioRecordThread recorder = AudioRecordThread.create(AudioSampleRate.RATE_16K, 100, 0);
+        ShadowBusyAudioRecord.user = recorder;
+        recorder.setListener(listener);
+        recorder.startRecording();
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
+
+        synchronized (ShadowBusyAudioRecord.opened) {
+            assertEquals(5, ShadowBusyAudioRecord.opened.size());
+            for (AudioRecord record : ShadowBusyAudioRecord.opened) {
+                assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
+            }
+        }
     }
 }
