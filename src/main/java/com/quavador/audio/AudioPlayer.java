@@ -2,6 +2,8 @@ package com.quavador.audio;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.quavador.common.FileLogger;
 import com.quavador.common.SharedTimer;
@@ -125,7 +127,9 @@ public class AudioPlayer {
     public final void enqueue(File path) {
         // Only the first file plays at once; later ones wait for the completion listener, or play
         // at once when all queued files have played. playFile deletes a file that fails to play,
-        // and it is not queued.
+        // and it is not queued; when nothing else is left to play, the end of the list is checked
+        // once the caller has marked whether synthesis is finished, as the completion listener
+        // would, so a failing only or last chunk completes.
         if (playlist.size() == 0) {
             playlistIndex = 0;
             if (completionCallback != null) {
@@ -137,6 +141,18 @@ public class AudioPlayer {
         }
         if (path.exists()) {
             playlist.add(path);
+        } else if (playlistIndex == playlist.size()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (playlistIndex == playlist.size() && config.isFinished()) {
+                        clearPlaylist();
+                        if (completionCallback != null) {
+                            completionCallback.onCompletion();
+                        }
+                    }
+                }
+            });
         }
     }
 

@@ -314,6 +314,16 @@ public class TtsPlayer {
 		state = idleState;
 		// only first time synthesis; a text with nothing to speak finishes here.
 		synthesizeNext(true);
+		// Nothing plays for such a text, so its completion is sent from here, on the handler that
+		// playback completes on.
+		if (finished && playerCallback != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					playerCallback.onCompletion();
+				}
+			});
+		}
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class TtsPlayerTest {
             @Override public void onInit(int result) { }
             @Override public void onProgress(int current, int duration, boolean finished) { }
             @Override public void onError(AIError error) { }
-            @Override public void onCompletion() { }
+            @Override public void onCompletion() { events.add("completed"); }
         }, config);
     }
 
@@ -71,9 +71,11 @@ public class TtsPlayerTest {
     }
 
     @Test
-    public void textWithNothingToSpeakIsFinished() {
+    public void textWithNothingToSpeakIsFinishedAndCompletes() {
         player.start(text("，。"));
         assertTrue(player.isFinished());
+        idleFor(0);
+        assertEquals(List.of("completed"), events);
     }
 
     @Test
@@ -147,5 +149,18 @@ public class TtsPlayerTest {
         idleFor(1000); // the first ends before the next chunk is synthesized
         audio.writeAudio(new byte[3200]);
         assertEquals(2, sources.get());
+    }
+
+    @Test
+    public void onlyCloudChunkThatFailsToPlayCompletes() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("file1"), new IOException("bad mp3"));
+        AudioPlayer audio = player.audioPlayer;
+        audio.setMode("cloud");
+        audio.startPlayback(AudioManager.STREAM_MUSIC);
+        // As a final result does: the chunk's audio, then the next chunk, and no text is left.
+        audio.writeAudio(new byte[3200]);
+        player.synthesizeNext(true);
+        idleFor(0);
+        assertTrue(events.contains("completed"));
     }
 }

@@ -75,6 +75,8 @@ public class EngineManagerTest {
 
         Speech.say("");
         engines.startAsr();
+        // the microphone is open before the cancel, so its thread opens none after the test
+        Speech.await(() -> events.contains("start"));
         engines.cancelAsr();
         assertTrue(events.toString(), events.contains("cancel") && events.contains("end"));
         assertTrue(engines.isAsrIdle());
