@@ -23,7 +23,7 @@ public class AudioRecordThread extends Thread implements Recorder {
 	 * Set only by stopRecording; the read loop checks it after each read and then stops the
 	 * device.
 	 */
-	private volatile boolean h;
+	private volatile boolean stopRequested;
 	private AudioSampleRate audioConfig;
     private int readBufferSize;// 读缓存
     private int maxDurationSeconds;
@@ -85,7 +85,7 @@ public class AudioRecordThread extends Thread implements Recorder {
 	public final void startRecording() {
 		FileLogger.info(TAG, "start AIAudioRecord");
 		running = true;
-		h = false;
+		stopRequested = false;
 		// A Thread starts only once, so each instance records a single session.
 		start();
 	}
@@ -96,7 +96,7 @@ public class AudioRecordThread extends Thread implements Recorder {
 	@Override
 	public final void stopRecording() {
 		FileLogger.info(TAG, "stop AIAudioRecord");
-		h = true;
+		stopRequested = true;
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class AudioRecordThread extends Thread implements Recorder {
                     }
                     // read blocks until it has data, so a stop takes effect only after the current
                     // read returns.
-                    if (h && running) {
+                    if (stopRequested && running) {
                         recorder.stop();
                         if (listener != null)
                             listener.onRecordStopped();

@@ -1,5 +1,7 @@
 package com.quavador.audio;
 
+import android.os.Process;
+
 import com.quavador.AIError;
 import com.quavador.common.FileLogger;
 
@@ -12,13 +14,13 @@ final class FeedThread extends Thread {
 
     @Override
     public final void run() {
-        android.os.Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         assert owner.audioData != null : "data is null";
         int rate = owner.audioConfig.getSampleRate();
-        int bitRate = rate * SimulatedRecorder.CHANNELS * SimulatedRecorder.SAMPLE_SIZE_BYTES;
+        int bytesPerSecond = rate * SimulatedRecorder.CHANNELS * SimulatedRecorder.SAMPLE_SIZE_BYTES;
         // Bytes per millisecond, e.g. 16000 × 1 × 2 / 1000 = 32; a 100 ms chunk is 3200 bytes.
-        int bps = bitRate / 1000;
-        int intervalSize = bps * owner.chunkDurationMs;
+        int bytesPerMs = bytesPerSecond / 1000;
+        int intervalSize = bytesPerMs * owner.chunkDurationMs;
 
         // Realtime feeds chunk-sized slices; otherwise one slice holds all the data.
         byte[] feedBuffer = new byte[(owner.realtime) ? intervalSize : owner.audioData.length];
@@ -66,16 +68,14 @@ final class FeedThread extends Thread {
                 }
                 // Keeps fed audio ahead of wall time, e.g. 300 ms fed after 120 ms elapsed sleeps
                 // 180 ms.
-                if (totalFeedSize / bps - (feedTime - startTime) > 0L) {
-                    Thread.sleep(totalFeedSize / bps - (feedTime - startTime));
+                if (totalFeedSize / bytesPerMs - (feedTime - startTime) > 0L) {
+                    Thread.sleep(totalFeedSize / bytesPerMs - (feedTime - startTime));
                 }
                 start = end;
             } while (true);
-            FileLogger.info(SimulatedRecorder.TAG,
-                    new StringBuilder().append("tital cost time:")
-                            .append(endTime - startTime)
-                            .append(", totalFeedSize = ").append(totalFeedSize)
-                            .append(" , dataSize = ").append(owner.audioData.length).toString());
+            FileLogger.info(SimulatedRecorder.TAG, "tital cost time:" + (endTime - startTime)
+                    + ", totalFeedSize = " + totalFeedSize
+                    + " , dataSize = " + owner.audioData.length);
             if (owner.listener != null) {
                 owner.listener.onRecordStopped();
             }

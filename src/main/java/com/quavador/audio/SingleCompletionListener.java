@@ -16,8 +16,8 @@ final class SingleCompletionListener implements MediaPlayer.OnCompletionListener
         if (owner.listener != null) {
             // ProgressTask skips the last tick, so a full-length progress is sent here before
             // completion.
-            int length_sec = owner.player.getDuration() / 1000;
-            owner.listener.onProgress(length_sec, length_sec, true);
+            int lengthSec = owner.player.getDuration() / 1000;
+            owner.listener.onProgress(lengthSec, lengthSec, true);
             owner.listener.onCompletion();
         }
     }
