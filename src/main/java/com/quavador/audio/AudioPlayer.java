@@ -27,12 +27,12 @@ public class AudioPlayer {
     /**
      * Files queued by enqueue; they are deleted from disk whenever the list is cleared.
      */
-    ArrayList playlist = new ArrayList();
+    ArrayList<File> playlist = new ArrayList<File>();
     /**
      * Index of the playlist entry now playing.
      */
     int playlistIndex = 0;
-    TtsPlayer config;
+    TtsPlayer ttsPlayer;
     private PlayerCallback completionCallback;
     PlaybackListener listener;
     private ProgressTask progressTask = null;
@@ -43,11 +43,9 @@ public class AudioPlayer {
 
     public AudioPlayer(TtsPlayer ttsPlayer, PlayerCallback callback) {
         completionCallback = callback;
-        config = ttsPlayer;
+        this.ttsPlayer = ttsPlayer;
         // Playlist mode: finishing a file starts the next one.
-        MediaPlayer.OnCompletionListener listenComplete = new PlaylistCompletionListener(
-                this, callback);
-        player.setOnCompletionListener(listenComplete);
+        player.setOnCompletionListener(new PlaylistCompletionListener(this, callback));
     }
 
     final void cancelProgressTask() {
@@ -145,7 +143,7 @@ public class AudioPlayer {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (playlistIndex == playlist.size() && config.isFinished()) {
+                    if (playlistIndex == playlist.size() && ttsPlayer.isFinished()) {
                         clearPlaylist();
                         if (completionCallback != null) {
                             completionCallback.onCompletion();
@@ -179,7 +177,7 @@ public class AudioPlayer {
         if (playlist.size() != 0) {
             try {
                 for (int i = 0; i < playlist.size(); i++) {
-                    File file = (File) playlist.get(i);
+                    File file = playlist.get(i);
                     try {
                         if (file != null && file.exists()) {
                             file.delete();

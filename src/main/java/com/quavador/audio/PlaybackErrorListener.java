@@ -13,9 +13,6 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer player, int what, int extra) {
         // Progress ticks stop on any playback error.
         owner.cancelProgressTask();
-        if (owner.listener != null) {
-            PlaybackListener listener = owner.listener;
-        }
         // Returning false makes MediaPlayer also call the completion listener.
         return false;
     }

@@ -1,13 +1,13 @@
 package com.quavador.audio;
 
-public abstract interface PlaybackListener {
-    abstract void onPrepared();
+public interface PlaybackListener {
+    void onPrepared();
 
     /**
      * Both values are whole seconds, truncated from MediaPlayer milliseconds.
      */
-    abstract void onProgress(int positionSec, int durationSec,
+    void onProgress(int positionSec, int durationSec,
                              boolean playing);
 
-    abstract void onCompletion();
+    void onCompletion();
 }

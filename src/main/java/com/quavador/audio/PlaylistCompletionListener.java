@@ -23,9 +23,9 @@ final class PlaylistCompletionListener implements MediaPlayer.OnCompletionListen
         if (owner.playlist.size() != 0) {
             owner.playlistIndex += 1;
             if (owner.playlistIndex == owner.playlist.size()) {
-                // Only when config.isFinished() is the list cleared and completion sent; otherwise
+                // Only when ttsPlayer.isFinished() is the list cleared and completion sent; otherwise
                 // the index stays at the end.
-                if (owner.config.isFinished()) {
+                if (owner.ttsPlayer.isFinished()) {
                     owner.clearPlaylist();
                     if (callback != null) {
                         callback.onCompletion();
@@ -33,7 +33,7 @@ final class PlaylistCompletionListener implements MediaPlayer.OnCompletionListen
                 }
 
             } else {
-                File next = (File) owner.playlist.get(owner.playlistIndex);
+                File next = owner.playlist.get(owner.playlistIndex);
                 owner.playFile(next);
                 // playFile deletes a file that fails to play; it is passed over as if it ended.
                 if (!next.exists()) {
