@@ -78,11 +78,11 @@ final class ListenerAdapter implements EngineListener {
 						// 判断是否以riff开头
 						if (wavData[0] == 'R' && wavData[1] == 'I'
 								&& wavData[2] == 'F' && wavData[3] == 'F') {
-							byte[] l = new byte[wavData.length
+							byte[] pcm = new byte[wavData.length
 									- 44];
 							System.arraycopy(wavData, 44,
-									l, 0, l.length);
-							player.audioPlayer.writeAudio(l);
+									pcm, 0, pcm.length);
+							player.audioPlayer.writeAudio(pcm);
 						} else {
 							player.audioPlayer
 									.writeAudio(wavData);
@@ -95,8 +95,7 @@ final class ListenerAdapter implements EngineListener {
 				// The save file is opened once per request in append mode, after any old file is
 				// deleted. A parent path that is a plain file is replaced with a directory.
 				if (!TextUtils.isEmpty(player.savePath)) {
-					if (!TextUtils.isEmpty(player.savePath)
-							&& player.fileStream == null) {
+					if (player.fileStream == null) {
 						File audioFile = new File(player.savePath);
 						try {
 							if (audioFile.exists()) {
@@ -159,12 +158,12 @@ final class ListenerAdapter implements EngineListener {
 							// 判断是否以riff开头
 							if (wavData[0] == 'R' && wavData[1] == 'I'
 									&& wavData[2] == 'F' && wavData[3] == 'F') {
-								byte[] l = new byte[wavData.length
+								byte[] pcm = new byte[wavData.length
 										- 44];
 								System.arraycopy(wavData,
-										44, l, 0,
-										l.length);
-								player.appendAudio(l);
+										44, pcm, 0,
+										pcm.length);
+								player.appendAudio(pcm);
 							} else {
 								player.appendAudio(wavData);
 							}

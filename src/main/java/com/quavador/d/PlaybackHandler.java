@@ -18,9 +18,9 @@ import java.io.IOException;
 final class PlaybackHandler extends Handler {
     final AudioPlayer player;
 
-    PlaybackHandler(AudioPlayer playerParam, Looper looper) {
+    PlaybackHandler(AudioPlayer player, Looper looper) {
         super(looper);
-        this.player = playerParam;
+        this.player = player;
     }
 
     /**
@@ -88,12 +88,12 @@ final class PlaybackHandler extends Handler {
                             // Bytes not yet played. The head position counts frames of two bytes
                             // each, e.g. 64000 written with the head at 24000 frames leaves 16000
                             // bytes, which is 500 ms.
-                            long headPos = player.bytesWritten
+                            long remainingBytes = player.bytesWritten
                                     - (player.audioTrack.getPlaybackHeadPosition() << 1);
                             long ms = 0;
                             // 如果音频没有播发完成，则需要等待剩余部分音频播发完成后,再去通知播发完成
-                            if (headPos > 0) {
-                                ms = ((headPos * 1000) / (player.sampleRate << 1));
+                            if (remainingBytes > 0) {
+                                ms = ((remainingBytes * 1000) / (player.sampleRate << 1));
                                 // 最多等待1秒
                                 if (ms > 1000) {
                                     ms = 1000;
@@ -102,7 +102,7 @@ final class PlaybackHandler extends Handler {
                             FileLogger.info(
                                     player.logTag,
                                     "TTS Player will complete, remainBufferSize="
-                                            + headPos + ", predictTimeMS=" + ms);
+                                            + remainingBytes + ", predictTimeMS=" + ms);
                             player.mainHandler.postDelayed(new PlayCompleteTask(
                                     this, seconds), ms);
                         }

@@ -118,11 +118,11 @@ public class TtsPlayer {
 
 	/**
 	 * With true, sends the next chunk to the engine, or finishes when no text is left.
-	 * needsNextChunk is set to !flag, so a call with false keeps ListenerAdapter from requesting
+	 * needsNextChunk is set to !sendNext, so a call with false keeps ListenerAdapter from requesting
 	 * more.
 	 */
-	void synthesizeNext(boolean flag) {
-		if (flag) {
+	void synthesizeNext(boolean sendNext) {
+		if (sendNext) {
 			String content = nextChunk().toString();
 			if (TextUtils.isEmpty(content)) {
 				this.finishSynthesis();
@@ -137,8 +137,8 @@ public class TtsPlayer {
 				FileLogger.info(logTag, content);
 			}
 		}
-		// need next chunk->flag= false
-		this.needsNextChunk = !flag;
+		// need next chunk->sendNext= false
+		this.needsNextChunk = !sendNext;
 	}
 
 	void appendAudio(byte[] data) {
