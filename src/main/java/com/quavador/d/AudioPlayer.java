@@ -136,8 +136,8 @@ public class AudioPlayer {
         this.callback = playerCallback;
     }
 
-    public final void setMode(String resource) {
-        this.mode = resource;
+    public final void setMode(String mode) {
+        this.mode = mode;
     }
 
 
