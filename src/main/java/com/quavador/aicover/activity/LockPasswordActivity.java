@@ -116,8 +116,8 @@ public class LockPasswordActivity extends Activity {
         updateButton = findViewById(R.id.lock_password_select_update);
         backgroundImage = (ImageView) findViewById(R.id.wallpaper_background_imageview);
 
-        deleteButton.setOnClickListener(new LockPasswordConfirmListener(this));
-        updateButton.setOnClickListener(new LockPasswordCancelListener(this));
+        deleteButton.setOnClickListener(new LockPasswordDeleteListener(this));
+        updateButton.setOnClickListener(new LockPasswordUpdateListener(this));
         inputPanel.setOnLockPasswordInputListener(new LockPasswordInputListener(this));
 
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click switches the password screen into update mode through startUpdateMode().
  */
-class LockPasswordCancelListener implements View.OnClickListener {
+class LockPasswordUpdateListener implements View.OnClickListener {
 
     final LockPasswordActivity activity;
 
-    LockPasswordCancelListener(LockPasswordActivity activity) {
+    LockPasswordUpdateListener(LockPasswordActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click switches the password screen into delete mode.
  */
-class LockPasswordConfirmListener implements View.OnClickListener {
+class LockPasswordDeleteListener implements View.OnClickListener {
 
     final LockPasswordActivity activity;
 
-    LockPasswordConfirmListener(LockPasswordActivity activity) {
+    LockPasswordDeleteListener(LockPasswordActivity activity) {
         this.activity = activity;
     }
 
