@@ -22,8 +22,9 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null && intent.getAction().equals("downloadmanager.action.ACTION_DOWNLOAD_STATE_CHANGED")) {
             int status = intent.getIntExtra("download_status", 0);
-            // Only status 8 with a non-empty URL is handled. Any other broadcast is ignored.
-            if (status == 8) {
+            // Only a finished download with a non-empty URL is handled. Any other broadcast is
+            // ignored.
+            if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) {
                 String url = intent.getStringExtra("download_url");
                 if (!TextUtils.isEmpty(url)) {
                     File file = activity.downloadManager.getDownloadedFile(url);

@@ -59,7 +59,7 @@ public class UpgradeTipActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (4 == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
