@@ -25,16 +25,16 @@ class CityFilter extends Filter {
         List filterList = new ArrayList();
         // Only the query and the spellings are lowercased; names are compared as they stand.
         // Example: "SH" becomes "sh" and matches the spelling "shanghai".
-        CharSequence prefix = constraint.toString().toLowerCase(Locale.getDefault());
+        String prefix = constraint.toString().toLowerCase(Locale.getDefault());
 
         for (int i = 0; i < adapter.cities.size(); i++) {
             CityInfo city = (CityInfo) adapter.cities.get(i);
-            if (city.getName().startsWith(prefix.toString())) {
+            if (city.getName().startsWith(prefix)) {
                 filterList.add(city);
             } else {
                 for (int j = 0; j < city.getSpellList().size(); j++) {
                     if (((String) city.getSpellList().get(j)).toLowerCase(Locale.getDefault())
-                            .startsWith(prefix.toString())) {
+                            .startsWith(prefix)) {
                         filterList.add(city);
                         // break keeps a city from being added twice when several spellings match.
                         break;

@@ -299,7 +299,7 @@ public class LockScreenWallpaperActivity extends Activity {
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < wallpaperItems.size(); i++) {
                     if (wallpaperItems.get(i) != null) {
-                        jsonArray.put(i, ((ItemInfo) wallpaperItems.get(i)).toJson());
+                        jsonArray.put(i, wallpaperItems.get(i).toJson());
                     }
                 }
                 String data = jsonArray.toString();
