@@ -39,9 +39,7 @@ class FeedbackHandler extends Handler {
             break;
         case 1002:
             toast = new FaceMessageToast(activity);
-            String result = (String) msg.obj;
-            int type = msg.arg1;
-            toast.showMessage(activity, result, type, null);
+            toast.showMessage(activity, (String) msg.obj, msg.arg1, null);
             break;
         // 1005 shows the network error toast. Any unlisted code is ignored.
         case 1005:
