@@ -48,7 +48,7 @@ public abstract class AsrSessionAdapter extends BaseListAdapter {
      * Every row builder reuses convertView only when it is already the right view class; otherwise
      * it builds a new one. A reused view is fully rebound.
      */
-    private View getBubbleView(PlainResult result, View convertView) {
+    private View getCancelCallView(PlainResult result, View convertView) {
         CancelCallView cancelCallView = null;
         if (convertView != null && convertView instanceof CancelCallView) {
             cancelCallView = (CancelCallView) convertView;
@@ -61,7 +61,7 @@ public abstract class AsrSessionAdapter extends BaseListAdapter {
         return cancelCallView;
     }
 
-    private View getSuggestionView(ItemResult result, View convertView) {
+    private View getCancelAppView(ItemResult result, View convertView) {
 
         CancelAppView cancelAppView = null;
         if (convertView != null && convertView instanceof CancelAppView) {
@@ -82,7 +82,7 @@ public abstract class AsrSessionAdapter extends BaseListAdapter {
         return cancelAppView;
     }
 
-    private View getActionView(ListResult result, View convertView) {
+    private View getCloudAppView(ListResult result, View convertView) {
         CloudAppView cloudAppView = null;
         if (convertView != null && convertView instanceof CloudAppView) {
             cloudAppView = (CloudAppView) convertView;
@@ -96,7 +96,7 @@ public abstract class AsrSessionAdapter extends BaseListAdapter {
         return cloudAppView;
     }
 
-    private View getInfoView(ChoiceReply result, View convertView) {
+    private View getNativeAppView(ChoiceReply result, View convertView) {
         NativeAppView nativeAppView = null;
         if (convertView != null && convertView instanceof NativeAppView) {
             nativeAppView = (NativeAppView) convertView;
@@ -110,7 +110,7 @@ public abstract class AsrSessionAdapter extends BaseListAdapter {
         return nativeAppView;
     }
 
-    private View getSearchView(ContactReply reply, View convertView) {
+    private View getContactView(ContactReply reply, View convertView) {
         ContactView view = null;
         if (convertView != null && convertView instanceof ContactView) {
             view = (ContactView) convertView;
@@ -134,7 +134,7 @@ public abstract class AsrSessionAdapter extends BaseListAdapter {
         return recognitionView;
     }
 
-    private View getOperationView(ContactTextReply reply, View convertView) {
+    private View getSmsView(ContactTextReply reply, View convertView) {
         SmsView smsView = null;
         if (convertView != null && convertView instanceof SmsView) {
             smsView = (SmsView) convertView;
@@ -151,7 +151,7 @@ public abstract class AsrSessionAdapter extends BaseListAdapter {
         return smsView;
     }
 
-    private View getMessageView(TextValueReply result, View convertView) {
+    private View getTitleTipView(TextValueReply result, View convertView) {
         TitleTipView tipView = null;
         if (convertView != null && convertView instanceof TitleTipView) {
             tipView = (TitleTipView) convertView;
@@ -268,21 +268,21 @@ public abstract class AsrSessionAdapter extends BaseListAdapter {
         Object item = getItem(position);
 
         if (item instanceof TextValueReply) {
-            convertView = getMessageView((TextValueReply) item, convertView);
+            convertView = getTitleTipView((TextValueReply) item, convertView);
         } else if (item instanceof TextReply) {
             convertView = getRecognitionView((TextReply) item, convertView);
         } else if (item instanceof ChoiceReply) {
-            convertView = getInfoView((ChoiceReply) item, convertView);
+            convertView = getNativeAppView((ChoiceReply) item, convertView);
         } else if (item instanceof ListResult) {
-            convertView = getActionView((ListResult) item, convertView);
+            convertView = getCloudAppView((ListResult) item, convertView);
         } else if (item instanceof ContactReply) {
-            convertView = getSearchView((ContactReply) item, convertView);
+            convertView = getContactView((ContactReply) item, convertView);
         } else if (item instanceof ContactTextReply) {
-            convertView = getOperationView((ContactTextReply) item, convertView);
+            convertView = getSmsView((ContactTextReply) item, convertView);
         } else if (item instanceof ItemResult) {
-            convertView = getSuggestionView((ItemResult) item, convertView);
+            convertView = getCancelAppView((ItemResult) item, convertView);
         } else if (item instanceof PlainResult) {
-            convertView = getBubbleView((PlainResult) item, convertView);
+            convertView = getCancelCallView((PlainResult) item, convertView);
         }
 
         return convertView;
