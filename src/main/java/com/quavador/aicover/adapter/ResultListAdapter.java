@@ -34,9 +34,9 @@ public abstract class ResultListAdapter extends BaseListAdapter {
             return;
         }
         holder.nameView.setText(appInfo.getName());
-        ResolveInfo mInfo = appInfo.getResolveInfo();
-        if (mInfo != null) {
-            holder.iconView.setImageDrawable(mInfo
+        ResolveInfo resolveInfo = appInfo.getResolveInfo();
+        if (resolveInfo != null) {
+            holder.iconView.setImageDrawable(resolveInfo
                     .loadIcon(context.getPackageManager()));
         }
         holder.surnameView.setVisibility(View.INVISIBLE);
@@ -114,12 +114,12 @@ public abstract class ResultListAdapter extends BaseListAdapter {
         if (!isSupportedItem(obj)) {
             return null;
         }
-	BaseInfo context = null;
+	BaseInfo displayInfo = null;
         ResultViewHolder holder = (ResultViewHolder)obj;
 	if (holder.getPayload() != null && holder.getPayload() instanceof BaseInfo) {
-            context = (BaseInfo)holder.getPayload();
+            displayInfo = (BaseInfo)holder.getPayload();
 	}
-        return context;
+        return displayInfo;
     }
 
     @SuppressLint("InflateParams")
