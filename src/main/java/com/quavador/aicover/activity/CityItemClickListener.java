@@ -21,7 +21,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int p, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int p, long id) {
         // The item comes from the list's current adapter, so position p indexes the filtered list
         // while a filter is active.
         CityInfo cityInfo = (CityInfo) activity.cityListView.getAdapter().getItem(p);
