@@ -14,7 +14,7 @@ class LockPasswordInputListener implements PasswordListener {
     }
 
     @Override
-    public void onPasswordEntered(String newpassword) {
-        activity.handleInput(newpassword);
+    public void onPasswordEntered(String input) {
+        activity.handleInput(input);
     }
 }

@@ -440,13 +440,13 @@ public class LockScreenWallpaperActivity extends Activity {
             }
             boolean isContainDefault = false;
             boolean isContainDesktop = false;
-            // size is taken after the add icon may have been inserted, so the insert index matches
-            // the current list.
-            int size = wallpaperItems.size();
+            // insertIndex starts at the size taken after the add icon may have been inserted, so it
+            // matches the current list.
+            int insertIndex = wallpaperItems.size();
             for (int i = 0; i < wallpaperItems.size(); i++) {
                 if (wallpaperItems.get(i).getType() == ItemType.DownloadItem) {
-                    if (size > i) {
-                        size = i;
+                    if (insertIndex > i) {
+                        insertIndex = i;
                     }
                 } else if (wallpaperItems.get(i).getType() == ItemType.Desktop) {
                     isContainDesktop = true;
@@ -458,12 +458,12 @@ public class LockScreenWallpaperActivity extends Activity {
             if (!isContainDefault) {
                 DefaultWallpaperInfo defaultInfo = new DefaultWallpaperInfo();
                 defaultInfo.setImgUrl("defaultWallpaper");
-                wallpaperItems.add(size, defaultInfo);
+                wallpaperItems.add(insertIndex, defaultInfo);
             }
             if (!isContainDesktop) {
                 DesktopWallpaperInfo desktopInfo = new DesktopWallpaperInfo();
                 desktopInfo.setImgUrl("desktopWallpaper");
-                wallpaperItems.add(size, desktopInfo);
+                wallpaperItems.add(insertIndex, desktopInfo);
             }
         }
     }
