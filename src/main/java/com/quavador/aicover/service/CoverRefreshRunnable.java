@@ -14,11 +14,11 @@ class CoverRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		List list = ContactLoader.getInstance().loadContacts(service);
-		// Any pending reload retry (weatherRunnable) is removed first, so at most one is queued. A null
-		// contact list requeues it for 60000 ms (one minute) later.
-		CoverService.mainHandler.removeCallbacks(service.weatherRunnable);
+		// Any pending reload retry (contactsReloadRunnable) is removed first, so at most one is
+		// queued. A null contact list requeues it for 60000 ms (one minute) later.
+		CoverService.mainHandler.removeCallbacks(service.contactsReloadRunnable);
 		if (list == null) {
-			CoverService.mainHandler.postDelayed(service.weatherRunnable, 60000);
+			CoverService.mainHandler.postDelayed(service.contactsReloadRunnable, 60000);
 			return;
 		}
 		CoverService.mainHandler.post(new CoverPostRefreshTask(this));

@@ -53,7 +53,7 @@ public class CoverService extends Service {
 	private ScreenMonitor screenMonitor;
 	private boolean started;
 	/** Reloads the contacts on the pool; posted again when a load fails. */
-	Runnable weatherRunnable = new ContactsReloadRunnable(this);
+	Runnable contactsReloadRunnable = new ContactsReloadRunnable(this);
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -116,7 +116,7 @@ public class CoverService extends Service {
 
 	@Override
 	public void onDestroy() {
-		mainHandler.removeCallbacks(weatherRunnable);
+		mainHandler.removeCallbacks(contactsReloadRunnable);
 		if (screenMonitor != null) {
 			screenMonitor.destroy();
 			screenMonitor = null;

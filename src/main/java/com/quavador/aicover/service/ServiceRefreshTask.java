@@ -4,16 +4,16 @@ import com.quavador.aicover.grammar.LocalGrammarEngine;
 import com.quavador.aicover.loader.InstalledAppFinder;
 
 class ServiceRefreshTask implements Runnable {
-	final AppSyncTask outer;
+	final AppSyncTask parentTask;
 
 	ServiceRefreshTask(AppSyncTask appSyncTask) {
-		this.outer = appSyncTask;
+		this.parentTask = appSyncTask;
 	}
 
 	@Override
 	public void run() {
 		// Rebuilds the grammar first, then gives the service the list of currently installed apps.
-		LocalGrammarEngine.getInstance(outer.service).updateGrammar();
-		outer.service.updateList(InstalledAppFinder.getInstance().getApps(outer.service));
+		LocalGrammarEngine.getInstance(parentTask.service).updateGrammar();
+		parentTask.service.updateList(InstalledAppFinder.getInstance().getApps(parentTask.service));
 	}
 }
