@@ -124,7 +124,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			UpgradeChecker checker = new UpgradeChecker(this);
-			checker.setSilent(true);
+			checker.setInteractive(true);
 			checker.checkUpgrade();
 			EventLog.logEvent(this, "setting_check_version_click", "none");
 			break;

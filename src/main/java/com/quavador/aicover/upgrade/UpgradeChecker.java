@@ -19,7 +19,7 @@ import java.util.concurrent.Future;
 
 public class UpgradeChecker {
 
-	boolean silent = false;
+	boolean interactive = false;
 	ProgressDialog progressDialog;
 	UpgradeInfo updateInfo;
 	Future pendingCheck = null;
@@ -78,7 +78,7 @@ public class UpgradeChecker {
 			progressDialog.dismiss();
 		}
 		
-		if (silent) {
+		if (interactive) {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setMessage(context
 					.getString(R.string.new_version_checking));
@@ -93,8 +93,8 @@ public class UpgradeChecker {
 				.send(context, new UpgradeResponseHandler(this));
 	}
 
-	public void setSilent(boolean silent) {
-		this.silent = silent;
+	public void setInteractive(boolean interactive) {
+		this.interactive = interactive;
 	}
 
 }

@@ -32,14 +32,14 @@ class UpgradeResponseHandler extends VersionUpdateParser {
 			}
 		}
 		if (noNew) {
-			if (checker.silent) {
+			if (checker.interactive) {
 				Toast.makeText(
 						checker.context,
 						checker.context.getString(R.string.already_new_version),
 						Toast.LENGTH_LONG).show();
 			}
 		} else {
-			if (checker.silent) {
+			if (checker.interactive) {
 				checker.openUpgradeTip();
 			} else {
 				checker.showUpgradeNotification();

@@ -258,7 +258,7 @@ public class ServerRequestsTest {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.1";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UpgradeChecker checker = new UpgradeChecker(activity);
-        checker.setSilent(true);
+        checker.setInteractive(true);
         checker.checkUpgrade();
         String latest = context.getString(R.string.already_new_version);
         await("already latest", () -> latest.equals(ShadowToast.getTextOfLatestToast()));
