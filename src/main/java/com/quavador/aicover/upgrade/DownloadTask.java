@@ -16,8 +16,8 @@ class DownloadTask implements Runnable {
 	public void run() {
 		Message message = service.downloadHandler.obtainMessage();
 		try {
-			String url = ApkFileHelper.apkFile.getAbsolutePath();
-			long count = FileDownloader.download(service.apkUrl, url, service.downloadHandler);
+			String path = ApkFileHelper.apkFile.getAbsolutePath();
+			long count = FileDownloader.download(service.apkUrl, path, service.downloadHandler);
 			if (count > 0) {
 				message.what = 1;
 				service.downloadHandler.sendMessage(message);

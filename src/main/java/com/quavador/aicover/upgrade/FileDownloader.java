@@ -28,16 +28,16 @@ public class FileDownloader {
 		OutputStream outStream = new FileOutputStream(filename, false);
 		byte[] buff = new byte[1024];
 		int bytesRead;
-		int handlerb = 0;
+		int reportedPercent = 0;
 		while (-1 != (bytesRead = inputStream.read(buff))) {
 			outStream.write(buff, 0, bytesRead);
 			totalBytesRead += bytesRead;
-			if (handlerb == 0
-					|| (totalBytesRead * 100 / totalBytes) - 1 >= handlerb) {
-				handlerb++;
+			if (reportedPercent == 0
+					|| (totalBytesRead * 100 / totalBytes) - 1 >= reportedPercent) {
+				reportedPercent++;
 				Message m = Message.obtain();
 				m.what = 999;
-				m.obj = handlerb;
+				m.obj = reportedPercent;
 				handler.sendMessage(m);
 			}
 		}

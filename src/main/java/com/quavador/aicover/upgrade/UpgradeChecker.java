@@ -25,8 +25,8 @@ public class UpgradeChecker {
 	Future pendingCheck = null;
 	Context context;
 
-	public UpgradeChecker(Context c) {
-		context = c;
+	public UpgradeChecker(Context context) {
+		this.context = context;
 	}
 
 	final void showUpgradeNotification() {

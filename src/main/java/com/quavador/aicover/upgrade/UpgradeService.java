@@ -21,7 +21,7 @@ public class UpgradeService extends Service {
 	String apkUrl;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
