@@ -70,6 +70,6 @@ public class DownloadFileManager {
 	}
 
 	public void pauseDownload(String url) {
-		manager.pauseTaskForInfo(new DownloadRequest(url));
+		manager.pauseTaskForRequest(new DownloadRequest(url));
 	}
 }

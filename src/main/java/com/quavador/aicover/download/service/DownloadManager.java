@@ -79,11 +79,11 @@ public class DownloadManager extends Thread{
 	}
 
 
-	DownloadTask createTask(String iconUrl) throws MalformedURLException {
+	DownloadTask createTask(String url) throws MalformedURLException {
 		
 		ManagerListener listener = new ManagerListener(this);
 		
-		DownloadTask task = new DownloadTask(context,iconUrl,listener);
+		DownloadTask task = new DownloadTask(context,url,listener);
 		
 
 		return task;
@@ -149,7 +149,7 @@ public class DownloadManager extends Thread{
 			return;
 		}
 		int progress = task.getProgress();
-		String iconUrl = task.getUrl();
+		String url = task.getUrl();
 		
 		task.onCancelled();
 
@@ -157,25 +157,25 @@ public class DownloadManager extends Thread{
 
 			activeTasks.remove(task);
 			
-			DownloadTask _task = createTask(iconUrl);
-			_task.setProgress(progress);
+			DownloadTask pausedTask = createTask(url);
+			pausedTask.setProgress(progress);
 			
-			pausedTasks.add(_task);
-			notifier.notifyPaused(createMessage(_task, 4));
+			pausedTasks.add(pausedTask);
+			notifier.notifyPaused(createMessage(pausedTask, 4));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
 		
 	}
 	
-	public boolean hasActiveTask(String iconUrl) {
+	public boolean hasActiveTask(String url) {
 		
 		boolean has = false;
 		
 		for (int i=0; i<activeTasks.size(); i++) {
 			
-			DownloadTask _task = (DownloadTask) activeTasks.get(i);
-			if (_task.getUrl().equals(iconUrl)) {
+			DownloadTask task = (DownloadTask) activeTasks.get(i);
+			if (task.getUrl().equals(url)) {
 				
 				has = true;
 				break;
@@ -195,7 +195,7 @@ public class DownloadManager extends Thread{
 	/**
 	 * Pauses only the first active task with the request's URL.
 	 */
-	public synchronized void pauseTaskForInfo(DownloadRequest downloadRequest) {
+	public synchronized void pauseTaskForRequest(DownloadRequest downloadRequest) {
 		
 		for (int i=0; i<activeTasks.size(); i++) {
 			

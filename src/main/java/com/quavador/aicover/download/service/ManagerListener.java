@@ -56,10 +56,10 @@ class ManagerListener implements TaskListener {
 				manager.activeTasks.remove(task);
 			}
 			
-			DownloadTask _task = manager.createTask(task.getUrl());
-			_task.setProgress(task.getProgress());
+			DownloadTask pausedTask = manager.createTask(task.getUrl());
+			pausedTask.setProgress(task.getProgress());
 			
-			manager.pausedTasks.add(_task);
+			manager.pausedTasks.add(pausedTask);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		}

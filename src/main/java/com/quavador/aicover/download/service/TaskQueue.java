@@ -25,17 +25,17 @@ class TaskQueue {
 	 */
 	public DownloadTask take(){
 		
-		DownloadTask tTask = null;
+		DownloadTask task = null;
 		
 		while (manager.isRunning()) {
 
 			synchronized (manager) {
 				if (manager.activeTasks.size() < 3) {
-					tTask = (DownloadTask) queue.poll();
+					task = (DownloadTask) queue.poll();
 
-					if (tTask != null) {
+					if (task != null) {
 
-						manager.activeTasks.add(tTask);
+						manager.activeTasks.add(task);
 						break;
 					}
 				}
@@ -49,7 +49,7 @@ class TaskQueue {
 		}
 		
 		
-		return tTask;
+		return task;
 	}
 	
 	/**
