@@ -83,10 +83,7 @@ public class DownloadManager extends Thread{
 		
 		ManagerListener listener = new ManagerListener(this);
 		
-		DownloadTask task = new DownloadTask(context,url,listener);
-		
-
-		return task;
+		return new DownloadTask(context,url,listener);
 	}
 	
 	/**
