@@ -168,7 +168,7 @@ public class ContactLoader {
         String ret = null;
         // Bail if no context or no permission
         if (context == null
-                || -1 == context.getPackageManager().checkPermission(
+                || PackageManager.PERMISSION_DENIED == context.getPackageManager().checkPermission(
                 Manifest.permission.READ_CONTACTS, context.getPackageName())) {
             return ret;
         }
@@ -219,7 +219,7 @@ public class ContactLoader {
      */
     public List loadContacts(Context context) {
         // Bail early if we don't have contacts permission
-        if (-1 == context.getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName())) {
+        if (PackageManager.PERMISSION_DENIED == context.getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName())) {
             return null;
         }
 
@@ -388,7 +388,7 @@ public class ContactLoader {
         Cursor phones = null;
         List list = new ArrayList();
         // Bail early if we don't have contacts permission
-        if (-1 != context.getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName())) {
+        if (PackageManager.PERMISSION_DENIED != context.getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName())) {
             String[] PHONES_PROJECTION = new String[]{
                     Phone.CONTACT_ID, Phone.NUMBER, Phone.DISPLAY_NAME
             };
@@ -481,7 +481,7 @@ public class ContactLoader {
         } else {
             permissionResult = manager.checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName());
         }
-        if (-1 == permissionResult) {
+        if (PackageManager.PERMISSION_DENIED == permissionResult) {
             return null;
         }
 
