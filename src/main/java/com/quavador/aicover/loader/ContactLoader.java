@@ -133,7 +133,7 @@ public class ContactLoader {
         Logger.info(logTag, "需要拼音反转个数:" + names.size() + "," + "无需拼音反转个数:" + pinyins.keySet().size());
         Map tmpPinyins = new HashMap();
         for (String name : (Collection<String>) names) {
-            ContentInfo contact = new ContentInfo();
+            ContentInfo pinyinInfo = new ContentInfo();
 
             ArrayList pinyinLists;
             // Only the first 15 characters are converted, but the map key stays the full name; a
@@ -146,13 +146,13 @@ public class ContactLoader {
 
             ArrayList group = PinyinUtils.toDigitGroups(pinyinLists);
             String pinyin = PinyinUtils.cartesianJoin(pinyinLists, ".");
-            contact.setLabel(pinyin);
+            pinyinInfo.setLabel(pinyin);
             String full = PinyinUtils.joinCombinations(group);
-            contact.setValue(full);
+            pinyinInfo.setValue(full);
             String first = PinyinUtils.toInitialsCombinations(group);
-            contact.setExtra(first);
+            pinyinInfo.setExtra(first);
 
-            tmpPinyins.put(name, contact);
+            tmpPinyins.put(name, pinyinInfo);
         }
         db.savePinyinMap(tmpPinyins);
         pinyins.putAll(tmpPinyins);
@@ -352,12 +352,12 @@ public class ContactLoader {
 
 
                     if (!TextUtils.isEmpty(contact.getNormalizedName())) {
-                        ContentInfo contactInfo = (ContentInfo) phoneticsNamesMap.get(contact.getNormalizedName());
+                        ContentInfo pinyinInfo = (ContentInfo) phoneticsNamesMap.get(contact.getNormalizedName());
 
-                        if (contactInfo != null) {
-                            contact.setFullPinyin(contactInfo.getLabel());
-                            contact.setFullT9Number(contactInfo.getValue());
-                            contact.setFirstLetterT9Number(contactInfo.getExtra());
+                        if (pinyinInfo != null) {
+                            contact.setFullPinyin(pinyinInfo.getLabel());
+                            contact.setFullT9Number(pinyinInfo.getValue());
+                            contact.setFirstLetterT9Number(pinyinInfo.getExtra());
                         }
                     }
                 }
