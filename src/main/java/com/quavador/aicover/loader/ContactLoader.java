@@ -194,10 +194,8 @@ public class ContactLoader {
             return ret;
         }
 
-        String contactName;
         while (cursor.moveToNext()) {
-            contactName = cursor.getString(0);
-            ret = contactName;
+            ret = cursor.getString(0);
         }
         cursor.close();
         return ret;
