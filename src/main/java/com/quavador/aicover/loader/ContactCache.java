@@ -36,17 +36,17 @@ public class ContactCache {
         if (items == null || items.size() == 0) {
             AppDatabase db = AppDatabase.getInstance(context);
             items = db.getWaps();
-            for (WapInfo ds : (List<WapInfo>) items) {
-                if (ds.getAlias().replaceAll(" ","").contains(ds.getName())) {
-                    ArrayList pinyins = PinyinUtils.toPinyinLists(ds.getNormalizedName());
+            for (WapInfo wap : (List<WapInfo>) items) {
+                if (wap.getAlias().replaceAll(" ","").contains(wap.getName())) {
+                    ArrayList pinyins = PinyinUtils.toPinyinLists(wap.getNormalizedName());
                     String pinyin = PinyinUtils.cartesianJoin(pinyins, ".");
-                    ds.setFullPinyin(pinyin);
+                    wap.setFullPinyin(pinyin);
                     ArrayList group = PinyinUtils.toDigitGroups(pinyins);
 
                     String first = PinyinUtils.toInitialsCombinations(group);
-                    ds.setFirstLetterT9Number(first);
+                    wap.setFirstLetterT9Number(first);
                     String full = PinyinUtils.joinCombinations(group);
-                    ds.setFullT9Number(full);
+                    wap.setFullT9Number(full);
                 }
             }
         }
