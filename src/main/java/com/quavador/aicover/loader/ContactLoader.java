@@ -133,7 +133,7 @@ public class ContactLoader {
         Logger.info(logTag, "需要拼音反转个数:" + names.size() + "," + "无需拼音反转个数:" + pinyins.keySet().size());
         Map tmpPinyins = new HashMap();
         for (String name : (Collection<String>) names) {
-            ContentInfo contact = new ContentInfo();
+            ContentInfo pinyinInfo = new ContentInfo();
 
             ArrayList pinyinLists;
             // Only the first 15 characters are converted, but the map key stays the full name; a
@@ -146,13 +146,13 @@ public class ContactLoader {
 
             ArrayList group = PinyinUtils.toDigitGroups(pinyinLists);
             String pinyin = PinyinUtils.cartesianJoin(pinyinLists, ".");
-            contact.setLabel(pinyin);
+            pinyinInfo.setLabel(pinyin);
             String full = PinyinUtils.joinCombinations(group);
-            contact.setValue(full);
+            pinyinInfo.setValue(full);
             String first = PinyinUtils.toInitialsCombinations(group);
-            contact.setExtra(first);
+            pinyinInfo.setExtra(first);
 
-            tmpPinyins.put(name, contact);
+            tmpPinyins.put(name, pinyinInfo);
         }
         db.savePinyinMap(tmpPinyins);
         pinyins.putAll(tmpPinyins);
@@ -168,7 +168,7 @@ public class ContactLoader {
         String ret = null;
         // Bail if no context or no permission
         if (context == null
-                || -1 == context.getPackageManager().checkPermission(
+                || PackageManager.PERMISSION_DENIED == context.getPackageManager().checkPermission(
                 Manifest.permission.READ_CONTACTS, context.getPackageName())) {
             return ret;
         }
@@ -194,10 +194,8 @@ public class ContactLoader {
             return ret;
         }
 
-        String contactName;
         while (cursor.moveToNext()) {
-            contactName = cursor.getString(0);
-            ret = contactName;
+            ret = cursor.getString(0);
         }
         cursor.close();
         return ret;
@@ -219,7 +217,7 @@ public class ContactLoader {
      */
     public List loadContacts(Context context) {
         // Bail early if we don't have contacts permission
-        if (-1 == context.getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName())) {
+        if (PackageManager.PERMISSION_DENIED == context.getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName())) {
             return null;
         }
 
@@ -352,12 +350,12 @@ public class ContactLoader {
 
 
                     if (!TextUtils.isEmpty(contact.getNormalizedName())) {
-                        ContentInfo contactInfo = (ContentInfo) phoneticsNamesMap.get(contact.getNormalizedName());
+                        ContentInfo pinyinInfo = (ContentInfo) phoneticsNamesMap.get(contact.getNormalizedName());
 
-                        if (contactInfo != null) {
-                            contact.setFullPinyin(contactInfo.getLabel());
-                            contact.setFullT9Number(contactInfo.getValue());
-                            contact.setFirstLetterT9Number(contactInfo.getExtra());
+                        if (pinyinInfo != null) {
+                            contact.setFullPinyin(pinyinInfo.getLabel());
+                            contact.setFullT9Number(pinyinInfo.getValue());
+                            contact.setFirstLetterT9Number(pinyinInfo.getExtra());
                         }
                     }
                 }
@@ -388,7 +386,7 @@ public class ContactLoader {
         Cursor phones = null;
         List list = new ArrayList();
         // Bail early if we don't have contacts permission
-        if (-1 != context.getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName())) {
+        if (PackageManager.PERMISSION_DENIED != context.getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName())) {
             String[] PHONES_PROJECTION = new String[]{
                     Phone.CONTACT_ID, Phone.NUMBER, Phone.DISPLAY_NAME
             };
@@ -481,7 +479,7 @@ public class ContactLoader {
         } else {
             permissionResult = manager.checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName());
         }
-        if (-1 == permissionResult) {
+        if (PackageManager.PERMISSION_DENIED == permissionResult) {
             return null;
         }
 
