@@ -15,7 +15,7 @@ class ScreenOnReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // Shows the cover on every screen-on unless it is already up. The delayed start log and
         // ASR stop run either way.
         if (FeatureFlags.aicoverEnabled && !this.monitor.isCoverShowing()) {

@@ -6,8 +6,8 @@ package com.quavador.aicover.ui.asrsession;
 class ScrollToBottomRunnable implements Runnable {
     final ASRSessionView view;
 
-    ScrollToBottomRunnable(ASRSessionView aSRSessionView) {
-        this.view=aSRSessionView;
+    ScrollToBottomRunnable(ASRSessionView sessionView) {
+        this.view=sessionView;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.quavador.aicover.ui.asrsession;
 class ScrollToTopRunnable implements Runnable {
     final ASRSessionView view;
 
-    ScrollToTopRunnable(ASRSessionView aSRSessionView) {
-        this.view=aSRSessionView;
+    ScrollToTopRunnable(ASRSessionView sessionView) {
+        this.view=sessionView;
     }
 
     @Override

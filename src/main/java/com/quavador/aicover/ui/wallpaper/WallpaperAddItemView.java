@@ -21,18 +21,18 @@ public class WallpaperAddItemView extends RelativeLayout {
 
 	private ImageLoadingListener loadingListener = new WallpaperAddLoadingListener(this);
 
-	public WallpaperAddItemView(Context paramContext) {
-		super(paramContext);
+	public WallpaperAddItemView(Context context) {
+		super(context);
 	}
 
-	public WallpaperAddItemView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WallpaperAddItemView(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public WallpaperAddItemView(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public WallpaperAddItemView(Context context,
+			AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	
@@ -68,8 +68,8 @@ public class WallpaperAddItemView extends RelativeLayout {
 		this.statusIcon = ((ImageView) findViewById(R.id.wallpaper_add_item_status_icon));
 	}
 
-	public void setStatusSelected(boolean paramBoolean) {
-		this.selected = paramBoolean;
+	public void setStatusSelected(boolean selected) {
+		this.selected = selected;
 		updateStatus();
 	}
 }

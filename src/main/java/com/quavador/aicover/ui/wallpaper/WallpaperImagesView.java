@@ -21,9 +21,9 @@ public class WallpaperImagesView extends RelativeLayout {
 
 	private WallpaperItemClickHandler clickListener;
 
-	public WallpaperImagesView(Context paramContext) {
-		super(paramContext);
-		initViews(paramContext);
+	public WallpaperImagesView(Context context) {
+		super(context);
+		initViews(context);
 	}
 
 	
@@ -34,8 +34,8 @@ public class WallpaperImagesView extends RelativeLayout {
 	}
 	
 	
-	private void initViews(Context paramContext) {
-		inflate(paramContext, R.layout.wallpaper_images_item_view, this);
+	private void initViews(Context context) {
+		inflate(context, R.layout.wallpaper_images_item_view, this);
 		this.firstItem = ((WallpaperRecommendItemView) findViewById(R.id.wallpaper_images_first_item_view));
 		this.secondItem = ((WallpaperRecommendItemView) findViewById(R.id.wallpaper_images_second_item_view));
 		this.thirdItem = ((WallpaperRecommendItemView) findViewById(R.id.wallpaper_images_third_item_view));

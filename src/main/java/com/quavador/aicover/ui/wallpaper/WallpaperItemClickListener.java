@@ -12,7 +12,7 @@ class WallpaperItemClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Without a handler the click is ignored. The info passed may be null.
 		if (this.itemView.clickListener != null) {
 			this.itemView.clickListener

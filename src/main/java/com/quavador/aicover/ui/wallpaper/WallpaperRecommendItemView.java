@@ -31,16 +31,16 @@ public class WallpaperRecommendItemView extends RelativeLayout {
 	private TextView descText;
 	private ImageView statusIcon;
 
-	public WallpaperRecommendItemView(Context paramContext) {
-		super(paramContext);
+	public WallpaperRecommendItemView(Context context) {
+		super(context);
 	}
 
-	public WallpaperRecommendItemView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WallpaperRecommendItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public WallpaperRecommendItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public WallpaperRecommendItemView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 	
 	private void refresh() {
@@ -89,7 +89,7 @@ public class WallpaperRecommendItemView extends RelativeLayout {
 				updateDownloadState(((DownloadWallpaperInfo) this.wallpaperInfo).getDownloadStatus(),
 						this.wallpaperInfo.isSelected());
 				showDescription(((DownloadWallpaperInfo) this.wallpaperInfo).getDescription());
-				// Thumbnails pass need_holder false, so they always go through ImageLoaderUtil.
+				// Thumbnails pass needHolder false, so they always go through ImageLoaderUtil.
 				loadImageDefault(this.wallpaperInfo.getThumbnail());
 				break;
 
@@ -117,12 +117,12 @@ public class WallpaperRecommendItemView extends RelativeLayout {
 	 * A null or empty URL hides the image. The oversize check uses the path without its file
 	 * scheme, but loading uses the full URL.
 	 */
-	private void loadImage(String imgUrl, boolean need_holder) {
+	private void loadImage(String imgUrl, boolean needHolder) {
 		if (TextUtils.isEmpty(imgUrl)) {
 			itemImage.setVisibility(View.GONE);
 		} else {
 			itemImage.setVisibility(View.VISIBLE);
-			if (need_holder && WallpaperHolder.isOversizedFile(WallpaperHolder.stripFileScheme(imgUrl))) {
+			if (needHolder && WallpaperHolder.isOversizedFile(WallpaperHolder.stripFileScheme(imgUrl))) {
 				WallpaperHolder.getInstance(getContext()).loadImage(itemImage, imgUrl, false);
 			} else {
 				ImageLoaderUtil.getInstance().displayImage(itemImage, imgUrl, R.color.transparent, 0, true, null);
@@ -157,7 +157,7 @@ public class WallpaperRecommendItemView extends RelativeLayout {
 	 * Downloading shows the tip and hides the icon. Init always shows an icon. Downloaded shows an
 	 * icon only when selected.
 	 */
-	private void updateDownloadState(DownloadStatus status, boolean is_selected) {
+	private void updateDownloadState(DownloadStatus status, boolean selected) {
 		switch (status) {
 		case Downloading:
 			statusIcon.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class WallpaperRecommendItemView extends RelativeLayout {
 		case Init:
 			downloadingTip.setVisibility(View.GONE);
 			statusIcon.setVisibility(View.VISIBLE);
-			if (is_selected) {
+			if (selected) {
 				statusIcon.setImageResource(R.drawable.setting_wallpaper_status_selected);
 			} else {
 				statusIcon.setImageResource(R.drawable.setting_wallpaper_status_download);
@@ -174,7 +174,7 @@ public class WallpaperRecommendItemView extends RelativeLayout {
 			break;
 		case Downloaded:
 			downloadingTip.setVisibility(View.GONE);
-			if (is_selected) {
+			if (selected) {
 				statusIcon.setVisibility(View.VISIBLE);
 				statusIcon.setImageResource(R.drawable.setting_wallpaper_status_selected);
 			} else {
@@ -220,8 +220,8 @@ public class WallpaperRecommendItemView extends RelativeLayout {
 	 * Shares the icon with setStatusSelected, so the last call wins. Passing true hides the icon
 	 * even for a selected item.
 	 */
-	public void setStatusDownloaded(boolean paramBoolean) {
-		if (!paramBoolean) {
+	public void setStatusDownloaded(boolean downloaded) {
+		if (!downloaded) {
 			this.statusIcon.setVisibility(View.VISIBLE);
 			this.statusIcon.setImageResource(R.drawable.setting_wallpaper_status_download);
 		} else {
@@ -229,8 +229,8 @@ public class WallpaperRecommendItemView extends RelativeLayout {
 		}
 	}
 
-	public void setStatusSelected(boolean paramBoolean) {
-		if (paramBoolean) {
+	public void setStatusSelected(boolean selected) {
+		if (selected) {
 			this.statusIcon.setVisibility(View.VISIBLE);
 			this.statusIcon.setImageResource(R.drawable.setting_wallpaper_status_selected);
 		} else {
