@@ -59,17 +59,17 @@ public class ContactView extends LinearLayout {
     }
 
     /**
-     * Builds one row for the phone number at index `number` of contact.getNumbers(). With
+     * Builds one row for the phone number at `index` in contact.getNumbers(). With
      * directCall, tapping the row places the call. Otherwise the tap hands the choice to
      * operationListener. The send and call icons act on their own either way.
      */
-    private View createNumberView(ContactInfo contact, int number, boolean directCall) {
+    private View createNumberView(ContactInfo contact, int index, boolean directCall) {
         View layout = LayoutInflater.from(context).inflate(R.layout.asr_session_contact_number_view, numbersLayout, false);
         TextView numberView = (TextView) layout.findViewById(R.id.contact_number_textview);
         ImageView sendView = (ImageView) layout.findViewById(R.id.contact_send_imageview);
         ImageView callView = (ImageView) layout.findViewById(R.id.contact_call_imageview);
 
-        String numberStr = contact.getNumbers().get(number);
+        String numberStr = contact.getNumbers().get(index);
         numberView.setText(numberStr);
 
         sendView.setOnClickListener(new SendSmsClickListener(this, numberStr));

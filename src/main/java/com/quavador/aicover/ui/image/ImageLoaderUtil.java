@@ -77,7 +77,7 @@ public class ImageLoaderUtil {
             return;
         }
 
-        DisplayImageOptions image = new DisplayImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(defaultImage) //设置图片下载期间显示的图片
                 .showImageForEmptyUri(defaultImage) //设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(defaultErrorImage) //设置图片加载/解码过程中错误时候显示的图片
@@ -87,7 +87,7 @@ public class ImageLoaderUtil {
                 .displayer(new RoundedBitmapDisplayer(corner)) //设置显示圆角图片
                 .build();//创建配置过得DisplayImageOption对象
 
-        ImageLoader.getInstance().displayImage(imageUrl, imageView, image, listener);
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, options, listener);
     }
 
     public void displayImage(ImageView imageView, String imageUrl, int defaultImage, int corner, boolean cacheOnDisk, ImageLoadingListener listener) {
@@ -100,12 +100,12 @@ public class ImageLoaderUtil {
      */
     public void loadImage(String imageUrl, int width, int height, ImageLoadingListener listener) {
 
-        DisplayImageOptions image = new DisplayImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();//创建配置过得DisplayImageOption对象
 
-        ImageLoader.getInstance().loadImage(imageUrl, new ImageSize(width, height), image, listener);
+        ImageLoader.getInstance().loadImage(imageUrl, new ImageSize(width, height), options, listener);
     }
 
     public void clearMemoryCache() {

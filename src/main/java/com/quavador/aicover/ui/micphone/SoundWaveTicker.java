@@ -18,8 +18,8 @@ class SoundWaveTicker implements Runnable {
             waveView.invalidate();
             // Targets one frame every 40 ms by subtracting the drawing time. The delay never drops
             // below 1 ms.
-            long d = 40 - (System.currentTimeMillis() - millis);
-            waveView.postDelayed(waveView.frameTask, Math.max(1, d));
+            long delay = 40 - (System.currentTimeMillis() - millis);
+            waveView.postDelayed(waveView.frameTask, Math.max(1, delay));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -177,7 +177,7 @@ public class SoundWaveView extends View {
       }
     } else if (waveStyle == WaveStyle.SIRI) {
       // Phase gap between SIRI waves: PI / waves * 1.2.
-      float d = (float) (Math.PI / waves * 1.2f);
+      float phaseGap = (float) (Math.PI / waves * 1.2f);
       wavePaint.setAlpha(255);
       for (int i = 0; i < waves; i++) {
         lastX = 0;
@@ -185,7 +185,7 @@ public class SoundWaveView extends View {
         for (float x = 0; x < endX; x = x + waveDensity) {
           pos = Math.min(width, x);
           float f = -((float) Math.pow((pos - halfWidth) * invHalfWidth, 2)) + 1f;
-          float s = f * amplitude * (float) Math.sin(range * pos + phase + i * d);
+          float s = f * amplitude * (float) Math.sin(range * pos + phase + i * phaseGap);
           canvas.drawLine(lastX, halfHeight + lastpos * (basePositionFactors[i]), pos, halfHeight
               + s * basePositionFactors[i], wavePaint);
           lastX = pos; // position of x
