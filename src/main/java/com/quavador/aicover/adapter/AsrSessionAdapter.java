@@ -144,9 +144,9 @@ public abstract class AsrSessionAdapter extends BaseListAdapter {
         smsView.bind(reply, true, sessionCallback, uiCallback);
         // Operations stay enabled only before the reply has started or finished.
         if (!reply.isStarted() && !reply.isDone()) {
-            smsView.setOprationAvailability(true);
+            smsView.setOperationAvailability(true);
         } else {
-            smsView.setOprationAvailability(false);
+            smsView.setOperationAvailability(false);
         }
         return smsView;
     }

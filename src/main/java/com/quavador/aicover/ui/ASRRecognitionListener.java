@@ -44,7 +44,7 @@ class ASRRecognitionListener implements EngineListener {
 
     @Override
     public void onVolumeChanged(float energy) {
-        view.micphoneView.setVolumn(energy);
+        view.micphoneView.setVolume(energy);
     }
 
     @Override

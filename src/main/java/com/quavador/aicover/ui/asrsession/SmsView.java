@@ -68,7 +68,7 @@ public class SmsView extends LinearLayout {
             nameView.setText(response.getNumber());
         }
         contentView.setText(response.getName());
-        setOprationAvailability(optionAvailable);
+        setOperationAvailability(optionAvailable);
 
         this.operationListener = operationListener;
     }
@@ -89,7 +89,7 @@ public class SmsView extends LinearLayout {
      * padding. Without them, it closes the card with the bottom background and the other padding.
      * The left, top and right padding are reset to 0 in both cases.
      */
-    public void setOprationAvailability(boolean avail) {
+    public void setOperationAvailability(boolean avail) {
         if (avail) {
             operationLayout.setVisibility(View.VISIBLE);
             contentLayout.setBackgroundResource(R.drawable.asr_session_content_middle_line_bg);

@@ -75,10 +75,10 @@ public class MicphoneView extends FrameLayout {
         super.onFinishInflate();
     }
 
-    public void setVolumn(float volumn) {
+    public void setVolume(float volume) {
         // Ignored until inflated. A value of 100 gives SoundWaveView its tallest peak.
         if (soundWave != null) {
-            soundWave.setVolumn(volumn);
+            soundWave.setVolume(volume);
         }
     }
 

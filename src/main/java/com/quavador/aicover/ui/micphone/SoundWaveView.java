@@ -32,7 +32,7 @@ public class SoundWaveView extends View {
   private Canvas bitmapCanvas;
   private Bitmap bitmap;
 
-  private float volumn;
+  private float volume;
 
   private WaveStyle waveStyle = WaveStyle.NORMAL;
 
@@ -129,7 +129,7 @@ public class SoundWaveView extends View {
     }
 
     Canvas canvas = bitmapCanvas;
-    float amplitude = this.volumn;
+    float amplitude = this.volume;
     clearCanvas();
 
     float[] basePositionFactors = new float[(int) waves];
@@ -146,8 +146,8 @@ public class SoundWaveView extends View {
     // Chosen so that waveCycles full sine periods span the drawable width.
     float range = (float) (2 * Math.PI * waveCycles) / width;
     float divisor = ((float) halfHeight) - 4f;
-    // A volumn of 100 peaks at halfHeight - 4 px. For example, height 100 gives a 46 px peak, and
-    // volumn 50 gives 23 px.
+    // A volume of 100 peaks at halfHeight - 4 px. For example, height 100 gives a 46 px peak, and
+    // volume 50 gives 23 px.
     amplitude = (divisor * amplitude) / 100f;
 
     canvas.translate(getPaddingLeft(), getPaddingTop());
@@ -236,8 +236,8 @@ public class SoundWaveView extends View {
     }
   }
 
-  public void setVolumn(float volumn) {
-    this.volumn = volumn;
+  public void setVolume(float volume) {
+    this.volume = volume;
   }
 
   public void setWaveColor(int color) {
