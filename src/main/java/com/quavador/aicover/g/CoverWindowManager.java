@@ -22,8 +22,8 @@ import com.quavador.util.DeviceUtil;
 import com.quavador.util.Logger;
 
 /**
- * Owns the cover overlay window. When enabled is true and overlay permission is missing, the cover
- * is shown through KeyguardActivity instead, and no window is added.
+ * Owns the cover overlay window. When useKeyguardActivity is true and overlay permission is
+ * missing, the cover is shown through KeyguardActivity instead, and no window is added.
  */
 @TargetApi(19)
 public class CoverWindowManager {
@@ -37,7 +37,7 @@ public class CoverWindowManager {
      * Fixed once at class load. True selects the keyguard activity fallback whenever overlay
      * permission is absent.
      */
-    public static final boolean enabled = DeviceUtil.useKeyguardActivity();
+    public static final boolean useKeyguardActivity = DeviceUtil.useKeyguardActivity();
 
     private OnSlideListener slideListener = new SlideListener(this);
     private OnPanelListener openAppListener = new OpenAppListener(this);
@@ -128,7 +128,7 @@ public class CoverWindowManager {
     @SuppressLint("NewApi")
     public synchronized void showCover(boolean showInKeyguard) {
         // Without overlay support the cover is shown as a keyguard activity instead of a window
-        if ((CoverWindowManager.enabled && !DeviceUtil.hasOverlayPermission(context))) {
+        if ((CoverWindowManager.useKeyguardActivity && !DeviceUtil.hasOverlayPermission(context))) {
             if (showInKeyguard) {
                 if (coverView != null) {
                     hideCover();
@@ -166,6 +166,6 @@ public class CoverWindowManager {
      * Always false in fallback mode, because the cover is then an activity, not this window.
      */
     public synchronized boolean isCoverShowing() {
-        return (!enabled || DeviceUtil.hasOverlayPermission(context)) && coverView != null && coverView.getWindowToken() != null;
+        return (!useKeyguardActivity || DeviceUtil.hasOverlayPermission(context)) && coverView != null && coverView.getWindowToken() != null;
     }
 }
