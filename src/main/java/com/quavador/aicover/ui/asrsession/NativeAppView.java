@@ -81,7 +81,7 @@ public class NativeAppView extends LinearLayout {
      * stale item.
      */
     private void clearItem(View item) {
-        item.setOnClickListener((View.OnClickListener) null);
+        item.setOnClickListener(null);
         item.setTag(null);
     }
 

@@ -55,7 +55,7 @@ public class WallpaperRecommendItemView extends RelativeLayout {
 			case AddIcon:
 				updateDownloadedState(false);
 
-				showDescription((String) null);
+				showDescription(null);
 			
 				showImageResource(R.drawable.setting_wallpaper_add);
 				
@@ -79,7 +79,7 @@ public class WallpaperRecommendItemView extends RelativeLayout {
 				
 			case AddedItem:
 				updateDownloadedState(this.wallpaperInfo.isSelected());
-				showDescription((String) null);
+				showDescription(null);
 				loadImage(this.wallpaperInfo.getImgUrl(), true);
 				break;
 
