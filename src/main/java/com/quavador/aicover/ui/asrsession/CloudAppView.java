@@ -1,5 +1,6 @@
 package com.quavador.aicover.ui.asrsession;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
@@ -112,10 +113,10 @@ public class CloudAppView extends RelativeLayout {
             case -1:
                 this.status = InstallStatus.Init;
                 break;
-            case 1:
+            case DownloadManager.STATUS_PENDING:
                 this.status = InstallStatus.Dowloading;
                 break;
-            case 2:
+            case DownloadManager.STATUS_RUNNING:
                 // Already downloading: returns early, so the label is not refreshed and the
                 // install check is skipped.
                 if (this.status == InstallStatus.Dowloading ) {
@@ -123,13 +124,13 @@ public class CloudAppView extends RelativeLayout {
                 }
                 this.status = InstallStatus.Dowloading;
                 break;
-            case 4:
+            case DownloadManager.STATUS_PAUSED:
                 this.status = InstallStatus.Pause;
                 break;
-            case 8:
+            case DownloadManager.STATUS_SUCCESSFUL:
                 this.status = InstallStatus.Completed;
                 break;
-            case 16:
+            case DownloadManager.STATUS_FAILED:
                 this.status = InstallStatus.Pause;
                 break;
             case 32:

@@ -60,9 +60,9 @@ public class CircleBackgroudTextView extends TextView {
 	}
 
 	/**
-	 * -1 means no pointer is being tracked.
+	 * INVALID_POINTER_ID means no pointer is being tracked.
 	 */
-	protected int mActivePointerId = -1;
+	protected int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
 
 	@SuppressWarnings("deprecation")
 	@SuppressLint("ClickableViewAccessibility")
@@ -85,7 +85,7 @@ public class CircleBackgroudTextView extends TextView {
 				mActivePointerId = MotionEventCompat.getPointerId(event, MotionEventCompat.getActionIndex(event));
 				// Returning true claims the gesture so later events reach this view; TextView
 				// never sees this DOWN.
-				if (mActivePointerId != -1 && !pressed) {
+				if (mActivePointerId != MotionEvent.INVALID_POINTER_ID && !pressed) {
 					pressed = true;
 					invalidate();
 					return true;
@@ -101,7 +101,7 @@ public class CircleBackgroudTextView extends TextView {
 
 				final int pointerIndex = MotionEventCompat.findPointerIndex(event, mActivePointerId);
 				if (pointerIndex == -1) {
-					mActivePointerId = -1;
+					mActivePointerId = MotionEvent.INVALID_POINTER_ID;
 				} else {
 					Logger.d("CircleBackgroudTextView", "onTouchEvent....mActivePointerId=" + mActivePointerId + " index=" + pointerIndex);
 					// A finger that leaves the view aborts the press: the circle goes and nothing

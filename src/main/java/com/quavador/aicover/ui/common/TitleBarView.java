@@ -42,12 +42,12 @@ public class TitleBarView extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // Index 0 is the title and 1 the back-button flag, which defaults to true. Without
-            // attributes the flag stays false, so the code-only constructor gets no back button.
+            // The back-button flag defaults to true. Without attributes the flag stays false, so
+            // the code-only constructor gets no back button.
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     Styleable.TitleBarView);
-            title = typedArray.getString(0);
-            showBackButton = typedArray.getBoolean(1, true);
+            title = typedArray.getString(Styleable.TitleBarView_title);
+            showBackButton = typedArray.getBoolean(Styleable.TitleBarView_enableBack, true);
             
             typedArray.recycle();
         }

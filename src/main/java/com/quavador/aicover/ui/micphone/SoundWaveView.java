@@ -71,7 +71,7 @@ public class SoundWaveView extends View {
     highlightPaint.setColor(Color.WHITE);
 
     // Hardware layers exist only from API 11, so older versions skip this.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
     setClickable(false);
