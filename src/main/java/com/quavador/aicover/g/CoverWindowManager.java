@@ -92,7 +92,7 @@ public class CoverWindowManager {
 
     private void startCoverService() {
         Intent coverDrawerSearchIntent = new Intent(context, CoverService.class);
-        coverDrawerSearchIntent.setAction("com.quavador.aicover.search");
+        coverDrawerSearchIntent.setAction(CoverService.ACTION_SEARCH);
         context.startService(coverDrawerSearchIntent);
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quavador.aicover.R;
 import com.quavador.aicover.download.service.DownloadFileManager;
+import com.quavador.aicover.download.service.DownloadNotifier;
 import com.quavador.aicover.model.AppDetailInfo;
 import com.quavador.aicover.session.ReplyMode;
 import com.quavador.aicover.ui.common.ScoreView;
@@ -206,7 +207,7 @@ public class CloudAppView extends RelativeLayout {
             IntentFilter downloadFilter = new IntentFilter();
             // The local receiver acts only on the state-changed action. The package actions in
             // this filter are ignored by it.
-            downloadFilter.addAction("downloadmanager.action.ACTION_DOWNLOAD_STATE_CHANGED");
+            downloadFilter.addAction(DownloadNotifier.ACTION_DOWNLOAD_STATE_CHANGED);
             downloadFilter.addAction("android.intent.action.PACKAGE_ADDED");
             downloadFilter.addAction("android.intent.action.PACKAGE_REMOVED");
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.stateReceiver, downloadFilter);

@@ -69,7 +69,7 @@ class DownloadClickListener implements View.OnClickListener {
                         // If either start throws, the status stays Completed.
                         this.owner.getContext().startActivity(install);
                         Intent intent = new Intent(this.owner.getContext(), CoverService.class);
-                        intent.setAction("action_dismiss");
+                        intent.setAction(CoverService.ACTION_DISMISS);
                         this.owner.getContext().startService(intent);
                         break;
                     } catch (Exception e) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.quavador.aicover.download.service.DownloadNotifier;
+
 /**
  * Applies download state broadcasts to a single CloudAppView.
  */
@@ -18,7 +20,7 @@ class DownloadStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Does nothing after detach, because appInfo is then null.
-        if (this.owner.appInfo != null && intent != null && intent.getAction().equals("downloadmanager.action.ACTION_DOWNLOAD_STATE_CHANGED")) {
+        if (this.owner.appInfo != null && intent != null && intent.getAction().equals(DownloadNotifier.ACTION_DOWNLOAD_STATE_CHANGED)) {
             // A broadcast with no status maps to -1, which resets to Init.
             int status = intent.getIntExtra("download_status", -1);
             String downloadUrl = intent.getStringExtra("download_url");

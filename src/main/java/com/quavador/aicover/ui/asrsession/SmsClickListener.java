@@ -19,7 +19,7 @@ class SmsClickListener implements View.OnClickListener {
         if (owner.item != null) {
             // The body is the text shown when clicked. The intent is handed to the listener rather
             // than started here.
-            Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse(new StringBuilder("smsto:").append(owner.item.getNumber()).toString()));
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + owner.item.getNumber()));
             intent.putExtra("sms_body", owner.contentView.getText());
             if (owner.searchViewListener != null) {
                 owner.searchViewListener.onLaunchIntent(null, intent);
