@@ -58,10 +58,6 @@ public class CoverWindowManager {
             this.coverView = new HomeContainerView(this.context);
             this.coverView.setOnSlideListener(slideListener);
             this.coverView.setOnOpenAppListener(openAppListener);
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            }
         }
         try {
             // A view with a window token is already attached; adding it again would throw.
@@ -144,7 +140,6 @@ public class CoverWindowManager {
             addCoverView();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 this.coverView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             }
         }
 
