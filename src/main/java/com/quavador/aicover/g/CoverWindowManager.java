@@ -22,8 +22,8 @@ import com.quavador.util.DeviceUtil;
 import com.quavador.util.Logger;
 
 /**
- * Owns the cover overlay window. When enabled is true and overlay permission is missing, the cover
- * is shown through KeyguardActivity instead, and no window is added.
+ * Owns the cover overlay window. When useKeyguardActivity is true and overlay permission is
+ * missing, the cover is shown through KeyguardActivity instead, and no window is added.
  */
 @TargetApi(19)
 public class CoverWindowManager {
@@ -37,7 +37,7 @@ public class CoverWindowManager {
      * Fixed once at class load. True selects the keyguard activity fallback whenever overlay
      * permission is absent.
      */
-    public static final boolean enabled = DeviceUtil.useKeyguardActivity();
+    public static final boolean useKeyguardActivity = DeviceUtil.useKeyguardActivity();
 
     private OnSlideListener slideListener = new SlideListener(this);
     private OnPanelListener openAppListener = new OpenAppListener(this);
@@ -58,10 +58,6 @@ public class CoverWindowManager {
             this.coverView = new HomeContainerView(this.context);
             this.coverView.setOnSlideListener(slideListener);
             this.coverView.setOnOpenAppListener(openAppListener);
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            }
         }
         try {
             // A view with a window token is already attached; adding it again would throw.
@@ -92,7 +88,7 @@ public class CoverWindowManager {
 
     private void startCoverService() {
         Intent coverDrawerSearchIntent = new Intent(context, CoverService.class);
-        coverDrawerSearchIntent.setAction("com.quavador.aicover.search");
+        coverDrawerSearchIntent.setAction(CoverService.ACTION_SEARCH);
         context.startService(coverDrawerSearchIntent);
     }
 
@@ -128,7 +124,7 @@ public class CoverWindowManager {
     @SuppressLint("NewApi")
     public synchronized void showCover(boolean showInKeyguard) {
         // Without overlay support the cover is shown as a keyguard activity instead of a window
-        if ((CoverWindowManager.enabled && !DeviceUtil.hasOverlayPermission(context))) {
+        if ((CoverWindowManager.useKeyguardActivity && !DeviceUtil.hasOverlayPermission(context))) {
             if (showInKeyguard) {
                 if (coverView != null) {
                     hideCover();
@@ -144,7 +140,6 @@ public class CoverWindowManager {
             addCoverView();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 this.coverView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             }
         }
 
@@ -166,6 +161,6 @@ public class CoverWindowManager {
      * Always false in fallback mode, because the cover is then an activity, not this window.
      */
     public synchronized boolean isCoverShowing() {
-        return (!enabled || DeviceUtil.hasOverlayPermission(context)) && coverView != null && coverView.getWindowToken() != null;
+        return (!useKeyguardActivity || DeviceUtil.hasOverlayPermission(context)) && coverView != null && coverView.getWindowToken() != null;
     }
 }

@@ -1,5 +1,6 @@
 package com.quavador.aicover.ui.asrsession;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.quavador.aicover.R;
 import com.quavador.aicover.download.service.DownloadFileManager;
+import com.quavador.aicover.download.service.DownloadNotifier;
 import com.quavador.aicover.model.AppDetailInfo;
 import com.quavador.aicover.session.ReplyMode;
 import com.quavador.aicover.ui.common.ScoreView;
@@ -112,10 +114,10 @@ public class CloudAppView extends RelativeLayout {
             case -1:
                 this.status = InstallStatus.Init;
                 break;
-            case 1:
+            case DownloadManager.STATUS_PENDING:
                 this.status = InstallStatus.Dowloading;
                 break;
-            case 2:
+            case DownloadManager.STATUS_RUNNING:
                 // Already downloading: returns early, so the label is not refreshed and the
                 // install check is skipped.
                 if (this.status == InstallStatus.Dowloading ) {
@@ -123,13 +125,13 @@ public class CloudAppView extends RelativeLayout {
                 }
                 this.status = InstallStatus.Dowloading;
                 break;
-            case 4:
+            case DownloadManager.STATUS_PAUSED:
                 this.status = InstallStatus.Pause;
                 break;
-            case 8:
+            case DownloadManager.STATUS_SUCCESSFUL:
                 this.status = InstallStatus.Completed;
                 break;
-            case 16:
+            case DownloadManager.STATUS_FAILED:
                 this.status = InstallStatus.Pause;
                 break;
             case 32:
@@ -205,7 +207,7 @@ public class CloudAppView extends RelativeLayout {
             IntentFilter downloadFilter = new IntentFilter();
             // The local receiver acts only on the state-changed action. The package actions in
             // this filter are ignored by it.
-            downloadFilter.addAction("downloadmanager.action.ACTION_DOWNLOAD_STATE_CHANGED");
+            downloadFilter.addAction(DownloadNotifier.ACTION_DOWNLOAD_STATE_CHANGED);
             downloadFilter.addAction("android.intent.action.PACKAGE_ADDED");
             downloadFilter.addAction("android.intent.action.PACKAGE_REMOVED");
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.stateReceiver, downloadFilter);

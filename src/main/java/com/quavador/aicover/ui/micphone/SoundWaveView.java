@@ -32,7 +32,7 @@ public class SoundWaveView extends View {
   private Canvas bitmapCanvas;
   private Bitmap bitmap;
 
-  private float volumn;
+  private float volume;
 
   private WaveStyle waveStyle = WaveStyle.NORMAL;
 
@@ -71,7 +71,7 @@ public class SoundWaveView extends View {
     highlightPaint.setColor(Color.WHITE);
 
     // Hardware layers exist only from API 11, so older versions skip this.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
     setClickable(false);
@@ -129,7 +129,7 @@ public class SoundWaveView extends View {
     }
 
     Canvas canvas = bitmapCanvas;
-    float amplitude = this.volumn;
+    float amplitude = this.volume;
     clearCanvas();
 
     float[] basePositionFactors = new float[(int) waves];
@@ -146,8 +146,8 @@ public class SoundWaveView extends View {
     // Chosen so that waveCycles full sine periods span the drawable width.
     float range = (float) (2 * Math.PI * waveCycles) / width;
     float divisor = ((float) halfHeight) - 4f;
-    // A volumn of 100 peaks at halfHeight - 4 px. For example, height 100 gives a 46 px peak, and
-    // volumn 50 gives 23 px.
+    // A volume of 100 peaks at halfHeight - 4 px. For example, height 100 gives a 46 px peak, and
+    // volume 50 gives 23 px.
     amplitude = (divisor * amplitude) / 100f;
 
     canvas.translate(getPaddingLeft(), getPaddingTop());
@@ -177,7 +177,7 @@ public class SoundWaveView extends View {
       }
     } else if (waveStyle == WaveStyle.SIRI) {
       // Phase gap between SIRI waves: PI / waves * 1.2.
-      float d = (float) (Math.PI / waves * 1.2f);
+      float phaseGap = (float) (Math.PI / waves * 1.2f);
       wavePaint.setAlpha(255);
       for (int i = 0; i < waves; i++) {
         lastX = 0;
@@ -185,7 +185,7 @@ public class SoundWaveView extends View {
         for (float x = 0; x < endX; x = x + waveDensity) {
           pos = Math.min(width, x);
           float f = -((float) Math.pow((pos - halfWidth) * invHalfWidth, 2)) + 1f;
-          float s = f * amplitude * (float) Math.sin(range * pos + phase + i * d);
+          float s = f * amplitude * (float) Math.sin(range * pos + phase + i * phaseGap);
           canvas.drawLine(lastX, halfHeight + lastpos * (basePositionFactors[i]), pos, halfHeight
               + s * basePositionFactors[i], wavePaint);
           lastX = pos; // position of x
@@ -236,8 +236,8 @@ public class SoundWaveView extends View {
     }
   }
 
-  public void setVolumn(float volumn) {
-    this.volumn = volumn;
+  public void setVolume(float volume) {
+    this.volume = volume;
   }
 
   public void setWaveColor(int color) {
