@@ -31,7 +31,7 @@ class CityResponseHandler extends CityListResponseParser {
         }
         if (response != null && response instanceof CityListResponse) {
             CityListResponse cityListResponse = (CityListResponse) response;
-            List<CityInfo> cityInfoList = cityListResponse.getCityList2();
+            List<CityInfo> cityInfoList = cityListResponse.getCityList();
             // A null list leaves the current adapter in place.
             if (cityInfoList != null) {
                 Logger.debug(CityActivity.cityLogTag, "cityInfoList :" + cityInfoList);

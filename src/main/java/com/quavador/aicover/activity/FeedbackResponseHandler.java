@@ -24,7 +24,7 @@ class FeedbackResponseHandler extends BaseResponseParser {
             BaseResponse baseResponse = (BaseResponse) response;
             // Status 2000 shows the success message and closes the screen. Any other status shows
             // the failure message.
-            if (baseResponse.getStatus2() == 2000) {
+            if (baseResponse.getStatus() == 2000) {
                 activity.showResult(
                         1001,
                         activity.getResources().getString(R.string.feedback_success),

@@ -27,7 +27,7 @@ class WallpaperListResponseHandler extends WallpaperListResponseParser {
         if (response != null && response instanceof WallpaperListResponse) {
             WallpaperListResponse wallpaperListResponse = (WallpaperListResponse) response;
             // Only status 2000 updates the items. Any other status leaves the list unchanged.
-            if (wallpaperListResponse.getStatus2() == 2000) {
+            if (wallpaperListResponse.getStatus() == 2000) {
                 List items = wallpaperListResponse.getWallpapers();
                 activity.updateItems(items);
             }

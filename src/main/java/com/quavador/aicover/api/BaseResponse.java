@@ -26,11 +26,11 @@ public class BaseResponse {
 		return true;
 	}
 
-	public int getStatus2() {
+	public int getStatus() {
 		return status;
 	}
 
-	public String getMessage2() {
+	public String getMessage() {
 		return message;
 	}
 

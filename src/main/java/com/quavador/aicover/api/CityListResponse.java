@@ -46,7 +46,7 @@ public class CityListResponse extends BaseResponse {
 	/**
 	 * Null when the reply holds no list.
 	 */
-	public List<CityInfo> getCityList2() {
+	public List<CityInfo> getCityList() {
 		return cityList;
 	}
 }

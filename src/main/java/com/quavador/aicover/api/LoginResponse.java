@@ -40,6 +40,6 @@ public class LoginResponse extends BaseResponse {
 	@Override
 	public String toString() {
 		return "LoginResponse [sessionId=" + sessionId + ", userId=" + userId + ", deviceId=" + deviceId
-				+ ", status=" + getStatus2() + ", message=" + getMessage2() + "]";
+				+ ", status=" + getStatus() + ", message=" + getMessage() + "]";
 	}
 }

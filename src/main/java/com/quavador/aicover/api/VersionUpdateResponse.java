@@ -43,15 +43,15 @@ public class VersionUpdateResponse extends BaseResponse{
 	/**
 	 * Null until a parse has succeeded.
 	 */
-	public UpgradeInfo getUpgradeInfo2() {
+	public UpgradeInfo getUpgradeInfo() {
 		return upgradeInfo;
 	}
 
 	@Override
 	public String toString() {
 		return "LoginResponse [getUpgradeInfo()=" + upgradeInfo
-				+ ", getMessage()=" + getMessage2() + ", getStatus()="
-				+ getStatus2() + "]";
+				+ ", getMessage()=" + getMessage() + ", getStatus()="
+				+ getStatus() + "]";
 	}
 	
 }

@@ -61,6 +61,6 @@ public class WeatherResponse extends BaseResponse {
 
 	@Override
 	public String toString() {
-		return "WeatherResponse [weather=" + weather + ", status=" + getStatus2() + "]";
+		return "WeatherResponse [weather=" + weather + ", status=" + getStatus() + "]";
 	}
 }

@@ -29,8 +29,8 @@ final class AppUploadCallback extends AppListAliasParser {
         AppListAliasResponse response = (AppListAliasResponse) baseObj;
         // A non-2000 status and an empty alias list are only logged. Aliases are applied only with
         // status 2000 and a non-empty list.
-        if(response.getStatus2()!= 2000){
-            Logger.warn(AppUploader.TAG, "uploadApps success with status="+response.getStatus2());
+        if(response.getStatus()!= 2000){
+            Logger.warn(AppUploader.TAG, "uploadApps success with status="+response.getStatus());
         }else if(response.getAliasList() == null || response.getAliasList().size() == 0){
             Logger.warn(AppUploader.TAG, "uploadApps success with app alias empty");
         }else{

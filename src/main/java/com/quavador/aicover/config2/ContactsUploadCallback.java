@@ -12,11 +12,11 @@ final class ContactsUploadCallback extends BaseResponseParser
 	@Override
 	public void onSuccess( int code, Header[] headers, Object result )
 	{
-		// Only a BaseResponse whose status2 is 2000 is logged. Any other result is ignored and no
+		// Only a BaseResponse whose status is 2000 is logged. Any other result is ignored and no
 		// retry is scheduled.
 		if ( result != null
 			&& result instanceof BaseResponse
-			&& ( (BaseResponse) result ).getStatus2() == 2000 )
+			&& ( (BaseResponse) result ).getStatus() == 2000 )
 		{
 			Logger.debug( "UploadContacts", "uploadContacts RESPONSE" + ( (BaseResponse) result ) );
 		}

@@ -31,7 +31,7 @@ final class GetActivityCallback extends AdResponseParser {
 			AdResponse adResponse = (AdResponse) baseObj;
 			// Any status other than 2000 is dropped without touching the cache or scheduling a
 			// retry.
-			if(adResponse.getStatus2() != 2000){
+			if(adResponse.getStatus() != 2000){
 				return;
 			}
 			ActivityInfo activityInfo = adResponse.getAd();

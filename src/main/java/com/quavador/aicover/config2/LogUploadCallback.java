@@ -25,9 +25,9 @@ final class LogUploadCallback extends BaseResponseParser
 	@Override
 	public void onSuccess( int arg0, Header[] arg1, Object arg2 )
 	{
-		// Only status2 2000 counts as uploaded, and only then is the file removed and the upload
+		// Only status 2000 counts as uploaded, and only then is the file removed and the upload
 		// time stored.
-		if ( arg2 != null && arg2 instanceof BaseResponse && ( (BaseResponse) arg2 ).getStatus2() == 2000 )
+		if ( arg2 != null && arg2 instanceof BaseResponse && ( (BaseResponse) arg2 ).getStatus() == 2000 )
 		{
 			// uploaded successfully. delete file
 			EventLog.removeLogFile( file );

@@ -33,7 +33,7 @@ class LoginCallback extends LoginResponseParser {
 		LoginResponse loginResponse = (LoginResponse) baseObj;
 
 		// Only status 2000 is applied; otherwise all stored ids stay as they were.
-		if (loginResponse.getStatus2() != 2000) {
+		if (loginResponse.getStatus() != 2000) {
 			return;
 		}
 		Logger.debug("DeviceIdHelper", "LoginResponse:" + loginResponse.toString());

@@ -23,9 +23,9 @@ final class PushInfoCallback extends BaseResponseParser
 	{
 		
 		Logger.debug( "UploadPushInfo", "UploadPushInfoRequest: onSuccess ...." );
-		// A response without status2 2000 counts as a failure and retries in 10 minutes, the same
+		// A response without status 2000 counts as a failure and retries in 10 minutes, the same
 		// as a transport failure.
-		if ( result != null && result instanceof BaseResponse && ( (BaseResponse) result ).getStatus2() == 2000 )
+		if ( result != null && result instanceof BaseResponse && ( (BaseResponse) result ).getStatus() == 2000 )
 		{
 			Logger.debug( "UploadPushInfo", "UploadPushInfoRequest: onSuccess STATUS_SUCCESS " );
 		}

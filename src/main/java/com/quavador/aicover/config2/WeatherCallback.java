@@ -28,7 +28,7 @@ final class WeatherCallback extends WeatherResponseParser{
 		WeatherInfo weatherInfo = null;
 		if(result != null && (result instanceof WeatherResponse)){
 			WeatherResponse res = (WeatherResponse) result;
-			if(res.getStatus2()== 2000){
+			if(res.getStatus()== 2000){
 				weatherInfo = res.getWeather();
 			}
 		}

@@ -26,7 +26,7 @@ class UpgradeResponseHandler extends VersionUpdateParser {
 		boolean noNew = true;
 		if (response != null && response instanceof VersionUpdateResponse) {
 			VersionUpdateResponse updateResponse = (VersionUpdateResponse) response;
-			checker.updateInfo = updateResponse.getUpgradeInfo2();
+			checker.updateInfo = updateResponse.getUpgradeInfo();
 			if (checker.updateInfo != null) {
 				noNew = false;
 			}
