@@ -23,9 +23,9 @@ final class ContactsUploadCallback extends BaseResponseParser
 	}
 
 	@Override
-	public void onFailure( Throwable arg0, JSONArray arg1 )
+	public void onFailure( Throwable throwable, JSONArray response )
 	{
-		super.onFailure( arg0, arg1 );
-		Logger.debug( "UploadContacts", "uploadContacts FAILURE" + arg1.toString() );
+		super.onFailure( throwable, response );
+		Logger.debug( "UploadContacts", "uploadContacts FAILURE" + response.toString() );
 	}
 }

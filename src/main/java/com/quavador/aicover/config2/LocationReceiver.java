@@ -14,36 +14,36 @@ class LocationReceiver implements BDLocationListener
 	}
 
 	@Override
-	public void onReceiveLocation( BDLocation arg0 )
+	public void onReceiveLocation( BDLocation location )
 	{
-		if ( arg0 != null )
+		if ( location != null )
 		{
-			Logger.debug( LocationHelper.TAG, "onReceiveLocation " + "mLatitude=" + arg0.getLatitude() + ";mLongitude=" + arg0.getLongitude()
-					+ "; city : " + arg0.getCity() );
+			Logger.debug( LocationHelper.TAG, "onReceiveLocation " + "mLatitude=" + location.getLatitude() + ";mLongitude=" + location.getLongitude()
+					+ "; city : " + location.getCity() );
 			// Only GPS and network fixes update the owner's coordinates. Other types leave the
 			// last good values in place.
-			if ( arg0.getLocType() == BDLocation.TypeGpsLocation || arg0.getLocType() == BDLocation.TypeNetWorkLocation
-					|| arg0.getLocType() == BDLocation.TypeNetWorkLocation )
+			if ( location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation )
 			{
-				owner.latitude = arg0.getLatitude();
-				owner.longitude = arg0.getLongitude();
+				owner.latitude = location.getLatitude();
+				owner.longitude = location.getLongitude();
 			}
 			// Any other location type is passed to the callback as an error carrying its type
 			// code.
-			if ( arg0.getLocType() == BDLocation.TypeGpsLocation || arg0.getLocType() == BDLocation.TypeNetWorkLocation )
+			if ( location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation )
 			{
 				if ( owner.callback != null )
 				{
-					owner.callback.onLocationReceived( arg0 );
+					owner.callback.onLocationReceived( location );
 				}
 			}
 			else
 			{
 				if ( owner.callback != null )
 				{
-					owner.callback.onLocationError( arg0.getLocType() );
+					owner.callback.onLocationError( location.getLocType() );
 				}       
-				Logger.error( LocationHelper.TAG, "on receive location error code is " + arg0.getLocType() );
+				Logger.error( LocationHelper.TAG, "on receive location error code is " + location.getLocType() );
 			}
 
 			// Every non-null result stops location, so one fix or one error ends the request. A

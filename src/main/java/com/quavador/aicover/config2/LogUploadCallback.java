@@ -23,11 +23,11 @@ final class LogUploadCallback extends BaseResponseParser
 	}
 
 	@Override
-	public void onSuccess( int arg0, Header[] arg1, Object arg2 )
+	public void onSuccess( int statusCode, Header[] headers, Object result )
 	{
 		// Only status 2000 counts as uploaded, and only then is the file removed and the upload
 		// time stored.
-		if ( arg2 != null && arg2 instanceof BaseResponse && ( (BaseResponse) arg2 ).getStatus() == 2000 )
+		if ( result != null && result instanceof BaseResponse && ( (BaseResponse) result ).getStatus() == 2000 )
 		{
 			// uploaded successfully. delete file
 			EventLog.removeLogFile( file );
@@ -39,11 +39,11 @@ final class LogUploadCallback extends BaseResponseParser
 	}
 
 	@Override
-	public void onFailure( Throwable arg0, JSONArray arg1 )
+	public void onFailure( Throwable throwable, JSONArray response )
 	{
 		// A transport failure retries after 10 minutes (600000 ms), later than the 100-second
 		// cycle that follows a response.
-		super.onFailure( arg0, arg1 );
+		super.onFailure( throwable, response );
 		
 		// reset alarm
 		LogUploadScheduler.scheduleLogUpload( context, 600000L );

@@ -38,12 +38,12 @@ final class PushInfoCallback extends BaseResponseParser
 	}
 
 	@Override
-	public void onFailure( Throwable arg0, JSONArray arg1 )
+	public void onFailure( Throwable throwable, JSONArray response )
 	{
 		// After the parent's handling, a retry is set 10 minutes out, replacing any pending
 		// push-info alarm.
-		super.onFailure( arg0, arg1 );
-		Logger.debug( "UploadPushInfo", "UploadPushInfoRequest onFailure:" + arg1.toString() );
+		super.onFailure( throwable, response );
+		Logger.debug( "UploadPushInfo", "UploadPushInfoRequest onFailure:" + response.toString() );
 		// reset alarm
 		PushInfoScheduler.scheduleUpload( context, 600000L );
 	}

@@ -24,34 +24,34 @@ class WallpaperLoadListener implements ImageLoadingListener
 	}
 
 	@Override
-	public void onLoadingStarted( String arg0, View arg1 )
+	public void onLoadingStarted( String imageUri, View view )
 	{
 	}
 
 	@Override
-	public void onLoadingFailed( String arg0, View arg1, FailReason arg2 )
+	public void onLoadingFailed( String imageUri, View view, FailReason failReason )
 	{
 	}
 
 	@Override
-	public void onLoadingComplete( String arg0, View arg1, Bitmap arg2 )
+	public void onLoadingComplete( String imageUri, View view, Bitmap loadedImage )
 	{
 		// The view may have been collected since the load began, in which case only the cache is
 		// updated.
 		if ( viewRef != null && viewRef.get() != null )
 		{
-			viewRef.get().setImageBitmap( arg2 );
+			viewRef.get().setImageBitmap( loadedImage );
 		}
 		// Only wallpaper loads are cached in the holder, so other images never replace the
 		// wallpaper.
 		if ( isWallpaper )
 		{
-			owner.setWallpaper( arg2 );
+			owner.setWallpaper( loadedImage );
 		}
 	}
 
 	@Override
-	public void onLoadingCancelled( String arg0, View arg1 )
+	public void onLoadingCancelled( String imageUri, View view )
 	{
 		// A cancelled load redraws the wallpaper into the view if the view still exists. A failed
 		// load leaves the view transparent.
