@@ -39,19 +39,19 @@ public class ActivityUtils {
 	 */
 	public static WapInfo createActivityItem(ActivityInfo actInfo) {
 
-        WapInfo wapinfos = null;
+        WapInfo wapInfo = null;
 		// Returns null unless both name and URL are non-empty.
 		if (actInfo != null 
 				&& !TextUtils.isEmpty(actInfo.getName()) 
 				&& !TextUtils.isEmpty(actInfo.getUrl())) {
-            wapinfos = new WapInfo();
-			wapinfos.setAlias(actInfo.getName());
-			wapinfos.setName(actInfo.getName());
-			wapinfos.setKey(actInfo.getName());
-			wapinfos.setUrlStr(actInfo.getUrl());
-			wapinfos.setIconName("icon_wap_bingo_activity");
+            wapInfo = new WapInfo();
+			wapInfo.setAlias(actInfo.getName());
+			wapInfo.setName(actInfo.getName());
+			wapInfo.setKey(actInfo.getName());
+			wapInfo.setUrlStr(actInfo.getUrl());
+			wapInfo.setIconName("icon_wap_bingo_activity");
 		}
-		return wapinfos;
+		return wapInfo;
 	}
 	/**
 	 * 修改点击活动时间为当天，并更新窗口

@@ -35,11 +35,11 @@ public class AnimationHelper {
 		// listener fires once, for the set.
 		AnimationSet animationSet = createEmptyAnimationSet(duration,
 				fillEnabled, interpolator, listener);
-		TranslateAnimation animTranlate = createTranslateAnimation(fromLeft,
+		TranslateAnimation animTranslate = createTranslateAnimation(fromLeft,
 				toLeft, fromTop, toTop, duration, fillEnabled, null, null);
 		AlphaAnimation animAlpha = createAlphaAnimation(fromAlpha, toAlpha,
 				duration, fillEnabled, null, null);
-		animationSet.addAnimation(animTranlate);
+		animationSet.addAnimation(animTranslate);
 		animationSet.addAnimation(animAlpha);
 		return animationSet;
 	}

@@ -33,9 +33,9 @@ public final class IntentUtils {
 			// Opens the exact activity from the item's resolved entry, in the item's package.
 			String activityName = appInfo.getResolveInfo().activityInfo.name;
 			String packageName = appInfo.getPkgName();
-			ComponentName componet = new ComponentName(packageName, activityName);
+			ComponentName component = new ComponentName(packageName, activityName);
 			intent = new Intent();
-			intent.setComponent(componet);
+			intent.setComponent(component);
 		}
 		else if (item instanceof WapInfo) {
 			WapInfo wapinfo = (WapInfo) item;

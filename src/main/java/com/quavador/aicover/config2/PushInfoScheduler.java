@@ -30,11 +30,11 @@ public class PushInfoScheduler
 	{
 		Intent intent = new Intent( context, CoverService.class );
 		intent.setAction( "action_send_push_info" );
-		PendingIntent serviceintent = PendingIntent.getService( context, 1010, intent,
+		PendingIntent pendingIntent = PendingIntent.getService( context, 1010, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT );
-		AlarmManager alarMgr = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
-		alarMgr.cancel( serviceintent );
-		alarMgr.set( AlarmManager.RTC, System.currentTimeMillis() + delay, serviceintent );
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
+		alarmManager.cancel( pendingIntent );
+		alarmManager.set( AlarmManager.RTC, System.currentTimeMillis() + delay, pendingIntent );
 	}
 
 	public static void sendPushInfo( Context context, String deviceId, String uid, String channelId )
