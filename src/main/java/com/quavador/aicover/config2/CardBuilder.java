@@ -107,7 +107,7 @@ public class CardBuilder
 	 * Adds a Start header, then one Middle ListResult per app, and marks the last one End. Every
 	 * item must be an AppDetailInfo or the cast fails.
 	 */
-	public static void addContactCards( Context context, List cloudApps, SessionCallback callback )
+	public static void addCloudAppCards( Context context, List cloudApps, SessionCallback callback )
 	{
 		if ( context == null || cloudApps == null || cloudApps.size() == 0 || callback == null )
 		{
@@ -228,7 +228,7 @@ public class CardBuilder
 				}
 				else
 				{
-					lastCloudReply = buildContactCards( cloudApps, callback );
+					lastCloudReply = buildCloudAppCards( cloudApps, callback );
 				}
 			}
 		}
@@ -370,7 +370,7 @@ public class CardBuilder
 	 * Skips items that are not AppDetailInfo and returns null if none qualify, leaving the header
 	 * with no cards after it.
 	 */
-	private static ListResult buildContactCards( List cloudApps, SessionCallback callback )
+	private static ListResult buildCloudAppCards( List cloudApps, SessionCallback callback )
 	{
 		ListResult lastReply = null;
 		for ( Object cloudApp : cloudApps )

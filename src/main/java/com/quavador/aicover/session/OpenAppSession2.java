@@ -194,7 +194,7 @@ public class OpenAppSession2 extends BaseAction {
 
     /**
      * Element 0 of allApps is cast to String and used as the query. With no apps, the empty tip is
-     * spoken and the fallback items are shown as contact cards.
+     * spoken and the fallback items are shown as cloud app cards.
      */
     @Override
     public SessionState execute() {
@@ -203,7 +203,7 @@ public class OpenAppSession2 extends BaseAction {
                 || !(appItems.get(0) instanceof AppInfo)) {
             promptNoApps();
 
-            CardBuilder.addContactCards(getContext(), fallbackItems, callback);
+            CardBuilder.addCloudAppCards(getContext(), fallbackItems, callback);
 
             state = SessionState.Finished;
         } else {
