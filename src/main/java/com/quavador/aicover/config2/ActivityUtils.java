@@ -70,7 +70,7 @@ public class ActivityUtils {
 	 */
 	public static void scheduleGetActivity(Context context, long interval) {
 		Intent i = new Intent(context,CoverService.class);
-		i.setAction("action_get_activity");
+		i.setAction(CoverService.ACTION_GET_ACTIVITY);
 		// Request code 1004 with FLAG_UPDATE_CURRENT gives the same PendingIntent on every call,
 		// so the cancel below drops any earlier fetch and only one stays pending.
 		PendingIntent pi = PendingIntent.getService(context, 1004, i, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -201,7 +201,7 @@ public class ActivityUtils {
 	public static void scheduleActivityReset(Context context) {
 		long timestamp = DateUtil.getMillisUntilDay(1L);
 		Intent i = new Intent(context,CoverService.class);
-		i.setAction("action_reset_activity_click");
+		i.setAction(CoverService.ACTION_RESET_ACTIVITY_CLICK);
 		// Request code 1005 keeps this alarm apart from the fetch alarm (1004) and the weather
 		// alarm (1003).
 		PendingIntent pi = PendingIntent.getService(context, 1005, i, PendingIntent.FLAG_UPDATE_CURRENT);

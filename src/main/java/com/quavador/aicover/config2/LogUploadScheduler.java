@@ -59,7 +59,7 @@ public class LogUploadScheduler
 	{
 		// scheduler
 		Intent intent = new Intent( context, CoverService.class );
-		intent.setAction( "action_send_log" );
+		intent.setAction( CoverService.ACTION_SEND_LOG );
 		PendingIntent pendingIntent = PendingIntent.getService( context, 1001, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT );
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );

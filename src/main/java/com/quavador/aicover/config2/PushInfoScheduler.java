@@ -29,7 +29,7 @@ public class PushInfoScheduler
 	public static void scheduleUpload( Context context, long delay )
 	{
 		Intent intent = new Intent( context, CoverService.class );
-		intent.setAction( "action_send_push_info" );
+		intent.setAction( CoverService.ACTION_SEND_PUSH_INFO );
 		PendingIntent pendingIntent = PendingIntent.getService( context, 1010, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT );
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );

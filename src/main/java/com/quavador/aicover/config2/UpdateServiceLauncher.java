@@ -13,7 +13,7 @@ public class UpdateServiceLauncher {
 	 */
 	public static void startUpdate(Context context) {
 		Intent intent = new Intent(context, CoverService.class);
-		intent.setAction("action_update");
+		intent.setAction(CoverService.ACTION_UPDATE);
 		context.startService(intent);
 	}
 }

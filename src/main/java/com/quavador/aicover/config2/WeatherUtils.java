@@ -26,7 +26,7 @@ public class WeatherUtils {
 		Intent i = new Intent(context, CoverService.class);
 		// The refresh broadcast in WeatherCallback uses the same action string. Request code 1003
 		// keeps this alarm apart from the others.
-		i.setAction("com.quavador.updateWeather");
+		i.setAction(CoverService.ACTION_UPDATE_WEATHER);
 		PendingIntent pi = PendingIntent.getService(context, 1003, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context
