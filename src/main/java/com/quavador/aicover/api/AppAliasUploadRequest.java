@@ -12,18 +12,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads app aliases as a "data" array of app descriptions.
+ * Uploads the app list as a "data" array of app descriptions; the reply holds their aliases.
  */
 public class AppAliasUploadRequest extends UserDataRequest {
 
-	private List aliases;
+	private List apps;
 	
-	public AppAliasUploadRequest(long appid, String username, String token,
-			List aliases) {
-		super(1, appid, username, token);
+	public AppAliasUploadRequest(long userId, String deviceId, String sessionId,
+			List apps) {
+		super(1, userId, deviceId, sessionId);
 		setPath("/api/alias");
 		// Copied so that later changes to the caller's list do not change what gets uploaded.
-		this.aliases = new ArrayList(aliases);
+		this.apps = new ArrayList(apps);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class AppAliasUploadRequest extends UserDataRequest {
 		try {
 			JSONArray array = new JSONArray();
 			// Every element must be an AppInfo. Anything else throws ClassCastException here.
-			for (Object o:aliases){
+			for (Object o:apps){
 				array.put(toAppInfoJson((AppInfo)o));
 			}
 			jobj.put("data", array);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.quavador.aicover.api.AppAliasUploadRequest;
 import com.quavador.aicover.config.AicoverPreferences;
 import com.quavador.aicover.loader.InstalledAppFinder;
+import com.quavador.aicover.model.AppInfo;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class AppUploader {
      * @param context
      * @param apps
      */
-	public static void uploadApps(Context context, List<String> apps){
+	public static void uploadApps(Context context, List<AppInfo> apps){
 		// A null context or a null or empty list sends nothing.
 		if (context == null || apps == null || apps.size() == 0){
 			return;
