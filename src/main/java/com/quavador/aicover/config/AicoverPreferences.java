@@ -213,7 +213,7 @@ public class AicoverPreferences {
         return false;
     }
 
-    public void setHomeMicphoneClingShown(boolean clingShown){
+    public void setHomeMicrophoneClingShown(boolean clingShown){
         if(null != prefs){
             Editor editor = prefs.edit();
             editor.putBoolean("home_micphone_cling_flag", clingShown);
@@ -222,7 +222,7 @@ public class AicoverPreferences {
         }
     }
 
-    public boolean isHomeMicphoneClingShown(){
+    public boolean isHomeMicrophoneClingShown(){
         if(null != prefs){
             return prefs.getBoolean("home_micphone_cling_flag", false);
         }

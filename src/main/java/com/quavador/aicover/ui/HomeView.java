@@ -194,12 +194,12 @@ public class HomeView extends GuardedTouchView {
     public void dismissMicCling(boolean clickable) {
         if (micClingView != null && micClingView.getVisibility() == View.VISIBLE) {
             micClingView.setVisibility(View.GONE);
-            AicoverPreferences.getInstance(getContext()).setHomeMicphoneClingShown(clickable);
+            AicoverPreferences.getInstance(getContext()).setHomeMicrophoneClingShown(clickable);
         }
     }
 
     public boolean shouldShowMicCling() {
-        return !AicoverPreferences.getInstance(getContext()).isHomeMicphoneClingShown();
+        return !AicoverPreferences.getInstance(getContext()).isHomeMicrophoneClingShown();
     }
 
     public boolean isOverflowOpen() {
