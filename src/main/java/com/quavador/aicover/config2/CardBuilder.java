@@ -127,7 +127,7 @@ public class CardBuilder
 
 		while ( iterator.hasNext() )
 		{
-			cloudApp = (AppDetailInfo) iterator.next();
+			cloudApp = iterator.next();
 			lastCloudReply = new ListResult();
 			lastCloudReply.setTarget( cloudApp );
 			lastCloudReply.setMode( ReplyMode.Middle );

@@ -18,7 +18,7 @@ final class ContactsUploadCallback extends BaseResponseParser
 			&& result instanceof BaseResponse
 			&& ( (BaseResponse) result ).getStatus() == 2000 )
 		{
-			Logger.debug( "UploadContacts", "uploadContacts RESPONSE" + ( (BaseResponse) result ) );
+			Logger.debug( "UploadContacts", "uploadContacts RESPONSE" + result );
 		}
 	}
 
