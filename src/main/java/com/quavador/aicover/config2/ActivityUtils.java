@@ -69,11 +69,11 @@ public class ActivityUtils {
 	 * @param interval
 	 */
 	public static void scheduleGetActivity(Context context, long interval) {
-		Intent i = new Intent(context,CoverService.class);
-		i.setAction(CoverService.ACTION_GET_ACTIVITY);
+		Intent intent = new Intent(context,CoverService.class);
+		intent.setAction(CoverService.ACTION_GET_ACTIVITY);
 		// Request code 1004 with FLAG_UPDATE_CURRENT gives the same PendingIntent on every call,
 		// so the cancel below drops any earlier fetch and only one stays pending.
-		PendingIntent pi = PendingIntent.getService(context, 1004, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getService(context, 1004, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pi);// 取消已安排的任务
         // RTC does not wake the device; the fetch runs once the device is awake after this time.
@@ -200,11 +200,11 @@ public class ActivityUtils {
 	 */
 	public static void scheduleActivityReset(Context context) {
 		long timestamp = DateUtil.getMillisUntilDay(1L);
-		Intent i = new Intent(context,CoverService.class);
-		i.setAction(CoverService.ACTION_RESET_ACTIVITY_CLICK);
+		Intent intent = new Intent(context,CoverService.class);
+		intent.setAction(CoverService.ACTION_RESET_ACTIVITY_CLICK);
 		// Request code 1005 keeps this alarm apart from the fetch alarm (1004) and the weather
 		// alarm (1003).
-		PendingIntent pi = PendingIntent.getService(context, 1005, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getService(context, 1005, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pi);// 取消已安排的任务
 		am.set(AlarmManager.RTC, timestamp + System.currentTimeMillis(), pi);

@@ -20,10 +20,10 @@ public class ContactUtils {
 		Logger.debug(TAG, "viewContactDetails:" + contactId);
 		Uri uri = Uri.parse("content://com.android.contacts/contacts/"
 				+ contactId);
-		Intent it = new Intent();
-		it.setAction("android.intent.action.VIEW");
-		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		it.setData(uri);
-		return it;
+		Intent intent = new Intent();
+		intent.setAction("android.intent.action.VIEW");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setData(uri);
+		return intent;
 	}
 }

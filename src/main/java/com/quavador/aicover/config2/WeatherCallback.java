@@ -47,11 +47,11 @@ final class WeatherCallback extends WeatherResponseParser{
 			ConfigHolder.getInstance().setConfig(null);
 		}
 		// 发送广播,去更新UI
-		Intent i = new Intent();
-		i.setAction("com.quavador.updateWeather");
+		Intent intent = new Intent();
+		intent.setAction("com.quavador.updateWeather");
 
 		// Sent in both branches, so the UI redraws with the held value or without one.
-		context.sendBroadcast(i);
+		context.sendBroadcast(intent);
 	}
 
     @Override
@@ -62,9 +62,9 @@ final class WeatherCallback extends WeatherResponseParser{
         // 清空holder中的天气信息
         ConfigHolder.getInstance().setConfig(null);
         // 发送广播,去更新UI
-        Intent i = new Intent();
-        i.setAction("com.quavador.updateWeather");
-        context.sendBroadcast(i);
+        Intent intent = new Intent();
+        intent.setAction("com.quavador.updateWeather");
+        context.sendBroadcast(intent);
 
 		 // Failures retry sooner, after 60 * 1000 = 60,000 ms.
 		 WeatherUtils.scheduleWeatherUpdate(context, 60 * 1000);

@@ -23,11 +23,11 @@ public class WeatherUtils {
 	 */
 	public static void scheduleWeatherUpdate(Context context, long delayMillis) {
 
-		Intent i = new Intent(context, CoverService.class);
+		Intent intent = new Intent(context, CoverService.class);
 		// The refresh broadcast in WeatherCallback uses the same action string. Request code 1003
 		// keeps this alarm apart from the others.
-		i.setAction(CoverService.ACTION_UPDATE_WEATHER);
-		PendingIntent pi = PendingIntent.getService(context, 1003, i,
+		intent.setAction(CoverService.ACTION_UPDATE_WEATHER);
+		PendingIntent pi = PendingIntent.getService(context, 1003, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
