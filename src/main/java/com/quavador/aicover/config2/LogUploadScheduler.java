@@ -38,7 +38,7 @@ public class LogUploadScheduler
 			Logger.debug( "UploadLog", "postLog log file > max size:" + ( ( file == null ) ? 0 : file.length() ) );
 			// An oversized file is split on the thread pool instead of uploaded, and the upload is
 			// retried after 100 seconds.
-			ThreadPool.getInstance().execute( new DeleteLogTask( file ) );
+			ThreadPool.getInstance().execute( new SplitLogTask( file ) );
 			
 			scheduleLogUpload( context, 100000L );
 		}

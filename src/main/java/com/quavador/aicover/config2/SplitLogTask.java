@@ -6,11 +6,11 @@ import java.io.File;
  * 裁剪日志长度
  * 
  */
-final class DeleteLogTask implements Runnable
+final class SplitLogTask implements Runnable
 {
 	final File	file;
 
-	DeleteLogTask( File file )
+	SplitLogTask( File file )
 	{
 		this.file = file;
 	}
