@@ -23,9 +23,9 @@ final class PushInfoCallback extends BaseResponseParser
 	{
 		
 		Logger.debug( "UploadPushInfo", "UploadPushInfoRequest: onSuccess ...." );
-		// A response without status2 2000 counts as a failure and retries in 10 minutes, the same
+		// A response without status 2000 counts as a failure and retries in 10 minutes, the same
 		// as a transport failure.
-		if ( result != null && result instanceof BaseResponse && ( (BaseResponse) result ).getStatus2() == 2000 )
+		if ( result != null && result instanceof BaseResponse && ( (BaseResponse) result ).getStatus() == 2000 )
 		{
 			Logger.debug( "UploadPushInfo", "UploadPushInfoRequest: onSuccess STATUS_SUCCESS " );
 		}
@@ -38,12 +38,12 @@ final class PushInfoCallback extends BaseResponseParser
 	}
 
 	@Override
-	public void onFailure( Throwable arg0, JSONArray arg1 )
+	public void onFailure( Throwable throwable, JSONArray response )
 	{
 		// After the parent's handling, a retry is set 10 minutes out, replacing any pending
 		// push-info alarm.
-		super.onFailure( arg0, arg1 );
-		Logger.debug( "UploadPushInfo", "UploadPushInfoRequest onFailure:" + arg1.toString() );
+		super.onFailure( throwable, response );
+		Logger.debug( "UploadPushInfo", "UploadPushInfoRequest onFailure:" + response.toString() );
 		// reset alarm
 		PushInfoScheduler.scheduleUpload( context, 600000L );
 	}

@@ -28,7 +28,7 @@ final class WeatherCallback extends WeatherResponseParser{
 		WeatherInfo weatherInfo = null;
 		if(result != null && (result instanceof WeatherResponse)){
 			WeatherResponse res = (WeatherResponse) result;
-			if(res.getStatus2()== 2000){
+			if(res.getStatus()== 2000){
 				weatherInfo = res.getWeather();
 			}
 		}
@@ -47,11 +47,11 @@ final class WeatherCallback extends WeatherResponseParser{
 			ConfigHolder.getInstance().setConfig(null);
 		}
 		// 发送广播,去更新UI
-		Intent i = new Intent();
-		i.setAction("com.quavador.updateWeather");
+		Intent intent = new Intent();
+		intent.setAction("com.quavador.updateWeather");
 
 		// Sent in both branches, so the UI redraws with the held value or without one.
-		context.sendBroadcast(i);
+		context.sendBroadcast(intent);
 	}
 
     @Override
@@ -62,9 +62,9 @@ final class WeatherCallback extends WeatherResponseParser{
         // 清空holder中的天气信息
         ConfigHolder.getInstance().setConfig(null);
         // 发送广播,去更新UI
-        Intent i = new Intent();
-        i.setAction("com.quavador.updateWeather");
-        context.sendBroadcast(i);
+        Intent intent = new Intent();
+        intent.setAction("com.quavador.updateWeather");
+        context.sendBroadcast(intent);
 
 		 // Failures retry sooner, after 60 * 1000 = 60,000 ms.
 		 WeatherUtils.scheduleWeatherUpdate(context, 60 * 1000);
