@@ -77,7 +77,7 @@ public final class FileLogger {
 				e.printStackTrace();
 				closeWriter();
 			}
-			// Set even when the writer could not be created; write2 then writes nothing while
+			// Set even when the writer could not be created; write then writes nothing while
 			// writer is null.
 			opened = true;
 		}
@@ -85,13 +85,13 @@ public final class FileLogger {
 
 	public static void debug(String tag, String msg) {
 		if (enabled && opened && Log.DEBUG >= logLevel)
-			write2("DEBUG", tag, msg);
+			write("DEBUG", tag, msg);
 	}
 
 	/**
 	 * Synchronized because the shared Date and SimpleDateFormat are reused for every line.
 	 */
-	private synchronized static void write2(String level, String tag, String msg) {
+	private synchronized static void write(String level, String tag, String msg) {
 
 		if (writer != null) {
 			try {
@@ -109,19 +109,19 @@ public final class FileLogger {
 
 	public static void info(String tag, String msg) {
 		if (enabled && opened && Log.INFO >= logLevel)
-			write2("INFO", tag, msg);
+			write("INFO", tag, msg);
 	}
 
 	public static void warn(String tag, String msg) {
 		if (enabled && opened && Log.WARN >= logLevel)
-			write2("WARN", tag, msg);
+			write("WARN", tag, msg);
 		// Warnings and errors always reach logcat, whether or not file logging is on.
 		Log.w(tag, msg);
 	}
 
 	public static void error(String tag, String msg) {
 		if (enabled && opened && Log.ERROR >= logLevel)
-			write2("ERROR", tag, msg);
+			write("ERROR", tag, msg);
 		Log.e(tag, msg);
 	}
 }

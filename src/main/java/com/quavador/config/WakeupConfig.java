@@ -9,7 +9,7 @@ public final class WakeupConfig extends BaseConfig {
     private static String asrKey = "asrCfg";
     private static String wakeupKey = "wakeupCfg";
     private EngineConfig engine;
-    private JSONObject params2;
+    private JSONObject asrConfig;
     private RecorderConfig wakeupConfig;
 
     public WakeupConfig() {
@@ -20,7 +20,7 @@ public final class WakeupConfig extends BaseConfig {
 
     @Override
     public final JSONObject toJson() {
-        JsonUtils.put(params, asrKey, params2.toString());
+        JsonUtils.put(params, asrKey, asrConfig.toString());
         JsonUtils.put(params, wakeupKey, wakeupConfig.toJson().optJSONObject(wakeupKey).toString());
 
         return super.toJson();
@@ -30,7 +30,7 @@ public final class WakeupConfig extends BaseConfig {
         //关闭EngineConfig的VAD功能
         engine.setVadEnabled(false);
         this.engine = engine;
-        this.params2 = engine.toJson();
+        this.asrConfig = engine.toJson();
     }
 
     public final EngineConfig getEngine() {

@@ -708,7 +708,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
     }
 
     @Override
-    public final void onVadStart2() {
+    public final void onSpeechStart() {
         Message.obtain(msgHandler, EngineMessage.MSG_VAD_START.getCode()).sendToTarget();
     }
 

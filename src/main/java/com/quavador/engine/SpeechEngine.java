@@ -453,14 +453,14 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
 
     @Override
     public final void onVadStart() {
-        // Posts the wakeup VAD start; onVadStart2 posts the plain MSG_VAD_START. Both cancel the
+        // Posts the wakeup VAD start; onSpeechStart posts the plain MSG_VAD_START. Both cancel the
         // no-speech timer when handled in RUNNING.
         Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_VAD_START.getCode());
         msg.sendToTarget();
     }
 
     @Override
-    public final void onVadStart2() {
+    public final void onSpeechStart() {
         Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_VAD_START.getCode());
         msg.sendToTarget();
     }

@@ -9,7 +9,7 @@ public class DeviceUtils {
     /**
      * Returns WIFI_STATE_UNKNOWN if getting the service or reading the state throws.
      */
-    public static int getWifiState2(Context context) {
+    public static int getWifiState(Context context) {
 
         int ws;
 
@@ -24,7 +24,7 @@ public class DeviceUtils {
         return ws;
     }
 
-    public static void setRingerMode2(Context context, int ringerMode) {
+    public static void setRingerMode(Context context, int ringerMode) {
 
         AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         am.setRingerMode(ringerMode);
@@ -44,7 +44,7 @@ public class DeviceUtils {
     /**
      * Falls back to RINGER_MODE_NORMAL when the lookup throws.
      */
-    public static int getRingerMode2(Context context) {
+    public static int getRingerMode(Context context) {
 
         int rs;
 

@@ -8,7 +8,7 @@ public interface VadEventListener {
     void onVolumeChanged(float volume);
 
     /** vad_status 1 after an idle status: speech started. */
-    void onVadStart2();
+    void onSpeechStart();
 
     /** vad_status 2: speech ended. */
     void onVadEnd();

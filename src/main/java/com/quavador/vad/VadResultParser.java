@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class VadResultParser {
     private VadEventListener listener;
     /**
-     * Starting at -1 means neither onSpeechStart nor onSpeechEnd can fire until an idle status (0)
+     * Starting at -1 means neither onSpeechStart nor onVadEnd can fire until an idle status (0)
      * has been seen.
      */
     private int lastState = -1;
@@ -52,7 +52,7 @@ public class VadResultParser {
                         // Start fires only right after idle, so repeated 1 statuses report once.
                         if (lastState == 0) {
                             lastState = curState;
-                            listener.onVadStart2();
+                            listener.onSpeechStart();
                             FileLogger.info(
                                     TAG,
                                     "vad_start" + ": "

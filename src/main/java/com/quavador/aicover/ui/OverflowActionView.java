@@ -236,15 +236,15 @@ public class OverflowActionView extends LinearLayout {
 
     final void toggleSound() {
         // Silent and vibrate both go to normal, while normal goes to silent, never to vibrate.
-        switch (DeviceUtils.getRingerMode2(this.getContext())) {
+        switch (DeviceUtils.getRingerMode(this.getContext())) {
         case AudioManager.RINGER_MODE_SILENT:
         case AudioManager.RINGER_MODE_VIBRATE:
-            DeviceUtils.setRingerMode2(this.getContext(),
+            DeviceUtils.setRingerMode(this.getContext(),
                     AudioManager.RINGER_MODE_NORMAL);
             EventLog.logEvent(getContext(), "sound_touch_mute2sound", "none");
             break;
         case AudioManager.RINGER_MODE_NORMAL:
-            DeviceUtils.setRingerMode2(this.getContext(),
+            DeviceUtils.setRingerMode(this.getContext(),
                     AudioManager.RINGER_MODE_SILENT);
             EventLog.logEvent(getContext(), "sound_touch_sound2mute", "none");
             break;
@@ -269,7 +269,7 @@ public class OverflowActionView extends LinearLayout {
     final void toggleWifi() {
         // A tap during ENABLING or DISABLING changes nothing, because only settled states are
         // toggled.
-        switch (DeviceUtils.getWifiState2(this.getContext())) {
+        switch (DeviceUtils.getWifiState(this.getContext())) {
         case WIFI_STATE_DISABLED:
             DeviceUtils.setWifiEnabled(this.getContext(), true);
             EventLog.logEvent(getContext(), "Wifi_click_on", "none");
@@ -293,7 +293,7 @@ public class OverflowActionView extends LinearLayout {
     }
 
     private void updateRingerItem() {
-        switch (DeviceUtils.getRingerMode2(this.getContext())) {
+        switch (DeviceUtils.getRingerMode(this.getContext())) {
         case AudioManager.RINGER_MODE_NORMAL:
             this.ringerItem.setOpened(true);
             break;
@@ -308,7 +308,7 @@ public class OverflowActionView extends LinearLayout {
     private void updateWifiItem() {
         // Transitional states are shown as the state they are heading to. Any other value leaves
         // the row unchanged.
-        switch (DeviceUtils.getWifiState2(this.getContext())) {
+        switch (DeviceUtils.getWifiState(this.getContext())) {
         case WIFI_STATE_DISABLING:
         case WIFI_STATE_DISABLED:
             this.wifiItem.setOpened(false);
