@@ -13,7 +13,7 @@ public class AIResult implements Parcelable{
 	
 	public Object data;           //结果
 	private int dataLength;      //结果的长度
-	public int resultType;       //结果类型: FLAG_ONE 时为String类型，否则为byte[]类型
+	public int resultType;       //结果类型: TYPE_JSON 时为String类型，否则为byte[]类型
 	public boolean isFinal = false; // 是否为最终结果
 	public String recordId;      //recordId 业务标识
 	public long timestamp;       //时间戳
@@ -24,7 +24,7 @@ public class AIResult implements Parcelable{
         out.writeInt(resultType);
         out.writeByte((byte) (isFinal ? 1 : 0));
         out.writeString(recordId);
-        if (resultType == RecFlags.FLAG_ONE) {
+        if (resultType == RecFlags.TYPE_JSON) {
             out.writeString((String) data);
         } else {
             dataLength = ((byte[]) data).length;
@@ -37,14 +37,14 @@ public class AIResult implements Parcelable{
     /**
      * 构造AIResult对象
      * @param type 类型{@link RecFlags}<br>
-     *              FLAG_ONE 结果为String类型，否则为byte[]类型
+     *              TYPE_JSON 结果为String类型，否则为byte[]类型
      * @param id 业务标识
      * @param buf 引擎回调的结果
      * @return AIResult
      */
     public static AIResult create(int type,String id,byte[] buf){
     	AIResult aiResult=new AIResult();
-    	aiResult.setData(type==RecFlags.FLAG_ONE? (Object) DeviceInfo.bytesToString(buf):(Object) buf);
+    	aiResult.setData(type==RecFlags.TYPE_JSON? (Object) DeviceInfo.bytesToString(buf):(Object) buf);
     	aiResult.setRecordId(id);
     	aiResult.setTimestamp(System.currentTimeMillis());
     	aiResult.setResultType(type);
@@ -54,7 +54,7 @@ public class AIResult implements Parcelable{
     /**
      * 返回引擎回调的结果
      * @return  SDK结果<br>
-     * 				FLAG_ONE 结果为String类型，否则为byte[]类型
+     * 				TYPE_JSON 结果为String类型，否则为byte[]类型
      */
     public Object getData() {
         return data;
@@ -81,7 +81,7 @@ public class AIResult implements Parcelable{
         resultType = source.readInt();
         isFinal =  source.readByte()==1;
         recordId = source.readString();
-        if (resultType == RecFlags.FLAG_ONE) {
+        if (resultType == RecFlags.TYPE_JSON) {
             data = source.readString();
         } else {
             dataLength = source.readInt();
@@ -101,7 +101,7 @@ public class AIResult implements Parcelable{
     /**
      * 设置返回结果类型
      * @param resultType 类型{@link RecFlags}<br>
-     *              FLAG_ONE 结果为String类型，否则为byte[]类型
+     *              TYPE_JSON 结果为String类型，否则为byte[]类型
      */
     public void setResultType(int resultType) {
         this.resultType = resultType;
@@ -140,7 +140,7 @@ public class AIResult implements Parcelable{
     /**
      * 返回结果的类型
      * @return  结果类型<br>
-     * 				FLAG_ONE 结果为String类型，否则为byte[]类型
+     * 				TYPE_JSON 结果为String类型，否则为byte[]类型
      */
     public int getResultType() {
         return resultType;

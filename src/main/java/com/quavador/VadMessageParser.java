@@ -40,7 +40,7 @@ public final class VadMessageParser {
 					AIResult result = new AIResult();
 					// Only a wakeupValue above 3 is final, so 4 is final and 3 is not.
 					result.setFinal(wakeupValue > 3);
-					result.setResultType(RecFlags.FLAG_ONE);
+					result.setResultType(RecFlags.TYPE_JSON);
 					result.setData(json);
 					result.setTimestamp(System.currentTimeMillis());
 					result.setRecordId(recordId);

@@ -52,7 +52,7 @@ public final class VadResultParser {
                         if (listener != null) {
                         	AIResult wakeupResult=new AIResult();
                             wakeupResult.setFinal(false);
-                            wakeupResult.setResultType(RecFlags.FLAG_ONE);
+                            wakeupResult.setResultType(RecFlags.TYPE_JSON);
                             wakeupResult.setData(json);
                             wakeupResult.setTimestamp(System.currentTimeMillis());
                             wakeupResult.setRecordId(id);
@@ -68,7 +68,7 @@ public final class VadResultParser {
                             resultObject.setFinal(true);//最终结果
                             resultObject.setRecordId(id);//放入vad的recordId
                             resultObject.setData(json);
-                            resultObject.setResultType(RecFlags.FLAG_ONE);
+                            resultObject.setResultType(RecFlags.TYPE_JSON);
                             resultObject.setTimestamp(System.currentTimeMillis());
                             //callback vad结果
                             listener.onResult(resultObject);

@@ -437,7 +437,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
             result.setRecordId(recordId);
             result.setTimestamp(System.currentTimeMillis());
             result.setData(json);
-            result.setResultType(RecFlags.FLAG_ONE);
+            result.setResultType(RecFlags.TYPE_JSON);
 
             // Cleared so the next fuse cannot reuse results from this session.
             nativeResult = null;
@@ -747,7 +747,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
         }
 
         // 传入SDK的json数据进行处理
-        if (type == RecFlags.FLAG_ONE) {
+        if (type == RecFlags.TYPE_JSON) {
             FileLogger.debug(TAG, "callback:" + new String(msg).trim());
             if (speechParams.isEnabled()
                     && keywordChecker.handleJson(new String(msg))) {
@@ -765,11 +765,11 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
 
         AIResult result = AIResult.create(type, recordId, msg);
 
-        // A FLAG_ONE result is final when eof is 1. A FLAG_TWO result is final when its size is 0.
-        if (type == RecFlags.FLAG_ONE) {
+        // A TYPE_JSON result is final when eof is 1. A TYPE_BINARY result is final when its size is 0.
+        if (type == RecFlags.TYPE_JSON) {
             ResultParser parser = new ResultParser(result.getData().toString());
             result.setFinal(parser.getEof() == 1);
-        } else if (type == RecFlags.FLAG_TWO) {
+        } else if (type == RecFlags.TYPE_BINARY) {
             result.setFinal(size == 0);
         } else {
             return -1;

@@ -223,7 +223,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
                 return -1;
             }
         }
-        if (type == RecFlags.FLAG_ONE) {
+        if (type == RecFlags.TYPE_JSON) {
 
             // 用于debug 定位问题
             FileLogger.debug(TAG, "callback:" + new String(tmp).trim());
@@ -263,7 +263,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
                     FileLogger.info(TAG, result.getData().toString());
                 }
             }
-        } else if (type == RecFlags.FLAG_TWO) {
+        } else if (type == RecFlags.TYPE_BINARY) {
             AIResult result = AIResult.create(type, recordId, tmp);
             // For this flag an empty chunk marks the end: size 0 gives a final result with no
             // data.

@@ -43,13 +43,13 @@ final class GrammarResultCallback implements EngineListener {
     }
 
     /**
-     * Only FLAG_ONE results are parsed. Null results and other result types are dropped without
+     * Only TYPE_JSON results are parsed. Null results and other result types are dropped without
      * calling the listener.
      */
     @Override
     public final void onResults(AIResult results) {
         if (null != results) {
-            if (results.getResultType() == RecFlags.FLAG_ONE) {
+            if (results.getResultType() == RecFlags.TYPE_JSON) {
                 try {
                     JSONObject object = new JSONObject(results.getData()
                             .toString());
