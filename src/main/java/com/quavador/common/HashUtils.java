@@ -6,7 +6,6 @@ import java.security.NoSuchAlgorithmException;
 public final class HashUtils {
 
 	public static String hexDigest(String s, String algorithm) {
-		new HashUtils();
 		String result = null;
 		// Uses the platform default charset, so the digest of non-ASCII text depends on it.
 		byte[] btInput = s.getBytes();

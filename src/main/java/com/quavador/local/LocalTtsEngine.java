@@ -179,7 +179,7 @@ public class LocalTtsEngine {
         // file is reused only for identical settings.
         if (cacheEnabled && lruCache != null && player != null) {
             if (lruCache.containsKey(key)) {
-                String idFile = (String) lruCache.get(key);
+                String idFile = lruCache.get(key);
                 File file = new File(idFile);
                 // If the mapped file is gone, this falls through to synthesis, and the put below
                 // overwrites the stale entry.
@@ -197,8 +197,8 @@ public class LocalTtsEngine {
                 FileLogger.warn(TAG,
                         "cache is full , cache size is :" + lruCache.size()
                                 + ", cache max size is :" + lruCache.getMaxSize());
-                Object oldKey = lruCache.getEldestKey();
-                String remove = (String) lruCache.remove(oldKey);
+                String oldKey = lruCache.getEldestKey();
+                String remove = lruCache.remove(oldKey);
                 File oldFile = new File(remove);
                 if (oldFile.exists()) {
                     oldFile.delete();

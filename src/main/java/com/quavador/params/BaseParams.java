@@ -70,7 +70,6 @@ public abstract class BaseParams {
 	 */
 	@Override
 	public String toString() {
-		JSONObject obj = toJson();
-		return obj.toString();
+		return toJson().toString();
 	}
 }

@@ -92,8 +92,6 @@ public final class CloudAsrParams extends RecognizerConfig {
 		JsonUtils.put(json, "attachRecordId", attachRecordId?1:0);
 
 		StringBuilder strBuilder = new StringBuilder();
-		// Not a separate object: the env string is stored under "env" in this.json itself.
-		JSONObject env = this.json;// 环境变量
 		// nbest is sent only for 2 to 10, so the default 1 is left out; nbest=3 adds "nbest=3;".
 		if(1<nbest&&nbest<=10){
 			strBuilder.append("nbest="+nbest+";");// 拿nbest个候选, 数量大于1时, 拿到的所有候选了放在result["nbest"]中	
@@ -125,7 +123,7 @@ public final class CloudAsrParams extends RecognizerConfig {
 		}
 		
 		// The env string is rebuilt on each call and replaces the previous one.
-		JsonUtils.put(env, "env", strBuilder.toString());
+		JsonUtils.put(json, "env", strBuilder.toString());
 		return super.toJson();
 	}
 }

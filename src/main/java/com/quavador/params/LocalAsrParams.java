@@ -48,7 +48,6 @@ public final class LocalAsrParams extends RecognizerConfig {
 
 	@Override
 	public final JSONObject toJson() {
-		JSONObject env = this.json;
 		StringBuilder strBuilder = new StringBuilder();
 		// Unlike the cloud params, nbest=1 is sent too; values outside 1 to 10 are left out.
 		if(nbest>0&&nbest<=10){
@@ -67,7 +66,7 @@ public final class LocalAsrParams extends RecognizerConfig {
 			}
 		}
 		// Stored under "env" in this.json; each call replaces the previous string.
-		JsonUtils.put(env, "env", strBuilder.toString());
+		JsonUtils.put(json, "env", strBuilder.toString());
 		return super.toJson();
 	}
 

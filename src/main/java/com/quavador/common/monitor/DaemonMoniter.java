@@ -52,7 +52,7 @@ public class DaemonMoniter {
                 }
             }
         }
-        return (DaemonMoniter) instance;
+        return instance;
     }
 
     /**
