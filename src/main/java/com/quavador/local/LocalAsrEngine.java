@@ -28,12 +28,12 @@ public class LocalAsrEngine{
 	private EngineConfig engine,onlineEngine;
 	private EngineController core;
 	private LocalAsrParams recognizerParams;
-	private CloudDialogParams decodeParams;
+	private CloudDialogParams dialogParams;
 	public static final String TAG = LocalAsrEngine.class.getName();
 	private LocalAsrEngine() {
 		engine = new EngineConfig(null, true);
 		onlineEngine = new EngineConfig(null, true);
-		decodeParams = new CloudDialogParams();
+		dialogParams = new CloudDialogParams();
 		recognizerParams = new LocalAsrParams();
 		core = new EngineController();
 	}
@@ -61,7 +61,7 @@ public class LocalAsrEngine{
 	public void setMode(int mode) {
 		recognizerParams.setNbest(mode);
 		// The nbest count goes only to the local params. The cloud params are always set to 0.
-		decodeParams.setNbest(0);
+		dialogParams.setNbest(0);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class LocalAsrEngine{
 		onlineEngine.setPartnerKey(resourceName);
 		// The cloud side never uses VAD or saves audio, whatever the local settings are.
 		onlineEngine.setVadEnabled(false);
-		decodeParams.setSaveAudio(false);
+		dialogParams.setSaveAudio(false);
 		if (TextUtils.isEmpty(onlineEngine.getScoreServer())) {
 			onlineEngine.setScoreServer("http://s.api.quavador.com/api/v3.0/score");
 		}
@@ -99,7 +99,7 @@ public class LocalAsrEngine{
 		engine.setAppKey(appKey);
 		engine.setSecretKey(appSecret);
 		engine.setPartnerKey(resourceName);
-		String[] pk = null;
+		String[] pkgNames = null;
 		// Both file names are required even when singleFile is true. If either is missing, only an
 		// error is logged and the package list stays null.
 		if (TextUtils.isEmpty(resFile) || TextUtils.isEmpty(netFile)) {
@@ -107,12 +107,12 @@ public class LocalAsrEngine{
 		} else {
 			if (singleFile) {
 				// With singleFile, only netFile is listed as a package to copy.
-				pk = new String[] { netFile };
+				pkgNames = new String[] { netFile };
 			} else {
-				pk = new String[] { resFile, netFile };
+				pkgNames = new String[] { resFile, netFile };
 			}
 		}
-		engine.setPkgNames(pk);
+		engine.setPkgNames(pkgNames);
 
 		AsrConfig config = new AsrConfig();
 		config.setNetBinPath(DeviceInfo.getResourceDir(ctx) + File.separator + netFile);
@@ -154,7 +154,7 @@ public class LocalAsrEngine{
 	 */
 	public void start() {
 		if (null != core) {
-			core.start2(recognizerParams,decodeParams);
+			core.start2(recognizerParams,dialogParams);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class LocalAsrEngine{
 	 */
 	public void setLanguageModel(String model) {
 		recognizerParams.setRes(model);
-		decodeParams.setRes(model);
+		dialogParams.setRes(model);
 	}
 
 	/**

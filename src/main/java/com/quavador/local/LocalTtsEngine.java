@@ -198,8 +198,8 @@ public class LocalTtsEngine {
                         "cache is full , cache size is :" + lruCache.size()
                                 + ", cache max size is :" + lruCache.getMaxSize());
                 String oldKey = lruCache.getEldestKey();
-                String remove = lruCache.remove(oldKey);
-                File oldFile = new File(remove);
+                String oldPath = lruCache.remove(oldKey);
+                File oldFile = new File(oldPath);
                 if (oldFile.exists()) {
                     oldFile.delete();
                     FileLogger.info(TAG,

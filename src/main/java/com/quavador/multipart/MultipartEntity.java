@@ -91,11 +91,11 @@ public class MultipartEntity implements HttpEntity {
      * The third argument is written as the entire Content-Type value, for example "text/plain;
      * charset=UTF-8".
      */
-    public void addFormField(String name, String value, String charset) {
+    public void addFormField(String name, String value, String contentType) {
         writeBoundary();
         try {
             buffer.write(("Content-Disposition: form-data; " + "name=\"" + name + "\"\r\n").getBytes());
-            buffer.write(("Content-Type: " + charset + "\r\n\r\n").getBytes());
+            buffer.write(("Content-Type: " + contentType + "\r\n\r\n").getBytes());
             buffer.write(value.getBytes());
             buffer.write("\r\n".getBytes());
         } catch (IOException e) {

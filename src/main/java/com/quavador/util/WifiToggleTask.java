@@ -16,9 +16,9 @@ final class WifiToggleTask implements Runnable {
     final Context context;
     final boolean enabled;
 
-    WifiToggleTask(Context context, boolean wifi){
+    WifiToggleTask(Context context, boolean enabled){
         this.context = context;
-        this.enabled = wifi;
+        this.enabled = enabled;
     }
 
     @Override
