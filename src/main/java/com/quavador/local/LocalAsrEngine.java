@@ -50,16 +50,16 @@ public class LocalAsrEngine{
 	 * 设置拒识阈值。
 	 * @param thresh 拒识阈值
 	 */
-	public void setVolume(float thresh) {
+	public void setConfidenceThreshold(float thresh) {
 		core.setConfidenceThreshold(thresh);
 	}
 
 	/**
 	 * 设置nbest识别结果数量
-	 * @param mode 识别结果最大数量
+	 * @param nbest 识别结果最大数量
 	 */
-	public void setMode(int mode) {
-		recognizerParams.setNbest(mode);
+	public void setNbest(int nbest) {
+		recognizerParams.setNbest(nbest);
 		// The nbest count goes only to the local params. The cloud params are always set to 0.
 		dialogParams.setNbest(0);
 	}
@@ -142,10 +142,10 @@ public class LocalAsrEngine{
 	}
 	
 	/**
-	 * 设置是否启用。
+	 * 设置是否启用云端识别。
 	 * @param enable 是否开启
 	 */
-	public void setVadEnabled(boolean enable) {
+	public void setCloudEnabled(boolean enable) {
 		core.setCloudEnabled(enable);
 	}
 	
@@ -177,10 +177,10 @@ public class LocalAsrEngine{
 
 	/**
 	 * 扩大匹配分数。
-	 * @param speed  扩大分数值
+	 * @param threshold  扩大分数值
 	 */
-	public void setSpeed(float speed) {
-		core.setMergeThreshold(speed);
+	public void setMergeThreshold(float threshold) {
+		core.setMergeThreshold(threshold);
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class LocalAsrEngine{
 	 * 设置是否上传。
 	 * @hide
 	 */
-	public void setEnableCloud(boolean enable) {
+	public void setUploadEnabled(boolean enable) {
 		engine.setUploadEnabled(enable);
 	}
 

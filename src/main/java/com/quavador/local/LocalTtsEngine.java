@@ -111,13 +111,13 @@ public class LocalTtsEngine {
     }
 
     /**
-     * 设置合成引擎的音量
+     * 设置合成引擎的语速
      * 
-     * @param volume
-     *            音量值
+     * @param speechRate
+     *            语速值
      */
-    public void setVolume(float volume) {
-        ttsParams.setSpeechRate(volume);
+    public void setSpeechRate(float speechRate) {
+        ttsParams.setSpeechRate(speechRate);
     }
 
     /**

@@ -33,7 +33,7 @@ public class LocalAsrEngineTest {
         // The net a grammar build wrote; it has no asset, and loading the engine must keep it.
         File net = new File(RuntimeEnvironment.getApplication().getFilesDir(), "local.net.bin");
         Files.write(net.toPath(), "$main = 打电话给 张三 /domain=\"phone\", operation=\"拨打\"/;".getBytes(StandardCharsets.UTF_8));
-        engine.setVadEnabled(true); // the cloud dialog engine
+        engine.setCloudEnabled(true); // the cloud dialog engine
         engine.init(RuntimeEnvironment.getApplication(), new ScoreListener() {
             @Override public void onInit(int status) { events.add("init:" + status); }
             @Override public void onReadyForSpeech() { events.add("ready"); }

@@ -61,7 +61,7 @@ public class EngineManager implements GrammarUpdateListener {
 		asrEngine.setResFile(ASR_RES_FILE, false);
 		asrEngine.setNetFile(netFile);
 		// The cloud dialog result is fused in: IntentParser reads its input and search results.
-		asrEngine.setVadEnabled(true);
+		asrEngine.setCloudEnabled(true);
 		asrEngine.init(context, new RecognitionCallback(false), APP_KEY, SECRET_KEY);
 	}
 
