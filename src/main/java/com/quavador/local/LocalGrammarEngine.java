@@ -95,13 +95,13 @@ public class LocalGrammarEngine {
 	}
 
 	/**
-	 * 设置网络文件
+	 * 设置语法文本
 	 * 
-	 * @param net
-	 *            网络文件
+	 * @param ebnf
+	 *            语法文本
 	 */
-	public void setNetFile(String net) {
-		netParams.setEbnf(net);
+	public void setEbnf(String ebnf) {
+		netParams.setEbnf(ebnf);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class EngineErrorsTest {
             @Override public void onError(AIError error) { events.add("error:" + error.getErrorCode()); }
             @Override public void onBuildCompleted(String recordId, String path) { events.add("built"); }
         }, "key", "secret");
-        engine.setNetFile("$main = 打电话给 ( 张三 | 李四;");
+        engine.setEbnf("$main = 打电话给 ( 张三 | 李四;");
         engine.start();
         awaitError();
         assertTrue(events.toString(), events.toString().matches("\\[init:0, error:\\d+]"));

@@ -32,7 +32,7 @@ public class LocalGrammarEngineTest {
                 built.add(path);
             }
         }, "key", "secret");
-        engine.setNetFile("$main = 打电话给 ( 张三 | 李四 );");
+        engine.setEbnf("$main = 打电话给 ( 张三 | 李四 );");
         engine.start();
         Speech.await(() -> built.size() == 2);
 

@@ -72,7 +72,7 @@ class GrammarUpdateTask implements Runnable{
 		// The engine may have been destroyed while this task ran. In that case the grammar is
 		// built and logged but never loaded.
 		if (owner.grammarEngine != null) {
-			owner.grammarEngine.setNetFile(grammar);
+			owner.grammarEngine.setEbnf(grammar);
 			owner.grammarEngine.start();
 		}
 	}
