@@ -72,10 +72,10 @@ public class LocalTtsEngine {
      */
     private void restoreCache() {
         FileLogger.debug(TAG, "read from sharedPerference");
-        String perf = preferences.getString("lrc_map", null);
+        String stored = preferences.getString("lrc_map", null);
 
-        if (!TextUtils.isEmpty(perf)) {
-            byte[] base64 = Base64.decode(perf, Base64.DEFAULT);
+        if (!TextUtils.isEmpty(stored)) {
+            byte[] base64 = Base64.decode(stored, Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(base64);
             ObjectInputStream ois;
             try {

@@ -57,8 +57,8 @@ public class ShortcutUtils {
                         while (cursor.moveToNext()) {
                             int index = cursor.getColumnIndex("intent");
                             if (index >= 0) {
-                                String s = cursor.getString(index);
-                                if (!TextUtils.isEmpty(s) && s.contains(context.getPackageName())) {
+                                String intentUri = cursor.getString(index);
+                                if (!TextUtils.isEmpty(intentUri) && intentUri.contains(context.getPackageName())) {
                                     result = true;
                                     // This only leaves the row loop, so the remaining URIs are
                                     // still queried. An error on one URI is logged and the next

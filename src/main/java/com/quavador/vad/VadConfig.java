@@ -22,7 +22,7 @@ public final class VadConfig {
 	 */
 	private int enable = 1;
 	private int pauseTime;
-	private AudioSampleRate sampleRateSource;
+	private AudioSampleRate sampleRate;
 	private int strip = 2;
 	private String fileName = "vad.bin";
 	private String resPath = "";
@@ -31,9 +31,9 @@ public final class VadConfig {
 		this("vad.bin", AudioSampleRate.RATE_16K);
 	}
 
-	private VadConfig(String res, AudioSampleRate sampleRate) {
-		this.fileName = res;
-		this.sampleRateSource = sampleRate;
+	private VadConfig(String fileName, AudioSampleRate sampleRate) {
+		this.fileName = fileName;
+		this.sampleRate = sampleRate;
 	}
 
 	/**
@@ -82,9 +82,9 @@ public final class VadConfig {
 		if (!TextUtils.isEmpty(resPath)) {
 			JsonUtils.put(json, "res", resPath);
 		}
-		if (null != sampleRateSource) {
+		if (null != sampleRate) {
 			JsonUtils.put(json, "sampleRate",
-					sampleRateSource.getSampleRate());
+					sampleRate.getSampleRate());
 		}
 		// A pause time of zero or less is left out of the JSON.
 		if (pauseTime > 0) {
