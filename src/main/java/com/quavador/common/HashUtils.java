@@ -5,10 +5,10 @@ import java.security.NoSuchAlgorithmException;
 
 public final class HashUtils {
 
-	public static String hexDigest(String s, String algorithm) {
+	public static String hexDigest(String text, String algorithm) {
 		String result = null;
 		// Uses the platform default charset, so the digest of non-ASCII text depends on it.
-		byte[] btInput = s.getBytes();
+		byte[] btInput = text.getBytes();
 		try {
 
 			// get a message digest object using the specified algorithm

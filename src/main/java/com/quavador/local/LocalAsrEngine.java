@@ -76,12 +76,12 @@ public class LocalAsrEngine{
 	/**
 	 * 加载本地识别引擎。
 	 * @param ctx	context
-	 * @param lis	识别结果监听
+	 * @param listener	识别结果监听
 	 * @param appKey	产品Key，必填。
 	 * @param appSecret	密钥，与产品Key为一一对应关系，必填。
 	 * 
 	 */
-	public void init(Context ctx, ScoreListener lis, String appKey, String appSecret) {
+	public void init(Context ctx, ScoreListener listener, String appKey, String appSecret) {
 		// cloud
 		onlineEngine.setContext(ctx);
 		onlineEngine.setAppKey(appKey);
@@ -120,7 +120,7 @@ public class LocalAsrEngine{
 		engine.setNativeConfig(config);
 		// init reads netFile, resFile and singleFile once, so setNetFile and setResFile must come
 		// before it.
-		core.init(new AsrCallbackAdapter(lis), engine, onlineEngine);
+		core.init(new AsrCallbackAdapter(listener), engine, onlineEngine);
 	}
 
 	/**
