@@ -223,7 +223,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
                 return -1;
             }
         }
-        if (type == RecFlags.FLAG_ONE) {
+        if (type == RecFlags.TYPE_JSON) {
 
             // 用于debug 定位问题
             FileLogger.debug(TAG, "callback:" + new String(tmp).trim());
@@ -263,7 +263,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
                     FileLogger.info(TAG, result.getData().toString());
                 }
             }
-        } else if (type == RecFlags.FLAG_TWO) {
+        } else if (type == RecFlags.TYPE_BINARY) {
             AIResult result = AIResult.create(type, recordId, tmp);
             // For this flag an empty chunk marks the end: size 0 gives a final result with no
             // data.
@@ -453,14 +453,14 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
 
     @Override
     public final void onVadStart() {
-        // Posts the wakeup VAD start; onVadStart2 posts the plain MSG_VAD_START. Both cancel the
+        // Posts the wakeup VAD start; onSpeechStart posts the plain MSG_VAD_START. Both cancel the
         // no-speech timer when handled in RUNNING.
         Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_VAD_START.getCode());
         msg.sendToTarget();
     }
 
     @Override
-    public final void onVadStart2() {
+    public final void onSpeechStart() {
         Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_VAD_START.getCode());
         msg.sendToTarget();
     }

@@ -28,12 +28,12 @@ public class LocalAsrEngine{
 	private EngineConfig engine,onlineEngine;
 	private EngineController core;
 	private LocalAsrParams recognizerParams;
-	private CloudDialogParams decodeParams;
+	private CloudDialogParams dialogParams;
 	public static final String TAG = LocalAsrEngine.class.getName();
 	private LocalAsrEngine() {
 		engine = new EngineConfig(null, true);
 		onlineEngine = new EngineConfig(null, true);
-		decodeParams = new CloudDialogParams();
+		dialogParams = new CloudDialogParams();
 		recognizerParams = new LocalAsrParams();
 		core = new EngineController();
 	}
@@ -50,18 +50,18 @@ public class LocalAsrEngine{
 	 * 设置拒识阈值。
 	 * @param thresh 拒识阈值
 	 */
-	public void setVolume(float thresh) {
+	public void setConfidenceThreshold(float thresh) {
 		core.setConfidenceThreshold(thresh);
 	}
 
 	/**
 	 * 设置nbest识别结果数量
-	 * @param mode 识别结果最大数量
+	 * @param nbest 识别结果最大数量
 	 */
-	public void setMode(int mode) {
-		recognizerParams.setNbest(mode);
+	public void setNbest(int nbest) {
+		recognizerParams.setNbest(nbest);
 		// The nbest count goes only to the local params. The cloud params are always set to 0.
-		decodeParams.setNbest(0);
+		dialogParams.setNbest(0);
 	}
 
 	/**
@@ -76,12 +76,12 @@ public class LocalAsrEngine{
 	/**
 	 * 加载本地识别引擎。
 	 * @param ctx	context
-	 * @param lis	识别结果监听
+	 * @param listener	识别结果监听
 	 * @param appKey	产品Key，必填。
 	 * @param appSecret	密钥，与产品Key为一一对应关系，必填。
 	 * 
 	 */
-	public void init(Context ctx, ScoreListener lis, String appKey, String appSecret) {
+	public void init(Context ctx, ScoreListener listener, String appKey, String appSecret) {
 		// cloud
 		onlineEngine.setContext(ctx);
 		onlineEngine.setAppKey(appKey);
@@ -89,7 +89,7 @@ public class LocalAsrEngine{
 		onlineEngine.setPartnerKey(resourceName);
 		// The cloud side never uses VAD or saves audio, whatever the local settings are.
 		onlineEngine.setVadEnabled(false);
-		decodeParams.setSaveAudio(false);
+		dialogParams.setSaveAudio(false);
 		if (TextUtils.isEmpty(onlineEngine.getScoreServer())) {
 			onlineEngine.setScoreServer("http://s.api.quavador.com/api/v3.0/score");
 		}
@@ -99,7 +99,7 @@ public class LocalAsrEngine{
 		engine.setAppKey(appKey);
 		engine.setSecretKey(appSecret);
 		engine.setPartnerKey(resourceName);
-		String[] pk = null;
+		String[] pkgNames = null;
 		// Both file names are required even when singleFile is true. If either is missing, only an
 		// error is logged and the package list stays null.
 		if (TextUtils.isEmpty(resFile) || TextUtils.isEmpty(netFile)) {
@@ -107,12 +107,12 @@ public class LocalAsrEngine{
 		} else {
 			if (singleFile) {
 				// With singleFile, only netFile is listed as a package to copy.
-				pk = new String[] { netFile };
+				pkgNames = new String[] { netFile };
 			} else {
-				pk = new String[] { resFile, netFile };
+				pkgNames = new String[] { resFile, netFile };
 			}
 		}
-		engine.setPkgNames(pk);
+		engine.setPkgNames(pkgNames);
 
 		AsrConfig config = new AsrConfig();
 		config.setNetBinPath(DeviceInfo.getResourceDir(ctx) + File.separator + netFile);
@@ -120,7 +120,7 @@ public class LocalAsrEngine{
 		engine.setNativeConfig(config);
 		// init reads netFile, resFile and singleFile once, so setNetFile and setResFile must come
 		// before it.
-		core.init(new AsrCallbackAdapter(lis), engine, onlineEngine);
+		core.init(new AsrCallbackAdapter(listener), engine, onlineEngine);
 	}
 
 	/**
@@ -142,10 +142,10 @@ public class LocalAsrEngine{
 	}
 	
 	/**
-	 * 设置是否启用。
+	 * 设置是否启用云端识别。
 	 * @param enable 是否开启
 	 */
-	public void setVadEnabled(boolean enable) {
+	public void setCloudEnabled(boolean enable) {
 		core.setCloudEnabled(enable);
 	}
 	
@@ -154,7 +154,7 @@ public class LocalAsrEngine{
 	 */
 	public void start() {
 		if (null != core) {
-			core.start2(recognizerParams,decodeParams);
+			core.start2(recognizerParams,dialogParams);
 		}
 	}
 
@@ -177,10 +177,10 @@ public class LocalAsrEngine{
 
 	/**
 	 * 扩大匹配分数。
-	 * @param speed  扩大分数值
+	 * @param threshold  扩大分数值
 	 */
-	public void setSpeed(float speed) {
-		core.setMergeThreshold(speed);
+	public void setMergeThreshold(float threshold) {
+		core.setMergeThreshold(threshold);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class LocalAsrEngine{
 	 */
 	public void setLanguageModel(String model) {
 		recognizerParams.setRes(model);
-		decodeParams.setRes(model);
+		dialogParams.setRes(model);
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class LocalAsrEngine{
 	 * 设置是否上传。
 	 * @hide
 	 */
-	public void setEnableCloud(boolean enable) {
+	public void setUploadEnabled(boolean enable) {
 		engine.setUploadEnabled(enable);
 	}
 

@@ -72,10 +72,10 @@ public class LocalTtsEngine {
      */
     private void restoreCache() {
         FileLogger.debug(TAG, "read from sharedPerference");
-        String perf = preferences.getString("lrc_map", null);
+        String stored = preferences.getString("lrc_map", null);
 
-        if (!TextUtils.isEmpty(perf)) {
-            byte[] base64 = Base64.decode(perf, Base64.DEFAULT);
+        if (!TextUtils.isEmpty(stored)) {
+            byte[] base64 = Base64.decode(stored, Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(base64);
             ObjectInputStream ois;
             try {
@@ -111,13 +111,13 @@ public class LocalTtsEngine {
     }
 
     /**
-     * 设置合成引擎的音量
+     * 设置合成引擎的语速
      * 
-     * @param volume
-     *            音量值
+     * @param speechRate
+     *            语速值
      */
-    public void setVolume(float volume) {
-        ttsParams.setSpeechRate(volume);
+    public void setSpeechRate(float speechRate) {
+        ttsParams.setSpeechRate(speechRate);
     }
 
     /**
@@ -179,7 +179,7 @@ public class LocalTtsEngine {
         // file is reused only for identical settings.
         if (cacheEnabled && lruCache != null && player != null) {
             if (lruCache.containsKey(key)) {
-                String idFile = (String) lruCache.get(key);
+                String idFile = lruCache.get(key);
                 File file = new File(idFile);
                 // If the mapped file is gone, this falls through to synthesis, and the put below
                 // overwrites the stale entry.
@@ -197,9 +197,9 @@ public class LocalTtsEngine {
                 FileLogger.warn(TAG,
                         "cache is full , cache size is :" + lruCache.size()
                                 + ", cache max size is :" + lruCache.getMaxSize());
-                Object oldKey = lruCache.getEldestKey();
-                String remove = (String) lruCache.remove(oldKey);
-                File oldFile = new File(remove);
+                String oldKey = lruCache.getEldestKey();
+                String oldPath = lruCache.remove(oldKey);
+                File oldFile = new File(oldPath);
                 if (oldFile.exists()) {
                     oldFile.delete();
                     FileLogger.info(TAG,
