@@ -109,7 +109,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     /**
      * Builds the parsers and both handlers, then posts MSG_NEW so the native engine is created on
      * the engine thread and not on the caller's. Every public call and callback below only posts a
-     * message. State is read and changed only by EngineHandler2.
+     * message. State is read and changed only by SpeechEngineHandler.
      */
     public final void init(EngineListener listener, EngineConfig engineConfig) {
         this.listener = listener;
@@ -134,7 +134,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         } else {
             msgq = SdkThreadHolder.getThread().getLooper();
         }
-        engineHandler = new EngineHandler2(this, msgq);
+        engineHandler = new SpeechEngineHandler(this, msgq);
 
         // Callbacks go to the main looper unless DeviceInfo.needsCallbackThread() asks for a
         // dedicated thread.

@@ -21,10 +21,10 @@ import com.quavador.common.SharedTimer;
  * Cancel, error, a final result or a wakeup end return to NEWED, and MSG_RELEASE returns to IDLE.
  * A message arriving in a state that does not accept it is only logged.
  */
-final class EngineHandler2 extends Handler{
+final class SpeechEngineHandler extends Handler{
     private SpeechEngine engine;
 
-     EngineHandler2(SpeechEngine speechEngine, Looper looper) {
+     SpeechEngineHandler(SpeechEngine speechEngine, Looper looper) {
         super(looper);
         this.engine = speechEngine;
     }
