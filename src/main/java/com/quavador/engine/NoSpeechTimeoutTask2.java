@@ -18,7 +18,7 @@ final class NoSpeechTimeoutTask2 extends TimerTask {
 	public final void run() {
 		// Runs on the Timer thread, so error 70904 is posted to engineHandler rather than handled
 		// here.
-		Message.obtain(this.engine.engineHandler, EngineMessage2.MSG_ERROR.getCode(), new AIError(70904,"没有检测到语音")).sendToTarget();
+		Message.obtain(this.engine.engineHandler, SpeechEngineMessage.MSG_ERROR.getCode(), new AIError(70904,"没有检测到语音")).sendToTarget();
 		FileLogger.warn(SpeechEngine.TAG, "no speech timeout!");
 	}
 }

@@ -147,7 +147,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         }
         callbackHandler = new MessageHandler(this, loop);
 
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_NEW.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_NEW.getCode());
         msg.sendToTarget();
     }
 
@@ -156,7 +156,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         // start before the first is handled replaces them.
         this.speechParams = speechParams;
         if (engineHandler != null) {
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_START.getCode());
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_START.getCode());
             msg.sendToTarget();
 
         } else {
@@ -178,7 +178,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     public final void stop() {
 
         if (engineHandler != null) {
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_STOP.getCode());
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_STOP.getCode());
             msg.sendToTarget();
         } else {
             FileLogger.error(TAG, "must init engine before call stop!");
@@ -187,7 +187,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
 
     public final void cancel() {
         if (engineHandler != null) {
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_CANCEL.getCode());
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_CANCEL.getCode());
             msg.sendToTarget();
         } else {
             FileLogger.error(TAG, "must init engine before call cancel!");
@@ -196,7 +196,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
 
     public final void release() {
         if (engineHandler != null) {
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_RELEASE.getCode());
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RELEASE.getCode());
             msg.sendToTarget();
         } else {
             FileLogger.error(TAG, "must init engine before call release!");
@@ -233,7 +233,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
             if (speechParams.isEnabled() && vadHelper.handleJson(recvJsonStr)) {
                 ret = -1;
             } else if (errorChecker.isErrorJson(recvJsonStr)) {
-                Message message = Message.obtain(engineHandler, EngineMessage2.MSG_ERROR.getCode(),
+                Message message = Message.obtain(engineHandler, SpeechEngineMessage.MSG_ERROR.getCode(),
                         new AIError(DeviceInfo.bytesToString(tmp),recordId));
                 message.sendToTarget();
                 ret = -1;
@@ -258,7 +258,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
                     int eof = new ResultParser(result.getData().toString()).getEof();
                     result.setFinal(eof == 1 ? true : false);
 
-                    Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_AIENGINE_RESULT.getCode(), result);
+                    Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_AIENGINE_RESULT.getCode(), result);
                     msg.sendToTarget();
                     FileLogger.info(TAG, result.getData().toString());
                 }
@@ -268,7 +268,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
             // For this flag an empty chunk marks the end: size 0 gives a final result with no
             // data.
             result.setFinal(size == 0 ? true : false);
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_AIENGINE_RESULT.getCode(), result);
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_AIENGINE_RESULT.getCode(), result);
             msg.sendToTarget();
             FileLogger.info(TAG, result.getData().toString());
 
@@ -278,7 +278,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
 
     @Override
     public final void onWakeup(AIResult result) {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_RESULT.getCode(), result);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_RESULT.getCode(), result);
         msg.sendToTarget();
     }
 
@@ -299,7 +299,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
             // the stored serial is dropped and registration below runs again.
             if (ret == -1) {
                 Message msg = Message.obtain(engineHandler,
-                        EngineMessage2.MSG_ERROR.getCode(), new AIError(
+                        SpeechEngineMessage.MSG_ERROR.getCode(), new AIError(
                                 70913,
                                 "证书文件准备失败，请检查provision.file文件是否存放在assets目录下"));
                 msg.sendToTarget();
@@ -373,7 +373,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
 
     @Override
     public final void onResult(AIResult result) {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_REC_RESULT.getCode(), result);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_REC_RESULT.getCode(), result);
         msg.sendToTarget();
     }
 
@@ -381,7 +381,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     public final void onWakeupValue(int value) {
         // Values above 3 count as end of speech: 4 gives true, 3 gives false.
         boolean isEndOfSpeech = value > 3;
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_VAD_END.getCode(), isEndOfSpeech);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_VAD_END.getCode(), isEndOfSpeech);
         msg.sendToTarget();
     }
 
@@ -390,10 +390,10 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         //开启唤醒后，唤醒词引擎本地识别状态回调
         if (value > 4) {
             // Values above 4 post true, exactly 4 posts false, and anything below 4 posts nothing.
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_REC_VAD_END.getCode(), true);
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_REC_VAD_END.getCode(), true);
             msg.sendToTarget();
         } else if (value == 4) {
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_REC_VAD_END.getCode(), false);
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_REC_VAD_END.getCode(), false);
             msg.sendToTarget();
         }
     }
@@ -401,13 +401,13 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     @Override
     public final void onFinish() {
         //开启唤醒后，唤醒词引擎本地识别检测到语音开始
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_REC_VAD_START.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_REC_VAD_START.getCode());
         msg.sendToTarget();
     }
 
     @Override
     public final void onRecordStarted() {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_RECORD_START.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RECORD_START.getCode());
         msg.sendToTarget();
     }
 
@@ -416,19 +416,19 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         // Copied so the queued message holds its own array of exactly size bytes.
         byte[] tmp = new byte[size];
         System.arraycopy(data, 0, tmp, 0, size);
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_RECORD_RECEIVE_DATA.getCode(), tmp);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RECORD_RECEIVE_DATA.getCode(), tmp);
         msg.sendToTarget();
     }
 
     @Override
     public final void onRecordStopped() {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_RECORDER_STOPPED.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RECORDER_STOPPED.getCode());
         msg.sendToTarget();
     }
 
     @Override
     public final void onRecordError(AIError error) {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_ERROR.getCode(), error);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_ERROR.getCode(), error);
         msg.sendToTarget();
     }
 
@@ -441,13 +441,13 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
             recorderReleased = true;
             engineHandler.notifyAll();
         }
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_RECORDER_RELEASED.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RECORDER_RELEASED.getCode());
         msg.sendToTarget();
     }
 
     @Override
     public final void onVadEnd() {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_VAD_END.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_VAD_END.getCode());
         msg.sendToTarget();
     }
 
@@ -455,19 +455,19 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     public final void onVadStart() {
         // Posts the wakeup VAD start; onVadStart2 posts the plain MSG_VAD_START. Both cancel the
         // no-speech timer when handled in RUNNING.
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_VAD_START.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_VAD_START.getCode());
         msg.sendToTarget();
     }
 
     @Override
     public final void onVadStart2() {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_VAD_START.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_VAD_START.getCode());
         msg.sendToTarget();
     }
 
     @Override
     public final void onVolumeChanged(float value) {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_VOLUME_CHANGED.getCode(), value);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_VOLUME_CHANGED.getCode(), value);
         msg.sendToTarget();
     }
 }

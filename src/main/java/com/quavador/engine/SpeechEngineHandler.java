@@ -32,13 +32,13 @@ final class SpeechEngineHandler extends Handler{
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        EngineMessage2 type = EngineMessage2.fromCode(msg.what);
+        SpeechEngineMessage type = SpeechEngineMessage.fromCode(msg.what);
 
         // engineCopy is the same object as engine, and the two names are used interchangeably.
         SpeechEngine engineCopy = engine;
         // Audio buffers and volume arrive continuously, so they are left out of the per-message
         // log.
-        if (type != EngineMessage2.MSG_RECORD_RECEIVE_DATA && type != EngineMessage2.MSG_VOLUME_CHANGED) {
+        if (type != SpeechEngineMessage.MSG_RECORD_RECEIVE_DATA && type != SpeechEngineMessage.MSG_VOLUME_CHANGED) {
             FileLogger.debug(SpeechEngine.TAG, ">>>>>>Event: "+type.name());
             FileLogger.debug(SpeechEngine.TAG, "[Current]:" + engine.state.name());
         }
@@ -67,7 +67,7 @@ final class SpeechEngineHandler extends Handler{
                             // the callback without cleanup.
                             if (vadRet == -1) {
                                 Message vadmessage = Message.obtain(engine.engineHandler,
-                                        EngineMessage2.MSG_ERROR.getCode(), new AIError(70912,
+                                        SpeechEngineMessage.MSG_ERROR.getCode(), new AIError(70912,
                                                 "VAD资源准备失败，请检查是否存放在assets目录下"));
                                 vadmessage.sendToTarget();
                                 vadReady = false;
@@ -142,7 +142,7 @@ final class SpeechEngineHandler extends Handler{
                                         engine);
                                 if (id == null)
                                     Message.obtain(engine.engineHandler,
-                                            EngineMessage2.MSG_ERROR.getCode(),
+                                            SpeechEngineMessage.MSG_ERROR.getCode(),
                                             new AIError(
                                                     70902,
                                                     "无法启动语音引擎!")).sendToTarget();
@@ -193,7 +193,7 @@ final class SpeechEngineHandler extends Handler{
                                     engine);
                             if (id == null)
                                 Message.obtain(engine.engineHandler,
-                                        EngineMessage2.MSG_ERROR.getCode(),
+                                        SpeechEngineMessage.MSG_ERROR.getCode(),
                                         new AIError(
                                                 70902,
                                                 "无法启动语音引擎!")).sendToTarget();
@@ -260,7 +260,7 @@ final class SpeechEngineHandler extends Handler{
 
                     // Drops queued messages of kind -1 so events from the ended session are not
                     // handled in the NEWED state.
-                    for (EngineMessage2 t : EngineMessage2.values()) {
+                    for (SpeechEngineMessage t : SpeechEngineMessage.values()) {
                         if (t.getKind() == -1 && engine.engineHandler.hasMessages(t.code)) {
                             engine.engineHandler.removeMessages(t.code);
                             FileLogger.info(SpeechEngine.TAG, "clear message: "+t.name());
@@ -306,7 +306,7 @@ final class SpeechEngineHandler extends Handler{
                             }
                         }
 
-                        for (EngineMessage2 t : EngineMessage2.values()) {
+                        for (SpeechEngineMessage t : SpeechEngineMessage.values()) {
                             if (t.getKind() == -1 && engine.engineHandler.hasMessages(t.code)) {
                                 engine.engineHandler.removeMessages(t.code);
                                 FileLogger.info(SpeechEngine.TAG, "clear message: "+t.name());
@@ -433,7 +433,7 @@ final class SpeechEngineHandler extends Handler{
                         id = engineCopy.aiEngine.start(speechParams, engine);
                         if (id == null)
                             Message.obtain(engine.engineHandler,
-                                    EngineMessage2.MSG_ERROR.getCode(),
+                                    SpeechEngineMessage.MSG_ERROR.getCode(),
                                     new AIError(70902,
                                             "无法启动语音引擎!")).sendToTarget();
                         else {
@@ -592,7 +592,7 @@ final class SpeechEngineHandler extends Handler{
                                 }
                             }
 
-                            for (EngineMessage2 t : EngineMessage2.values()) {
+                            for (SpeechEngineMessage t : SpeechEngineMessage.values()) {
                                 if (t.getKind() == -1 && engine.engineHandler.hasMessages(t.code)) {
                                     engine.engineHandler.removeMessages(t.code);
                                     FileLogger.info(SpeechEngine.TAG, "clear message: "+t.name());
@@ -659,7 +659,7 @@ final class SpeechEngineHandler extends Handler{
                             }
                         }
 
-                        for (EngineMessage2 t : EngineMessage2.values()) {
+                        for (SpeechEngineMessage t : SpeechEngineMessage.values()) {
                             if (t.getKind() == -1 && engine.engineHandler.hasMessages(t.code)) {
                                 engine.engineHandler.removeMessages(t.code);
                                 FileLogger.info(SpeechEngine.TAG, "clear message: "+t.name());
@@ -719,7 +719,7 @@ final class SpeechEngineHandler extends Handler{
                         }
                     }
 
-                    for (EngineMessage2 t : EngineMessage2.values()) {
+                    for (SpeechEngineMessage t : SpeechEngineMessage.values()) {
                         if (t.getKind() == -1 && engine.engineHandler.hasMessages(t.code)) {
                             engine.engineHandler.removeMessages(t.code);
                             FileLogger.info(SpeechEngine.TAG, "clear message: "+t.name());
@@ -733,7 +733,7 @@ final class SpeechEngineHandler extends Handler{
         }
 
         // Pairs with the entry log to show the state after each message.
-        if (type != EngineMessage2.MSG_RECORD_RECEIVE_DATA && type != EngineMessage2.MSG_VOLUME_CHANGED) {
+        if (type != SpeechEngineMessage.MSG_RECORD_RECEIVE_DATA && type != SpeechEngineMessage.MSG_VOLUME_CHANGED) {
             FileLogger.debug(SpeechEngine.TAG, "[Next]:\t"+engine.state.name());
         }
     }

@@ -3,7 +3,7 @@ package com.quavador.engine;
 /**
  * kind is 1 for MSG_NEW through MSG_RELEASE and -1 for every other constant.
  */
-public enum EngineMessage2 {
+public enum SpeechEngineMessage {
 	MSG_NEW(1, 1),
 	MSG_START(2, 1),
 	MSG_CANCEL(3, 1),
@@ -35,17 +35,17 @@ public enum EngineMessage2 {
 	int code;
 	private int kind;
 
-	EngineMessage2(int code, int kind) {
+	SpeechEngineMessage(int code, int kind) {
 		this.code = code;
 		this.kind = kind;
 	}
 
-	public static EngineMessage2 fromCode(int code) {
-		EngineMessage2[] messages;
+	public static SpeechEngineMessage fromCode(int code) {
+		SpeechEngineMessage[] messages;
 		int count = (messages = values()).length;
 
 		for (int index = 0; index < count; ++index) {
-			EngineMessage2 message = messages[index];
+			SpeechEngineMessage message = messages[index];
 			if (code == message.getCode()) {
 				return message;
 			}
