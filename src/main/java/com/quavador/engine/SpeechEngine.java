@@ -87,7 +87,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     /**
      * 无语音超时任务
      */
-    NoSpeechTimeoutTask2 timeoutTask = null;
+    SpeechEngineNoSpeechTimeoutTask timeoutTask = null;
 
     /**
      * 前端算法回包解析

@@ -449,7 +449,7 @@ final class SpeechEngineHandler extends Handler{
                         if (engine.timeoutTask != null) {
                             engineCopy.timeoutTask.cancel();
                         }
-                        engine.timeoutTask = new NoSpeechTimeoutTask2(engine);
+                        engine.timeoutTask = new SpeechEngineNoSpeechTimeoutTask(engine);
                         try {
                             if (engine.speechParams.getNoSpeechTimeout() > 0) {
                                 SharedTimer.getInstance().schedule(

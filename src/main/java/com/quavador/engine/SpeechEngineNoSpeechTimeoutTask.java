@@ -7,10 +7,10 @@ import com.quavador.common.FileLogger;
 
 import java.util.TimerTask;
 
-final class NoSpeechTimeoutTask2 extends TimerTask {
+final class SpeechEngineNoSpeechTimeoutTask extends TimerTask {
 	private SpeechEngine engine;
 
-	NoSpeechTimeoutTask2(SpeechEngine engine) {
+	SpeechEngineNoSpeechTimeoutTask(SpeechEngine engine) {
 		this.engine = engine;
 	}
 
