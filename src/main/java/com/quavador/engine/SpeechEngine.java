@@ -350,7 +350,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
                 FileLogger.info(TAG, "serial Number = " + sn);
             } else {
                 // 否则在新线程中异步注册
-                new Thread(new RegisterTask2(this, config, wifimac)).start();
+                new Thread(new SpeechEngineRegisterTask(this, config, wifimac)).start();
             }
         }
 

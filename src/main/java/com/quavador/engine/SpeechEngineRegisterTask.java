@@ -5,12 +5,12 @@ import com.quavador.EngineConfig;
 import com.quavador.common.DeviceInfo;
 import com.quavador.common.FileLogger;
 
-final class RegisterTask2 implements Runnable {
+final class SpeechEngineRegisterTask implements Runnable {
 	private SpeechEngine engine;
 	private EngineConfig registerParams;
 	private String token;
 
-	RegisterTask2(SpeechEngine engine, EngineConfig registerParams, String token) {
+	SpeechEngineRegisterTask(SpeechEngine engine, EngineConfig registerParams, String token) {
 		this.engine = engine;
 		this.registerParams = registerParams;
 		this.token = token;
