@@ -34,8 +34,6 @@ final class SpeechEngineHandler extends Handler{
         super.handleMessage(msg);
         SpeechEngineMessage type = SpeechEngineMessage.fromCode(msg.what);
 
-        // engineCopy is the same object as engine, and the two names are used interchangeably.
-        SpeechEngine engineCopy = engine;
         // Audio buffers and volume arrive continuously, so they are left out of the per-message
         // log.
         if (type != SpeechEngineMessage.MSG_RECORD_RECEIVE_DATA && type != SpeechEngineMessage.MSG_VOLUME_CHANGED) {
@@ -107,7 +105,7 @@ final class SpeechEngineHandler extends Handler{
                     if (engine.speechParams.isEnabled()) {
                         // RUNNING is set before anything starts, so callbacks and a MSG_ERROR from
                         // a failed start are accepted.
-                        engineCopy.state = RecognizerState.STATE_RUNNING;
+                        engine.state = RecognizerState.STATE_RUNNING;
                         // start ai engine recording
                         Recorder recorder = null;
                         // With isRecording(), the engine is started here directly and no Recorder
@@ -138,7 +136,7 @@ final class SpeechEngineHandler extends Handler{
                             // for this id never finds it unmapped. A null id posts MSG_ERROR, and
                             // with state RUNNING that error cancels and returns to NEWED.
                             synchronized (engine.recordIdTypes) {
-                                id = engineCopy.aiEngine.start(speechParams,
+                                id = engine.aiEngine.start(speechParams,
                                         engine);
                                 if (id == null)
                                     Message.obtain(engine.engineHandler,
@@ -189,7 +187,7 @@ final class SpeechEngineHandler extends Handler{
                         FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+speechParams);
                         String id;
                         synchronized (engine.recordIdTypes) {
-                            id = engineCopy.aiEngine.start(speechParams,
+                            id = engine.aiEngine.start(speechParams,
                                     engine);
                             if (id == null)
                                 Message.obtain(engine.engineHandler,
@@ -206,8 +204,8 @@ final class SpeechEngineHandler extends Handler{
                         // Without audio input, the engine is started and stopped at once and left
                         // STOPPED. Results are still handled, because MSG_AIENGINE_RESULT is
                         // accepted in STOPPED.
-                        if (engineCopy.aiEngine != null) {
-                            engineCopy.aiEngine.stop();
+                        if (engine.aiEngine != null) {
+                            engine.aiEngine.stop();
                         }
                         engine.state = RecognizerState.STATE_STOPPED;
                     }
@@ -221,8 +219,8 @@ final class SpeechEngineHandler extends Handler{
                         || engine.state == RecognizerState.STATE_STOPPED
                         || engine.state == RecognizerState.STATE_NEWED) {
 
-                    if (engineCopy.aiEngine != null) {
-                        engineCopy.aiEngine.cancel();
+                    if (engine.aiEngine != null) {
+                        engine.aiEngine.cancel();
                     }
                     // Clearing the map makes late native callbacks for the cancelled ids return
                     // -1.
@@ -280,8 +278,8 @@ final class SpeechEngineHandler extends Handler{
                 if (engine.state != RecognizerState.STATE_IDLE) {
                     if (engine.state == RecognizerState.STATE_RUNNING
                             || engine.state == RecognizerState.STATE_STOPPED) {
-                        if (engineCopy.aiEngine != null) {
-                            engineCopy.aiEngine.cancel();
+                        if (engine.aiEngine != null) {
+                            engine.aiEngine.cancel();
                         }
                         engine.recordIdTypes.clear();
                         if (engine.recorder != null
@@ -353,8 +351,8 @@ final class SpeechEngineHandler extends Handler{
                     if (engine.speechParams.isRecording()) {
                         engine.state = RecognizerState.STATE_STOPPED;
 
-                        if (engineCopy.aiEngine != null) {
-                            engineCopy.aiEngine.stop();
+                        if (engine.aiEngine != null) {
+                            engine.aiEngine.stop();
                         }
                     }
 
@@ -390,15 +388,15 @@ final class SpeechEngineHandler extends Handler{
                         }
                     }
                     if (engine.timeoutTask != null) {
-                        engineCopy.timeoutTask.cancel();
+                        engine.timeoutTask.cancel();
                     }
-                    if (engineCopy.aiEngine != null) {
-                        engineCopy.aiEngine.delete();
+                    if (engine.aiEngine != null) {
+                        engine.aiEngine.delete();
                     }
                     // Once IDLE, only MSG_NEW is accepted. In debug mode the private looper is
                     // then quit, and Android drops messages sent to it afterwards. The shared
                     // looper is left running.
-                    engineCopy.state = RecognizerState.STATE_IDLE;
+                    engine.state = RecognizerState.STATE_IDLE;
 
                     // debug模式会创建独立的线程，在退出的时候记得关闭
                     if(engine.engineConfig.isDebug())getLooper().quit();
@@ -430,7 +428,7 @@ final class SpeechEngineHandler extends Handler{
                     FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+speechParams);
                     String id;
                     synchronized (engine.recordIdTypes) {
-                        id = engineCopy.aiEngine.start(speechParams, engine);
+                        id = engine.aiEngine.start(speechParams, engine);
                         if (id == null)
                             Message.obtain(engine.engineHandler,
                                     SpeechEngineMessage.MSG_ERROR.getCode(),
@@ -447,13 +445,13 @@ final class SpeechEngineHandler extends Handler{
                     // IllegalStateException from scheduling is only logged.
                     if (engine.speechParams.isVadEnable()) {
                         if (engine.timeoutTask != null) {
-                            engineCopy.timeoutTask.cancel();
+                            engine.timeoutTask.cancel();
                         }
                         engine.timeoutTask = new SpeechEngineNoSpeechTimeoutTask(engine);
                         try {
                             if (engine.speechParams.getNoSpeechTimeout() > 0) {
                                 SharedTimer.getInstance().schedule(
-                                        engineCopy.timeoutTask,
+                                        engine.timeoutTask,
                                         engine.speechParams.getNoSpeechTimeout());
                             }
                         } catch (IllegalStateException e) {
@@ -474,8 +472,8 @@ final class SpeechEngineHandler extends Handler{
                 // Buffers arriving outside RUNNING are dropped with a warning. The same array is
                 // fed to the engine and passed to the callback.
                 if (engine.state == RecognizerState.STATE_RUNNING) {
-                    if (engineCopy.aiEngine != null) {
-                        engineCopy.aiEngine.feed((byte[]) msg.obj);
+                    if (engine.aiEngine != null) {
+                        engine.aiEngine.feed((byte[]) msg.obj);
                     }
                     Message bufferMsg = Message.obtain(engine.callbackHandler,
                             MessageType.MSG_BUFFER_RECEIVED.getCode(),
@@ -491,8 +489,8 @@ final class SpeechEngineHandler extends Handler{
                 // only logged.
                 if (engine.state == RecognizerState.STATE_RUNNING) {
                     engine.state = RecognizerState.STATE_STOPPED;
-                    if (engineCopy.aiEngine != null) {
-                        engineCopy.aiEngine.stop();
+                    if (engine.aiEngine != null) {
+                        engine.aiEngine.stop();
                     }
                 } else {
                     FileLogger.warn(SpeechEngine.TAG, "Invalid State："+engine.state.name() + " when MSG: "+ type.name());
@@ -568,8 +566,8 @@ final class SpeechEngineHandler extends Handler{
                     if(isEndOfSpeech){
                         boolean serverVad = engine.speechParams.isVadEnable();
                         if (serverVad) {
-                            if (engineCopy.aiEngine != null) {
-                                engineCopy.aiEngine.cancel();
+                            if (engine.aiEngine != null) {
+                                engine.aiEngine.cancel();
                             }
                             if (engine.recorder != null && engine.recorder.isRecording()) {
                                 FileLogger.debug(SpeechEngine.TAG, "detect recording , stop recorder!");
@@ -632,8 +630,8 @@ final class SpeechEngineHandler extends Handler{
                     // the next start is accepted.
                     if (result.isFinal()) {
                         if (engine.state == RecognizerState.STATE_RUNNING) {
-                            if (engineCopy.aiEngine != null) {
-                                engineCopy.aiEngine.stop();
+                            if (engine.aiEngine != null) {
+                                engine.aiEngine.stop();
                             }
                         }
 
@@ -690,7 +688,7 @@ final class SpeechEngineHandler extends Handler{
                         || engine.state == RecognizerState.STATE_STOPPED) {
                     // The engine is cancelled before forwarding. The session is then torn down and
                     // reset to NEWED, the same as for a final result.
-                    engineCopy.aiEngine.cancel();
+                    engine.aiEngine.cancel();
 
                     AIResult result = (AIResult) msg.obj;
                     Message resultsMsg = Message.obtain(engine.callbackHandler,
