@@ -8,9 +8,9 @@ import com.quavador.AIError;
 import com.quavador.AIResult;
 
 /**
- * Passes engine events to nativeOptions on the looper passed in, so listener methods run on that
- * thread. MSG_INIT carries the initEngines code, 0 meaning success. MSG_RMS_CHANGED must carry a
- * Float.
+ * Passes engine events to the engine's listener on the looper passed in, so listener methods run
+ * on that thread. MSG_INIT carries the createEngines code, 0 meaning success. MSG_RMS_CHANGED must
+ * carry a Float.
  */
 final class CallbackHandler extends Handler {
 	private EngineController engine;
@@ -27,33 +27,33 @@ final class CallbackHandler extends Handler {
 		
 		switch (event) {
 		case MSG_INIT:
-			engine.nativeOptions.onInit((Integer) msg.obj);
+			engine.listener.onInit((Integer) msg.obj);
 			break;
 		case MSG_BEGINNING_OF_SPEECH:
-			engine.nativeOptions.onBeginningOfSpeech();
+			engine.listener.onBeginningOfSpeech();
 			break;
 		case MSG_BUFFER_RECEIVED:
 			byte[] buff = (byte[]) msg.obj;
-			engine.nativeOptions.onBufferReceived(buff);
+			engine.listener.onBufferReceived(buff);
 			break;
 		case MSG_END_OF_SPEECH:
-			engine.nativeOptions.onEndOfSpeech();
+			engine.listener.onEndOfSpeech();
 			break;
 		case MSG_ERROR:
 			AIError aiError = (AIError) msg.obj;
-			engine.nativeOptions.onError(aiError);
+			engine.listener.onError(aiError);
 			break;
 		case MSG_READY_FOR_SPEECH:
-			engine.nativeOptions.onReadyForSpeech();
+			engine.listener.onReadyForSpeech();
 			break;
 		case MSG_RECORED_RELEASED:
-			engine.nativeOptions.onRecordReleased();
+			engine.listener.onRecordReleased();
 			break;
 		case MSG_RESULTS:
-			engine.nativeOptions.onResults((AIResult) msg.obj);
+			engine.listener.onResults((AIResult) msg.obj);
 			break;
 		case MSG_RMS_CHANGED:
-			engine.nativeOptions.onRmsChanged((Float) msg.obj);
+			engine.listener.onRmsChanged((Float) msg.obj);
 			break;
 		}
 	}

@@ -48,9 +48,9 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
     EngineConfig appConfig = null, engineConfig = null;
     RecognizerConfig speechParams = null,secondaryParams = null;
     Recorder recorder = null;
-    private VadResultParser keywordChecker = null;
+    private VadResultParser vadHelper = null;
     private JsonUtils errorChecker = null;//输出json结果是否解析异常
-    EngineListener nativeOptions = null;
+    EngineListener listener = null;
     Context context = null;
     Handler msgHandler = null, callbackHandler = null;// 异步回调
     private ResultMerger fuseResolver = null;
@@ -147,8 +147,8 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
      */
     static void startEngine(EngineController controller, RecognizerConfig params, AIEngine engine) {
         if (params != null && engine != null) {
-            // Extra device info is attached only for non-native engines with keyword checking. An
-            // empty appId is replaced by the device id.
+            // Extra device info is attached only for non-native engines whose params are enabled.
+            // An empty appId is replaced by the device id.
             boolean isNative = params.getVadResource().equals("native");
             if (params.getAppId().equals("")) {
                 params.setAppId(DeviceInfo.getDeviceId(controller.context));
@@ -593,14 +593,14 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
      * 初始化,指定外部监听器listener，应用类型参数appConfig，引擎类型参数engineConfig
      */
     public final void init(EngineListener listener, EngineConfig appConfig, EngineConfig engineConfig) {
-        nativeOptions = listener;
+        this.listener = listener;
         this.appConfig = appConfig;
         this.engineConfig = engineConfig;
         this.context = appConfig.getContext();
         if (context == null){
             FileLogger.error("QuavaDor Error", "context equaling null is not allowed !!!!");
         }
-        this.keywordChecker = new VadResultParser(this);
+        this.vadHelper = new VadResultParser(this);
         this.errorChecker = new JsonUtils();
 
         // 调试异步消息监听
@@ -750,7 +750,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
         if (type == RecFlags.FLAG_ONE) {
             FileLogger.debug(TAG, "callback:" + new String(msg).trim());
             if (speechParams.isEnabled()
-                    && keywordChecker.handleJson(new String(msg))) {
+                    && vadHelper.handleJson(new String(msg))) {
                 return -1;
             }
             // 检查json结果是否为错误信息

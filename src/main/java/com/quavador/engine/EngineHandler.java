@@ -42,7 +42,7 @@ final class EngineHandler extends Handler {
 				EngineController.logInvalidState(engine, event);
 				break;
 			}
-			// cloudEngine stays null unless cloud is enabled. initEngines gets configs and engines
+			// cloudEngine stays null unless cloud is enabled. createEngines gets configs and engines
 			// paired by array index.
 			if (engine.cloudEnabled) {
 				engine.cloudEngine = new AIEngine();
