@@ -637,7 +637,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
     /**
      * 开始引擎
      */
-    public final void start2(RecognizerConfig speechParams, RecognizerConfig secondaryParams) {
+    public final void start(RecognizerConfig speechParams, RecognizerConfig secondaryParams) {
         this.speechParams = speechParams;
         this.secondaryParams = secondaryParams;
         Message.obtain(msgHandler, EngineMessage.MSG_START.getCode()).sendToTarget();

@@ -154,7 +154,7 @@ public class LocalAsrEngine{
 	 */
 	public void start() {
 		if (null != core) {
-			core.start2(recognizerParams,decodeParams);
+			core.start(recognizerParams,decodeParams);
 		}
 	}
 
