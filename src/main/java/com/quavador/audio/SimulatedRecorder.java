@@ -26,8 +26,8 @@ public class SimulatedRecorder implements Recorder {
 		realtime = config.isVadAutoStop();
 		audioData = config.getAudioBuffer();
 		audioConfig = config.getAudioFormat();
-		// Chunk length in milliseconds, taken from getAudioSampleRate.
-		chunkDurationMs = config.getAudioSampleRate();
+		// Chunk length in milliseconds, taken from getFrameMs.
+		chunkDurationMs = config.getFrameMs();
 	}
 
 	public static Recorder create(RecognizerConfig config) {

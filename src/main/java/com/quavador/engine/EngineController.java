@@ -458,7 +458,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
         if (controller.speechParams.isInterrupted()) {
             newRecorder = SimulatedRecorder.create(controller.speechParams);
         } else {
-            newRecorder = AudioRecordThread.create(audioConfig, controller.speechParams.getAudioSampleRate(),
+            newRecorder = AudioRecordThread.create(audioConfig, controller.speechParams.getFrameMs(),
                     controller.speechParams.getTimeout());
         }
         newRecorder.setListener(controller);

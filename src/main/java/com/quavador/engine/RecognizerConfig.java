@@ -22,7 +22,7 @@ public class RecognizerConfig extends BaseParams {
     private boolean interrupted;
     private boolean recording;
 
-    private boolean vadEnable;
+    private boolean vadAutoStop;
 
     private CoreConfig vadInfo;
     private UserParams appInfo;
@@ -35,7 +35,7 @@ public class RecognizerConfig extends BaseParams {
         noSpeechTimeout = 5000;
         interrupted = false;
         recording = false;
-        vadEnable = true;
+        vadAutoStop = true;
 
         vadInfo = new CoreConfig();
         appInfo = new UserParams();
@@ -81,11 +81,11 @@ public class RecognizerConfig extends BaseParams {
 
     public final void setVadAutoStop(boolean vadAutoStop) {
         vadInfo.setVolumeEnable(vadAutoStop);
-        this.vadEnable = vadAutoStop;
+        this.vadAutoStop = vadAutoStop;
     }
 
-    public final void setAudioSampleRate(int audioSampleRate) {
-        audioInfo.setQuality(audioSampleRate);
+    public final void setAudioQuality(int quality) {
+        audioInfo.setQuality(quality);
     }
 
     public final void setVadResource(String vadResource) {
@@ -115,7 +115,7 @@ public class RecognizerConfig extends BaseParams {
         return audioInfo.getSampleRate();
     }
 
-    public final int getAudioSampleRate() {
+    public final int getFrameMs() {
         return audioInfo.getFrameMs();
     }
 
@@ -140,7 +140,7 @@ public class RecognizerConfig extends BaseParams {
     }
 
     public final boolean isVadAutoStop() {
-        return vadEnable;
+        return vadAutoStop;
     }
 
     public final boolean isRecording() {

@@ -159,7 +159,7 @@ final class SpeechEngineHandler extends Handler{
                             } else {
                                 recorder = AudioRecordThread.create(
                                         engine.speechParams.getAudioFormat(),
-                                        engine.speechParams.getAudioSampleRate(),
+                                        engine.speechParams.getFrameMs(),
                                         engine.speechParams.getTimeout());
                             }
                             recorder.setListener(engine);
