@@ -28,13 +28,13 @@ public class AIEngine {
     public interface aiengine_callback {
         /**
          * 回调函数
-         * @param type  类型
-         * @param param 额外的标志
+         * @param id  本次任务的ID (recordId)
+         * @param type 结果类型
          * @param data 结果
          * @param size data的长度
          * @return 回调处理结果
          */
-        public int run(byte[] type, int param, byte[] data, int size);
+        public int run(byte[] id, int type, byte[] data, int size);
     }
 
     //sdk的handle句柄
@@ -144,7 +144,7 @@ public class AIEngine {
 
     public static native int aiengine_opt(long handle, int kOpt, byte[] v, int v_len);
 
-    public static native int aiengine_feed(long handle, byte[] data, int ret);
+    public static native int aiengine_feed(long handle, byte[] data, int len);
 
     public static native int aiengine_stop(long handle);
 

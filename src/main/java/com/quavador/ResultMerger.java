@@ -7,9 +7,9 @@ package com.quavador;
 public interface ResultMerger {
     /**
      * 合并两个结果
-     * @param result2 第一个结果
-     * @param result1 第二个结果
+     * @param nativeResult 第一个结果 (本地)
+     * @param cloudResult 第二个结果 (云端)
      * @return 最终结果
      */
-      public AIResult merge(AIResult result2, AIResult result1);
+      public AIResult merge(AIResult nativeResult, AIResult cloudResult);
 }
