@@ -138,14 +138,14 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
 
         // Callbacks go to the main looper unless DeviceInfo.needsCallbackThread() asks for a
         // dedicated thread.
-        boolean needFallback = DeviceInfo.needsCallbackThread();
-        Looper loop = context.getMainLooper();
-        if (needFallback) {
-            HandlerThread thread2 = new HandlerThread("handlerThread-SpeechEngine");
-            thread2.start();
-            loop = thread2.getLooper();
+        boolean separateLooper = DeviceInfo.needsCallbackThread();
+        Looper callbackLooper = context.getMainLooper();
+        if (separateLooper) {
+            HandlerThread callbackThread = new HandlerThread("handlerThread-SpeechEngine");
+            callbackThread.start();
+            callbackLooper = callbackThread.getLooper();
         }
-        callbackHandler = new MessageHandler(this, loop);
+        callbackHandler = new MessageHandler(this, callbackLooper);
 
         Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_NEW.getCode());
         msg.sendToTarget();
@@ -209,16 +209,16 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         // The id bytes are trimmed to form the map key. Data is copied to exactly size bytes, so
         // the posted result does not share the array passed in.
         String recordId = new String(id).trim();
-        byte[] tmp = new byte[size];
-        System.arraycopy(data, 0, tmp, 0, size);
+        byte[] payload = new byte[size];
+        System.arraycopy(data, 0, payload, 0, size);
 
-        String typeFroMap = null;
+        String typeFromMap = null;
         // MSG_START holds this same lock around aiEngine.start() and the put. A callback for a
         // fresh id arriving on another thread therefore waits until the id is mapped. Cancel and
         // error clear the map, so late callbacks for old ids stop here.
         synchronized (recordIdTypes) {
-            typeFroMap = (String) recordIdTypes.get(recordId);
-            if (TextUtils.isEmpty(typeFroMap)) {
+            typeFromMap = (String) recordIdTypes.get(recordId);
+            if (TextUtils.isEmpty(typeFromMap)) {
                 FileLogger.warn(TAG, "recordid not found in recordId-queryType map, unknown type!");
                 return -1;
             }
@@ -226,33 +226,33 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         if (type == RecFlags.FLAG_ONE) {
 
             // 用于debug 定位问题
-            FileLogger.debug(TAG, "callback:" + new String(tmp).trim());
+            FileLogger.debug(TAG, "callback:" + new String(payload).trim());
 
-            String recvJsonStr = DeviceInfo.bytesToString(tmp);
+            String recvJsonStr = DeviceInfo.bytesToString(payload);
             // 有音频输入时优先交给前端算法处理，若非前端算法回包则继续向下传递
             if (speechParams.isEnabled() && vadHelper.handleJson(recvJsonStr)) {
                 ret = -1;
             } else if (errorChecker.isErrorJson(recvJsonStr)) {
                 Message message = Message.obtain(engineHandler, SpeechEngineMessage.MSG_ERROR.getCode(),
-                        new AIError(DeviceInfo.bytesToString(tmp),recordId));
+                        new AIError(DeviceInfo.bytesToString(payload),recordId));
                 message.sendToTarget();
                 ret = -1;
             } else {
 
-                if (TextUtils.equals(typeFroMap,
+                if (TextUtils.equals(typeFromMap,
                         "LocalWakeupParams")) {
                     // 本地唤醒
                     wakeupHelper.parseMessage(recvJsonStr);
-                } else if (TextUtils.equals(typeFroMap,
+                } else if (TextUtils.equals(typeFromMap,
                         "LocalWakeupLocalASRParams")) {
                     // 唤醒后本地识别
                     localAsrHelper.parseResult(recvJsonStr);
-                } else if (TextUtils.equals(typeFroMap,
+                } else if (TextUtils.equals(typeFromMap,
                         "LocalWakeupCloudASRParams")) {
                     // 唤醒后云端识别
                     localAsrHelper.parseResult(recvJsonStr);
                 } else {
-                    AIResult result = AIResult.create(type, recordId, tmp);
+                    AIResult result = AIResult.create(type, recordId, payload);
                     // eof 1 marks the last result, and MSG_AIENGINE_RESULT then returns the engine
                     // to NEWED.
                     int eof = new ResultParser(result.getData().toString()).getEof();
@@ -264,7 +264,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
                 }
             }
         } else if (type == RecFlags.FLAG_TWO) {
-            AIResult result = AIResult.create(type, recordId, tmp);
+            AIResult result = AIResult.create(type, recordId, payload);
             // For this flag an empty chunk marks the end: size 0 gives a final result with no
             // data.
             result.setFinal(size == 0 ? true : false);
@@ -414,9 +414,9 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     @Override
     public final void onRecordData(byte[] data, int size) {
         // Copied so the queued message holds its own array of exactly size bytes.
-        byte[] tmp = new byte[size];
-        System.arraycopy(data, 0, tmp, 0, size);
-        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RECORD_RECEIVE_DATA.getCode(), tmp);
+        byte[] audioData = new byte[size];
+        System.arraycopy(data, 0, audioData, 0, size);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RECORD_RECEIVE_DATA.getCode(), audioData);
         msg.sendToTarget();
     }
 

@@ -83,7 +83,7 @@ final class SpeechEngineHandler extends Handler{
 
                             long instance = engine.aiEngine.create(config, engine.context);
                             FileLogger.debug(SpeechEngine.TAG, "AIEngine create return " + instance + ".");
-                            ret = (instance != 0l) ? 0 : -1;
+                            ret = (instance != 0L) ? 0 : -1;
                         }
                     }
 
@@ -128,15 +128,15 @@ final class SpeechEngineHandler extends Handler{
                                                     .getDeviceParams(engine.context));
                                 }
                             }
-                            String speechParams = engine.speechParams.toString();
+                            String paramsJson = engine.speechParams.toString();
 
-                            FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+speechParams);
+                            FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+paramsJson);
                             String id;
                             // start() and the put share the lock that run() uses, so a callback
                             // for this id never finds it unmapped. A null id posts MSG_ERROR, and
                             // with state RUNNING that error cancels and returns to NEWED.
                             synchronized (engine.recordIdTypes) {
-                                id = engine.aiEngine.start(speechParams,
+                                id = engine.aiEngine.start(paramsJson,
                                         engine);
                                 if (id == null)
                                     Message.obtain(engine.engineHandler,
@@ -182,12 +182,12 @@ final class SpeechEngineHandler extends Handler{
                                                 .getDeviceParams(engine.context));
                             }
                         }
-                        String speechParams = engine.speechParams.toString();
+                        String paramsJson = engine.speechParams.toString();
 
-                        FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+speechParams);
+                        FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+paramsJson);
                         String id;
                         synchronized (engine.recordIdTypes) {
-                            id = engine.aiEngine.start(speechParams,
+                            id = engine.aiEngine.start(paramsJson,
                                     engine);
                             if (id == null)
                                 Message.obtain(engine.engineHandler,
@@ -423,12 +423,12 @@ final class SpeechEngineHandler extends Handler{
                                     .getDeviceParams(engine.context));
                         }
                     }
-                    String speechParams = engine.speechParams.toString();
+                    String paramsJson = engine.speechParams.toString();
 
-                    FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+speechParams);
+                    FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+paramsJson);
                     String id;
                     synchronized (engine.recordIdTypes) {
-                        id = engine.aiEngine.start(speechParams, engine);
+                        id = engine.aiEngine.start(paramsJson, engine);
                         if (id == null)
                             Message.obtain(engine.engineHandler,
                                     SpeechEngineMessage.MSG_ERROR.getCode(),
