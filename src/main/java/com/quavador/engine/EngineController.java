@@ -305,18 +305,18 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
                         request.put("recordId", recordId);
                         request.put("coreType", "fuse.cover");
                         request.put("native", new JSONObject(nativeResult.getData().toString()));
-                        Object r;
+                        Object cloud;
                         if (cloudResult != null) {
-                            r = new JSONObject(cloudResult.getData().toString());
+                            cloud = new JSONObject(cloudResult.getData().toString());
                         } else {
                             if (cloudEnabled) {
-                                r = new JSONObject().put("recordId",
+                                cloud = new JSONObject().put("recordId",
                                         recordIds.get(cloudEngine.getHandle()));
                             } else {
-                                r = "";
+                                cloud = "";
                             }
                         }
-                        request.put("cloud", r);
+                        request.put("cloud", cloud);
                     }
                     params.put("app", app);
                     params.put("request", request);
@@ -324,16 +324,16 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
                 json.put("params", params);
 
                 // 结果信息
-                JSONObject result_json = new JSONObject();
+                JSONObject resultJson = new JSONObject();
                 {
-                    result_json.put("version", "0.0.2");// Json结果版本号
+                    resultJson.put("version", "0.0.2");// Json结果版本号
 
                     // "native-cloud" means cloud is enabled but no cloud result arrived.
                     // "native+cloud" means both results are present. "native" means cloud is
                     // disabled.
                     String source = cloudEnabled
                             ? (cloudResult == null ? "native-cloud" : "native+cloud") : "native";
-                    result_json.put("source", source);
+                    resultJson.put("source", source);
 
                     // nbest
                     ResultParser parser = new ResultParser(nativeResult.getData().toString());
@@ -377,7 +377,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
                         }
                     }
 
-                    JSONArray come = new JSONArray();// native+cloud
+                    JSONArray fuse = new JSONArray();// native+cloud
 
                     // With the default threshold of 0.3, a top confidence of 0.25 drops every
                     // native entry.
@@ -385,7 +385,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
                         nativeTmp = null;
                         confTmp = null;
                     }
-                    // 多结果格式化进入come
+                    // 多结果格式化进入fuse
                     if (nativeTmp != null && confTmp != null && semantics != null) {
                         for (int i = 0; i < nativeTmp.length; i++) {
                             JSONObject jsonObject = new JSONObject();
@@ -395,7 +395,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
                             jsonObject.put("semantics", semantics.get(i));
                             jsonObject.put("conf", confTmp[i]);
                             jsonObject.put("source", "native");
-                            come.put(jsonObject);
+                            fuse.put(jsonObject);
                         }
                     }
                     if (cloudResult != null) {
@@ -407,19 +407,19 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
                         jo.put("conf", cloudParser.getConf());
                         jo.put("source", "cloud");
 
-                        come.put(jo);
+                        fuse.put(jo);
 
                     }
 
                     // When no entry qualifies, "fuse" is an empty string rather than an empty
                     // array.
-                    if (come.length() == 0) {// 格式化处理
-                        result_json.put("fuse", "");
+                    if (fuse.length() == 0) {// 格式化处理
+                        resultJson.put("fuse", "");
                     } else {
-                        result_json.put("fuse", come);
+                        resultJson.put("fuse", fuse);
                     }
                 }
-                json.put("result", result_json);
+                json.put("result", resultJson);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -618,16 +618,16 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
         msgHandler = new EngineHandler(this, lp);
 
         // 是否新增handlerthread用来传递msg
-        boolean separate_looper = DeviceInfo.needsCallbackThread();
+        boolean separateLooper = DeviceInfo.needsCallbackThread();
         // Callbacks run on the main looper unless DeviceInfo.needsCallbackThread() asks for a
         // dedicated thread.
-        Looper callback_loop = context.getMainLooper();
-        if (separate_looper) {
+        Looper callbackLooper = context.getMainLooper();
+        if (separateLooper) {
             HandlerThread callbackHandlerThread = new HandlerThread("handlerThread-SpeechEngine");
             callbackHandlerThread.start();
-            callback_loop = callbackHandlerThread.getLooper();
+            callbackLooper = callbackHandlerThread.getLooper();
         }
-        callbackHandler = new CallbackHandler(this, callback_loop);
+        callbackHandler = new CallbackHandler(this, callbackLooper);
 
         // 向异步消息handler传递消息
         Message.obtain(msgHandler, EngineMessage.MSG_NEW.getCode()).sendToTarget();
