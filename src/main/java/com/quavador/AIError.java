@@ -82,7 +82,7 @@ public class AIError extends Exception implements Parcelable{
 	public AIError(String data, String recordId){
 		parseJson(data);
 		setRecordId(recordId);
-		setTimestamp(Long.valueOf(System.currentTimeMillis()));
+		setTimestamp(System.currentTimeMillis());
 	}
 	 /**
      * 返回错误码
@@ -129,7 +129,7 @@ public class AIError extends Exception implements Parcelable{
 			JsonUtils.put(json, "timestamp", timestamp);
 		}
 		if (ext != null) {
-			JsonUtils.put(json, "ext", ext.toString());
+			JsonUtils.put(json, "ext", ext);
 		}
 		return json;
 	}

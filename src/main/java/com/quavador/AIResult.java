@@ -44,7 +44,7 @@ public class AIResult implements Parcelable{
      */
     public static AIResult create(int type,String id,byte[] buf){
     	AIResult aiResult=new AIResult();
-    	aiResult.setData(type==RecFlags.FLAG_ONE? (Object) DeviceInfo.bytesToString(buf):(Object) buf);
+    	aiResult.setData(type==RecFlags.FLAG_ONE? DeviceInfo.bytesToString(buf): buf);
     	aiResult.setRecordId(id);
     	aiResult.setTimestamp(System.currentTimeMillis());
     	aiResult.setResultType(type);

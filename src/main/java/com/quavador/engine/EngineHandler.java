@@ -300,7 +300,7 @@ final class EngineHandler extends Handler {
 			}
 			
 			if (engine.state == EngineState.STATE_RUNNING
-					| engine.state == EngineState.STATE_STOPPED) {
+					|| engine.state == EngineState.STATE_STOPPED) {
 				// These error codes only mark the cloud side as failed; the local result is still used
 				if (aiError.getErrorCode() == 70200
 						|| aiError.getErrorCode() == 500

@@ -256,7 +256,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
                     // eof 1 marks the last result, and MSG_AIENGINE_RESULT then returns the engine
                     // to NEWED.
                     int eof = new ResultParser(result.getData().toString()).getEof();
-                    result.setFinal(eof == 1 ? true : false);
+                    result.setFinal(eof == 1);
 
                     Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_AIENGINE_RESULT.getCode(), result);
                     msg.sendToTarget();
@@ -267,7 +267,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
             AIResult result = AIResult.create(type, recordId, payload);
             // For this flag an empty chunk marks the end: size 0 gives a final result with no
             // data.
-            result.setFinal(size == 0 ? true : false);
+            result.setFinal(size == 0);
             Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_AIENGINE_RESULT.getCode(), result);
             msg.sendToTarget();
             FileLogger.info(TAG, result.getData().toString());
