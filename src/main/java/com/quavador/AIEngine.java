@@ -64,9 +64,9 @@ public class AIEngine {
     public final String getOption(int kOpt) {
         String ret = null;
         byte[] value = new byte[1024];
-        int ret_val = aiengine_opt(handle, kOpt, value, value.length);
-        if (ret_val > 0) {
-            ret = new String(value, 0, ret_val).trim();
+        int len = aiengine_opt(handle, kOpt, value, value.length);
+        if (len > 0) {
+            ret = new String(value, 0, len).trim();
         }
         return ret;
     }

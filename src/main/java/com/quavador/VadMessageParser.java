@@ -22,12 +22,12 @@ public final class VadMessageParser {
 			// vadState wins over wakeupValue when both are present; vadState values other than 1
 			// and 2 are ignored.
 			if (resultJObj != null && resultJObj.has("vadState")) {
-				int tmpvadState = resultJObj.optInt("vadState", 0);
-				if (tmpvadState == 1) {
+				int vadState = resultJObj.optInt("vadState", 0);
+				if (vadState == 1) {
 					if (listener != null) {
 						listener.onVadStart();
 					}
-				} else if (tmpvadState == 2) {
+				} else if (vadState == 2) {
 					if (listener != null) {
 
 						listener.onWakeupValue(resultJObj
