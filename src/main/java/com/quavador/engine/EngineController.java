@@ -54,7 +54,7 @@ public class EngineController implements AIEngine.aiengine_callback, RecordListe
     Context context = null;
     Handler msgHandler = null, callbackHandler = null;// 异步回调
     private ResultMerger fuseResolver = null;
-    boolean cloudEnabled = false, stopped = false, recording = false;
+    boolean cloudEnabled = false, cloudStopped = false, recording = false;
     /**
      * Set by onRecordFinished under msgHandler's lock and cleared when a recorder is created, so
      * stopRecorder does not wait for a release that has already happened.

@@ -67,10 +67,10 @@ final class EngineHandler extends Handler {
 				break;
 			}
 
-			// stopped marks that the cloud side has been given up. It is reset on each run so the
+			// cloudStopped marks that the cloud side has been given up. It is reset on each run so the
 			// cloud engine is fed again.
 			engine.state = EngineState.STATE_RUNNING;
-			engine.stopped = false;
+			engine.cloudStopped = false;
 
 			// With externally fed audio the engines start directly, otherwise the recorder drives them
 			if (engine.speechParams.isRecording()) {
@@ -113,9 +113,9 @@ final class EngineHandler extends Handler {
 				break;
 			}
 
-			// After stopped is set the cloud engine gets no more audio, while the local engine
+			// After cloudStopped is set the cloud engine gets no more audio, while the local engine
 			// always does.
-			if (!engine.stopped) {
+			if (!engine.cloudStopped) {
 				FileLogger.info(EngineController.TAG, "feed cloud:");
 				EngineController.feedEngine(engine.cloudEngine, (byte[]) msg.obj);
 			}
@@ -182,7 +182,7 @@ final class EngineHandler extends Handler {
 			// threshold makes the cloud unnecessary, so the cloud is cancelled. Below the
 			// threshold the merge waits for the cloud result, the cloud timeout or a cloud
 			// failure.
-			if (!engine.cloudEnabled || engine.stopped
+			if (!engine.cloudEnabled || engine.cloudStopped
 					|| engine.cloudResult != null) {
 				Message.obtain(engine.msgHandler, EngineMessage.MSG_MERGE_RESULT.getCode()).sendToTarget();
 			} else	if (engine.recording) {
@@ -251,7 +251,7 @@ final class EngineHandler extends Handler {
 			// Once the recorder stops, the engines are told the input has ended. The cloud timer
 			// bounds the wait for the cloud result.
 			engine.state = EngineState.STATE_STOPPED;
-			if (!engine.stopped) {
+			if (!engine.cloudStopped) {
 				EngineController.stopEngine(engine.cloudEngine);
 			}
 			EngineController.stopEngine(engine.localEngine);
@@ -307,7 +307,7 @@ final class EngineHandler extends Handler {
 						|| aiError.getErrorCode() == 400) {
 					// MSG_CLOUD_FAILED with false cancels only the cloud timer, not the cloud
 					// engine, and merges if a local result is present.
-					engine.stopped = true;
+					engine.cloudStopped = true;
 					Message.obtain(engine.msgHandler,
 							EngineMessage.MSG_CLOUD_FAILED.getCode(), false)
 							.sendToTarget();
@@ -373,7 +373,7 @@ final class EngineHandler extends Handler {
 				EngineController.cancelTimeoutTask(engine);
 			}
 			
-			engine.stopped = true;
+			engine.cloudStopped = true;
 			
 			if (engine.nativeResult != null) {
 				Message.obtain(engine.msgHandler,
