@@ -87,7 +87,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     /**
      * 无语音超时任务
      */
-    NoSpeechTimeoutTask2 timeoutTask = null;
+    SpeechEngineNoSpeechTimeoutTask timeoutTask = null;
 
     /**
      * 前端算法回包解析
@@ -109,7 +109,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     /**
      * Builds the parsers and both handlers, then posts MSG_NEW so the native engine is created on
      * the engine thread and not on the caller's. Every public call and callback below only posts a
-     * message. State is read and changed only by EngineHandler2.
+     * message. State is read and changed only by SpeechEngineHandler.
      */
     public final void init(EngineListener listener, EngineConfig engineConfig) {
         this.listener = listener;
@@ -134,20 +134,20 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         } else {
             msgq = SdkThreadHolder.getThread().getLooper();
         }
-        engineHandler = new EngineHandler2(this, msgq);
+        engineHandler = new SpeechEngineHandler(this, msgq);
 
         // Callbacks go to the main looper unless DeviceInfo.needsCallbackThread() asks for a
         // dedicated thread.
-        boolean needFallback = DeviceInfo.needsCallbackThread();
-        Looper loop = context.getMainLooper();
-        if (needFallback) {
-            HandlerThread thread2 = new HandlerThread("handlerThread-SpeechEngine");
-            thread2.start();
-            loop = thread2.getLooper();
+        boolean separateLooper = DeviceInfo.needsCallbackThread();
+        Looper callbackLooper = context.getMainLooper();
+        if (separateLooper) {
+            HandlerThread callbackThread = new HandlerThread("handlerThread-SpeechEngine");
+            callbackThread.start();
+            callbackLooper = callbackThread.getLooper();
         }
-        callbackHandler = new MessageHandler(this, loop);
+        callbackHandler = new MessageHandler(this, callbackLooper);
 
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_NEW.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_NEW.getCode());
         msg.sendToTarget();
     }
 
@@ -156,7 +156,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         // start before the first is handled replaces them.
         this.speechParams = speechParams;
         if (engineHandler != null) {
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_START.getCode());
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_START.getCode());
             msg.sendToTarget();
 
         } else {
@@ -178,7 +178,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     public final void stop() {
 
         if (engineHandler != null) {
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_STOP.getCode());
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_STOP.getCode());
             msg.sendToTarget();
         } else {
             FileLogger.error(TAG, "must init engine before call stop!");
@@ -187,7 +187,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
 
     public final void cancel() {
         if (engineHandler != null) {
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_CANCEL.getCode());
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_CANCEL.getCode());
             msg.sendToTarget();
         } else {
             FileLogger.error(TAG, "must init engine before call cancel!");
@@ -196,7 +196,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
 
     public final void release() {
         if (engineHandler != null) {
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_RELEASE.getCode());
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RELEASE.getCode());
             msg.sendToTarget();
         } else {
             FileLogger.error(TAG, "must init engine before call release!");
@@ -209,16 +209,16 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         // The id bytes are trimmed to form the map key. Data is copied to exactly size bytes, so
         // the posted result does not share the array passed in.
         String recordId = new String(id).trim();
-        byte[] tmp = new byte[size];
-        System.arraycopy(data, 0, tmp, 0, size);
+        byte[] payload = new byte[size];
+        System.arraycopy(data, 0, payload, 0, size);
 
-        String typeFroMap = null;
+        String typeFromMap = null;
         // MSG_START holds this same lock around aiEngine.start() and the put. A callback for a
         // fresh id arriving on another thread therefore waits until the id is mapped. Cancel and
         // error clear the map, so late callbacks for old ids stop here.
         synchronized (recordIdTypes) {
-            typeFroMap = (String) recordIdTypes.get(recordId);
-            if (TextUtils.isEmpty(typeFroMap)) {
+            typeFromMap = (String) recordIdTypes.get(recordId);
+            if (TextUtils.isEmpty(typeFromMap)) {
                 FileLogger.warn(TAG, "recordid not found in recordId-queryType map, unknown type!");
                 return -1;
             }
@@ -226,49 +226,49 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         if (type == RecFlags.TYPE_JSON) {
 
             // 用于debug 定位问题
-            FileLogger.debug(TAG, "callback:" + new String(tmp).trim());
+            FileLogger.debug(TAG, "callback:" + new String(payload).trim());
 
-            String recvJsonStr = DeviceInfo.bytesToString(tmp);
+            String recvJsonStr = DeviceInfo.bytesToString(payload);
             // 有音频输入时优先交给前端算法处理，若非前端算法回包则继续向下传递
             if (speechParams.isEnabled() && vadHelper.handleJson(recvJsonStr)) {
                 ret = -1;
             } else if (errorChecker.isErrorJson(recvJsonStr)) {
-                Message message = Message.obtain(engineHandler, EngineMessage2.MSG_ERROR.getCode(),
-                        new AIError(DeviceInfo.bytesToString(tmp),recordId));
+                Message message = Message.obtain(engineHandler, SpeechEngineMessage.MSG_ERROR.getCode(),
+                        new AIError(DeviceInfo.bytesToString(payload),recordId));
                 message.sendToTarget();
                 ret = -1;
             } else {
 
-                if (TextUtils.equals(typeFroMap,
+                if (TextUtils.equals(typeFromMap,
                         "LocalWakeupParams")) {
                     // 本地唤醒
                     wakeupHelper.parseMessage(recvJsonStr);
-                } else if (TextUtils.equals(typeFroMap,
+                } else if (TextUtils.equals(typeFromMap,
                         "LocalWakeupLocalASRParams")) {
                     // 唤醒后本地识别
                     localAsrHelper.parseResult(recvJsonStr);
-                } else if (TextUtils.equals(typeFroMap,
+                } else if (TextUtils.equals(typeFromMap,
                         "LocalWakeupCloudASRParams")) {
                     // 唤醒后云端识别
                     localAsrHelper.parseResult(recvJsonStr);
                 } else {
-                    AIResult result = AIResult.create(type, recordId, tmp);
+                    AIResult result = AIResult.create(type, recordId, payload);
                     // eof 1 marks the last result, and MSG_AIENGINE_RESULT then returns the engine
                     // to NEWED.
                     int eof = new ResultParser(result.getData().toString()).getEof();
-                    result.setFinal(eof == 1 ? true : false);
+                    result.setFinal(eof == 1);
 
-                    Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_AIENGINE_RESULT.getCode(), result);
+                    Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_AIENGINE_RESULT.getCode(), result);
                     msg.sendToTarget();
                     FileLogger.info(TAG, result.getData().toString());
                 }
             }
         } else if (type == RecFlags.TYPE_BINARY) {
-            AIResult result = AIResult.create(type, recordId, tmp);
+            AIResult result = AIResult.create(type, recordId, payload);
             // For this flag an empty chunk marks the end: size 0 gives a final result with no
             // data.
-            result.setFinal(size == 0 ? true : false);
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_AIENGINE_RESULT.getCode(), result);
+            result.setFinal(size == 0);
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_AIENGINE_RESULT.getCode(), result);
             msg.sendToTarget();
             FileLogger.info(TAG, result.getData().toString());
 
@@ -278,7 +278,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
 
     @Override
     public final void onWakeup(AIResult result) {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_RESULT.getCode(), result);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_RESULT.getCode(), result);
         msg.sendToTarget();
     }
 
@@ -299,7 +299,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
             // the stored serial is dropped and registration below runs again.
             if (ret == -1) {
                 Message msg = Message.obtain(engineHandler,
-                        EngineMessage2.MSG_ERROR.getCode(), new AIError(
+                        SpeechEngineMessage.MSG_ERROR.getCode(), new AIError(
                                 70913,
                                 "证书文件准备失败，请检查provision.file文件是否存放在assets目录下"));
                 msg.sendToTarget();
@@ -350,7 +350,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
                 FileLogger.info(TAG, "serial Number = " + sn);
             } else {
                 // 否则在新线程中异步注册
-                new Thread(new RegisterTask2(this, config, wifimac)).start();
+                new Thread(new SpeechEngineRegisterTask(this, config, wifimac)).start();
             }
         }
 
@@ -373,7 +373,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
 
     @Override
     public final void onResult(AIResult result) {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_REC_RESULT.getCode(), result);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_REC_RESULT.getCode(), result);
         msg.sendToTarget();
     }
 
@@ -381,7 +381,7 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     public final void onWakeupValue(int value) {
         // Values above 3 count as end of speech: 4 gives true, 3 gives false.
         boolean isEndOfSpeech = value > 3;
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_VAD_END.getCode(), isEndOfSpeech);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_VAD_END.getCode(), isEndOfSpeech);
         msg.sendToTarget();
     }
 
@@ -390,10 +390,10 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
         //开启唤醒后，唤醒词引擎本地识别状态回调
         if (value > 4) {
             // Values above 4 post true, exactly 4 posts false, and anything below 4 posts nothing.
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_REC_VAD_END.getCode(), true);
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_REC_VAD_END.getCode(), true);
             msg.sendToTarget();
         } else if (value == 4) {
-            Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_REC_VAD_END.getCode(), false);
+            Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_REC_VAD_END.getCode(), false);
             msg.sendToTarget();
         }
     }
@@ -401,34 +401,34 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     @Override
     public final void onFinish() {
         //开启唤醒后，唤醒词引擎本地识别检测到语音开始
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_REC_VAD_START.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_REC_VAD_START.getCode());
         msg.sendToTarget();
     }
 
     @Override
     public final void onRecordStarted() {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_RECORD_START.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RECORD_START.getCode());
         msg.sendToTarget();
     }
 
     @Override
     public final void onRecordData(byte[] data, int size) {
         // Copied so the queued message holds its own array of exactly size bytes.
-        byte[] tmp = new byte[size];
-        System.arraycopy(data, 0, tmp, 0, size);
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_RECORD_RECEIVE_DATA.getCode(), tmp);
+        byte[] audioData = new byte[size];
+        System.arraycopy(data, 0, audioData, 0, size);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RECORD_RECEIVE_DATA.getCode(), audioData);
         msg.sendToTarget();
     }
 
     @Override
     public final void onRecordStopped() {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_RECORDER_STOPPED.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RECORDER_STOPPED.getCode());
         msg.sendToTarget();
     }
 
     @Override
     public final void onRecordError(AIError error) {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_ERROR.getCode(), error);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_ERROR.getCode(), error);
         msg.sendToTarget();
     }
 
@@ -441,13 +441,13 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
             recorderReleased = true;
             engineHandler.notifyAll();
         }
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_RECORDER_RELEASED.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_RECORDER_RELEASED.getCode());
         msg.sendToTarget();
     }
 
     @Override
     public final void onVadEnd() {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_VAD_END.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_VAD_END.getCode());
         msg.sendToTarget();
     }
 
@@ -455,19 +455,19 @@ public class SpeechEngine implements AIEngine.aiengine_callback,
     public final void onVadStart() {
         // Posts the wakeup VAD start; onSpeechStart posts the plain MSG_VAD_START. Both cancel the
         // no-speech timer when handled in RUNNING.
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_WAKEUP_VAD_START.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_WAKEUP_VAD_START.getCode());
         msg.sendToTarget();
     }
 
     @Override
     public final void onSpeechStart() {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_VAD_START.getCode());
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_VAD_START.getCode());
         msg.sendToTarget();
     }
 
     @Override
     public final void onVolumeChanged(float value) {
-        Message msg = Message.obtain(engineHandler, EngineMessage2.MSG_VOLUME_CHANGED.getCode(), value);
+        Message msg = Message.obtain(engineHandler, SpeechEngineMessage.MSG_VOLUME_CHANGED.getCode(), value);
         msg.sendToTarget();
     }
 }

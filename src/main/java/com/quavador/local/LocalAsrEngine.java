@@ -154,7 +154,7 @@ public class LocalAsrEngine{
 	 */
 	public void start() {
 		if (null != core) {
-			core.start2(recognizerParams,dialogParams);
+			core.start(recognizerParams,dialogParams);
 		}
 	}
 

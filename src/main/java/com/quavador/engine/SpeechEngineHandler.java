@@ -21,10 +21,10 @@ import com.quavador.common.SharedTimer;
  * Cancel, error, a final result or a wakeup end return to NEWED, and MSG_RELEASE returns to IDLE.
  * A message arriving in a state that does not accept it is only logged.
  */
-final class EngineHandler2 extends Handler{
+final class SpeechEngineHandler extends Handler{
     private SpeechEngine engine;
 
-     EngineHandler2(SpeechEngine speechEngine, Looper looper) {
+     SpeechEngineHandler(SpeechEngine speechEngine, Looper looper) {
         super(looper);
         this.engine = speechEngine;
     }
@@ -32,13 +32,11 @@ final class EngineHandler2 extends Handler{
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        EngineMessage2 type = EngineMessage2.fromCode(msg.what);
+        SpeechEngineMessage type = SpeechEngineMessage.fromCode(msg.what);
 
-        // engineCopy is the same object as engine, and the two names are used interchangeably.
-        SpeechEngine engineCopy = engine;
         // Audio buffers and volume arrive continuously, so they are left out of the per-message
         // log.
-        if (type != EngineMessage2.MSG_RECORD_RECEIVE_DATA && type != EngineMessage2.MSG_VOLUME_CHANGED) {
+        if (type != SpeechEngineMessage.MSG_RECORD_RECEIVE_DATA && type != SpeechEngineMessage.MSG_VOLUME_CHANGED) {
             FileLogger.debug(SpeechEngine.TAG, ">>>>>>Event: "+type.name());
             FileLogger.debug(SpeechEngine.TAG, "[Current]:" + engine.state.name());
         }
@@ -67,7 +65,7 @@ final class EngineHandler2 extends Handler{
                             // the callback without cleanup.
                             if (vadRet == -1) {
                                 Message vadmessage = Message.obtain(engine.engineHandler,
-                                        EngineMessage2.MSG_ERROR.getCode(), new AIError(70912,
+                                        SpeechEngineMessage.MSG_ERROR.getCode(), new AIError(70912,
                                                 "VAD资源准备失败，请检查是否存放在assets目录下"));
                                 vadmessage.sendToTarget();
                                 vadReady = false;
@@ -85,7 +83,7 @@ final class EngineHandler2 extends Handler{
 
                             long instance = engine.aiEngine.create(config, engine.context);
                             FileLogger.debug(SpeechEngine.TAG, "AIEngine create return " + instance + ".");
-                            ret = (instance != 0l) ? 0 : -1;
+                            ret = (instance != 0L) ? 0 : -1;
                         }
                     }
 
@@ -107,7 +105,7 @@ final class EngineHandler2 extends Handler{
                     if (engine.speechParams.isEnabled()) {
                         // RUNNING is set before anything starts, so callbacks and a MSG_ERROR from
                         // a failed start are accepted.
-                        engineCopy.state = RecognizerState.STATE_RUNNING;
+                        engine.state = RecognizerState.STATE_RUNNING;
                         // start ai engine recording
                         Recorder recorder = null;
                         // With isRecording(), the engine is started here directly and no Recorder
@@ -130,19 +128,19 @@ final class EngineHandler2 extends Handler{
                                                     .getDeviceParams(engine.context));
                                 }
                             }
-                            String speechParams = engine.speechParams.toString();
+                            String paramsJson = engine.speechParams.toString();
 
-                            FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+speechParams);
+                            FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+paramsJson);
                             String id;
                             // start() and the put share the lock that run() uses, so a callback
                             // for this id never finds it unmapped. A null id posts MSG_ERROR, and
                             // with state RUNNING that error cancels and returns to NEWED.
                             synchronized (engine.recordIdTypes) {
-                                id = engineCopy.aiEngine.start(speechParams,
+                                id = engine.aiEngine.start(paramsJson,
                                         engine);
                                 if (id == null)
                                     Message.obtain(engine.engineHandler,
-                                            EngineMessage2.MSG_ERROR.getCode(),
+                                            SpeechEngineMessage.MSG_ERROR.getCode(),
                                             new AIError(
                                                     70902,
                                                     "无法启动语音引擎!")).sendToTarget();
@@ -161,7 +159,7 @@ final class EngineHandler2 extends Handler{
                             } else {
                                 recorder = AudioRecordThread.create(
                                         engine.speechParams.getAudioFormat(),
-                                        engine.speechParams.getAudioSampleRate(),
+                                        engine.speechParams.getFrameMs(),
                                         engine.speechParams.getTimeout());
                             }
                             recorder.setListener(engine);
@@ -184,16 +182,16 @@ final class EngineHandler2 extends Handler{
                                                 .getDeviceParams(engine.context));
                             }
                         }
-                        String speechParams = engine.speechParams.toString();
+                        String paramsJson = engine.speechParams.toString();
 
-                        FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+speechParams);
+                        FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+paramsJson);
                         String id;
                         synchronized (engine.recordIdTypes) {
-                            id = engineCopy.aiEngine.start(speechParams,
+                            id = engine.aiEngine.start(paramsJson,
                                     engine);
                             if (id == null)
                                 Message.obtain(engine.engineHandler,
-                                        EngineMessage2.MSG_ERROR.getCode(),
+                                        SpeechEngineMessage.MSG_ERROR.getCode(),
                                         new AIError(
                                                 70902,
                                                 "无法启动语音引擎!")).sendToTarget();
@@ -206,8 +204,8 @@ final class EngineHandler2 extends Handler{
                         // Without audio input, the engine is started and stopped at once and left
                         // STOPPED. Results are still handled, because MSG_AIENGINE_RESULT is
                         // accepted in STOPPED.
-                        if (engineCopy.aiEngine != null) {
-                            engineCopy.aiEngine.stop();
+                        if (engine.aiEngine != null) {
+                            engine.aiEngine.stop();
                         }
                         engine.state = RecognizerState.STATE_STOPPED;
                     }
@@ -221,8 +219,8 @@ final class EngineHandler2 extends Handler{
                         || engine.state == RecognizerState.STATE_STOPPED
                         || engine.state == RecognizerState.STATE_NEWED) {
 
-                    if (engineCopy.aiEngine != null) {
-                        engineCopy.aiEngine.cancel();
+                    if (engine.aiEngine != null) {
+                        engine.aiEngine.cancel();
                     }
                     // Clearing the map makes late native callbacks for the cancelled ids return
                     // -1.
@@ -260,7 +258,7 @@ final class EngineHandler2 extends Handler{
 
                     // Drops queued messages of kind -1 so events from the ended session are not
                     // handled in the NEWED state.
-                    for (EngineMessage2 t : EngineMessage2.values()) {
+                    for (SpeechEngineMessage t : SpeechEngineMessage.values()) {
                         if (t.getKind() == -1 && engine.engineHandler.hasMessages(t.code)) {
                             engine.engineHandler.removeMessages(t.code);
                             FileLogger.info(SpeechEngine.TAG, "clear message: "+t.name());
@@ -280,8 +278,8 @@ final class EngineHandler2 extends Handler{
                 if (engine.state != RecognizerState.STATE_IDLE) {
                     if (engine.state == RecognizerState.STATE_RUNNING
                             || engine.state == RecognizerState.STATE_STOPPED) {
-                        if (engineCopy.aiEngine != null) {
-                            engineCopy.aiEngine.cancel();
+                        if (engine.aiEngine != null) {
+                            engine.aiEngine.cancel();
                         }
                         engine.recordIdTypes.clear();
                         if (engine.recorder != null
@@ -306,7 +304,7 @@ final class EngineHandler2 extends Handler{
                             }
                         }
 
-                        for (EngineMessage2 t : EngineMessage2.values()) {
+                        for (SpeechEngineMessage t : SpeechEngineMessage.values()) {
                             if (t.getKind() == -1 && engine.engineHandler.hasMessages(t.code)) {
                                 engine.engineHandler.removeMessages(t.code);
                                 FileLogger.info(SpeechEngine.TAG, "clear message: "+t.name());
@@ -353,8 +351,8 @@ final class EngineHandler2 extends Handler{
                     if (engine.speechParams.isRecording()) {
                         engine.state = RecognizerState.STATE_STOPPED;
 
-                        if (engineCopy.aiEngine != null) {
-                            engineCopy.aiEngine.stop();
+                        if (engine.aiEngine != null) {
+                            engine.aiEngine.stop();
                         }
                     }
 
@@ -390,15 +388,15 @@ final class EngineHandler2 extends Handler{
                         }
                     }
                     if (engine.timeoutTask != null) {
-                        engineCopy.timeoutTask.cancel();
+                        engine.timeoutTask.cancel();
                     }
-                    if (engineCopy.aiEngine != null) {
-                        engineCopy.aiEngine.delete();
+                    if (engine.aiEngine != null) {
+                        engine.aiEngine.delete();
                     }
                     // Once IDLE, only MSG_NEW is accepted. In debug mode the private looper is
                     // then quit, and Android drops messages sent to it afterwards. The shared
                     // looper is left running.
-                    engineCopy.state = RecognizerState.STATE_IDLE;
+                    engine.state = RecognizerState.STATE_IDLE;
 
                     // debug模式会创建独立的线程，在退出的时候记得关闭
                     if(engine.engineConfig.isDebug())getLooper().quit();
@@ -425,15 +423,15 @@ final class EngineHandler2 extends Handler{
                                     .getDeviceParams(engine.context));
                         }
                     }
-                    String speechParams = engine.speechParams.toString();
+                    String paramsJson = engine.speechParams.toString();
 
-                    FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+speechParams);
+                    FileLogger.info(SpeechEngine.TAG, "SpeechParams:\t"+paramsJson);
                     String id;
                     synchronized (engine.recordIdTypes) {
-                        id = engineCopy.aiEngine.start(speechParams, engine);
+                        id = engine.aiEngine.start(paramsJson, engine);
                         if (id == null)
                             Message.obtain(engine.engineHandler,
-                                    EngineMessage2.MSG_ERROR.getCode(),
+                                    SpeechEngineMessage.MSG_ERROR.getCode(),
                                     new AIError(70902,
                                             "无法启动语音引擎!")).sendToTarget();
                         else {
@@ -447,13 +445,13 @@ final class EngineHandler2 extends Handler{
                     // IllegalStateException from scheduling is only logged.
                     if (engine.speechParams.isVadEnable()) {
                         if (engine.timeoutTask != null) {
-                            engineCopy.timeoutTask.cancel();
+                            engine.timeoutTask.cancel();
                         }
-                        engine.timeoutTask = new NoSpeechTimeoutTask2(engine);
+                        engine.timeoutTask = new SpeechEngineNoSpeechTimeoutTask(engine);
                         try {
                             if (engine.speechParams.getNoSpeechTimeout() > 0) {
                                 SharedTimer.getInstance().schedule(
-                                        engineCopy.timeoutTask,
+                                        engine.timeoutTask,
                                         engine.speechParams.getNoSpeechTimeout());
                             }
                         } catch (IllegalStateException e) {
@@ -474,8 +472,8 @@ final class EngineHandler2 extends Handler{
                 // Buffers arriving outside RUNNING are dropped with a warning. The same array is
                 // fed to the engine and passed to the callback.
                 if (engine.state == RecognizerState.STATE_RUNNING) {
-                    if (engineCopy.aiEngine != null) {
-                        engineCopy.aiEngine.feed((byte[]) msg.obj);
+                    if (engine.aiEngine != null) {
+                        engine.aiEngine.feed((byte[]) msg.obj);
                     }
                     Message bufferMsg = Message.obtain(engine.callbackHandler,
                             MessageType.MSG_BUFFER_RECEIVED.getCode(),
@@ -491,8 +489,8 @@ final class EngineHandler2 extends Handler{
                 // only logged.
                 if (engine.state == RecognizerState.STATE_RUNNING) {
                     engine.state = RecognizerState.STATE_STOPPED;
-                    if (engineCopy.aiEngine != null) {
-                        engineCopy.aiEngine.stop();
+                    if (engine.aiEngine != null) {
+                        engine.aiEngine.stop();
                     }
                 } else {
                     FileLogger.warn(SpeechEngine.TAG, "Invalid State："+engine.state.name() + " when MSG: "+ type.name());
@@ -568,8 +566,8 @@ final class EngineHandler2 extends Handler{
                     if(isEndOfSpeech){
                         boolean serverVad = engine.speechParams.isVadEnable();
                         if (serverVad) {
-                            if (engineCopy.aiEngine != null) {
-                                engineCopy.aiEngine.cancel();
+                            if (engine.aiEngine != null) {
+                                engine.aiEngine.cancel();
                             }
                             if (engine.recorder != null && engine.recorder.isRecording()) {
                                 FileLogger.debug(SpeechEngine.TAG, "detect recording , stop recorder!");
@@ -592,7 +590,7 @@ final class EngineHandler2 extends Handler{
                                 }
                             }
 
-                            for (EngineMessage2 t : EngineMessage2.values()) {
+                            for (SpeechEngineMessage t : SpeechEngineMessage.values()) {
                                 if (t.getKind() == -1 && engine.engineHandler.hasMessages(t.code)) {
                                     engine.engineHandler.removeMessages(t.code);
                                     FileLogger.info(SpeechEngine.TAG, "clear message: "+t.name());
@@ -632,8 +630,8 @@ final class EngineHandler2 extends Handler{
                     // the next start is accepted.
                     if (result.isFinal()) {
                         if (engine.state == RecognizerState.STATE_RUNNING) {
-                            if (engineCopy.aiEngine != null) {
-                                engineCopy.aiEngine.stop();
+                            if (engine.aiEngine != null) {
+                                engine.aiEngine.stop();
                             }
                         }
 
@@ -659,7 +657,7 @@ final class EngineHandler2 extends Handler{
                             }
                         }
 
-                        for (EngineMessage2 t : EngineMessage2.values()) {
+                        for (SpeechEngineMessage t : SpeechEngineMessage.values()) {
                             if (t.getKind() == -1 && engine.engineHandler.hasMessages(t.code)) {
                                 engine.engineHandler.removeMessages(t.code);
                                 FileLogger.info(SpeechEngine.TAG, "clear message: "+t.name());
@@ -690,7 +688,7 @@ final class EngineHandler2 extends Handler{
                         || engine.state == RecognizerState.STATE_STOPPED) {
                     // The engine is cancelled before forwarding. The session is then torn down and
                     // reset to NEWED, the same as for a final result.
-                    engineCopy.aiEngine.cancel();
+                    engine.aiEngine.cancel();
 
                     AIResult result = (AIResult) msg.obj;
                     Message resultsMsg = Message.obtain(engine.callbackHandler,
@@ -719,7 +717,7 @@ final class EngineHandler2 extends Handler{
                         }
                     }
 
-                    for (EngineMessage2 t : EngineMessage2.values()) {
+                    for (SpeechEngineMessage t : SpeechEngineMessage.values()) {
                         if (t.getKind() == -1 && engine.engineHandler.hasMessages(t.code)) {
                             engine.engineHandler.removeMessages(t.code);
                             FileLogger.info(SpeechEngine.TAG, "clear message: "+t.name());
@@ -733,7 +731,7 @@ final class EngineHandler2 extends Handler{
         }
 
         // Pairs with the entry log to show the state after each message.
-        if (type != EngineMessage2.MSG_RECORD_RECEIVE_DATA && type != EngineMessage2.MSG_VOLUME_CHANGED) {
+        if (type != SpeechEngineMessage.MSG_RECORD_RECEIVE_DATA && type != SpeechEngineMessage.MSG_VOLUME_CHANGED) {
             FileLogger.debug(SpeechEngine.TAG, "[Next]:\t"+engine.state.name());
         }
     }
