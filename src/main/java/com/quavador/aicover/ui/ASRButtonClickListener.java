@@ -32,7 +32,7 @@ class ASRButtonClickListener implements View.OnClickListener {
                 // The start sound plays first, and the engine starts 500 ms later.
                 SoundPlayer.getInstance(view.getContext()).playStartSound();
                 // 延时0.5s启动SMS
-                view.postDelayed(new DelayedStartRunnable(this), 500);
+                view.postDelayed(new DelayedSmsStartRunnable(this), 500);
 
             } else {
                 EngineManager.getInstance(view.getContext()).stopSms();
@@ -44,7 +44,7 @@ class ASRButtonClickListener implements View.OnClickListener {
                 // The runnable posted below calls startAsr after 500 ms.
                 SoundPlayer.getInstance(view.getContext()).playStartSound();
                 // 延时0.5s启动ASR
-                view.postDelayed(new DelayedStopRunnable(this), 500);
+                view.postDelayed(new DelayedAsrStartRunnable(this), 500);
             } else {
                 EngineManager.getInstance(view.getContext()).stopAsr();
             }

@@ -330,7 +330,7 @@ public class ASRSearchView extends AnimatedPanelView {
 		backButton.setOnClickListener(new ASRBackClickListener(this));
 		findViewById(R.id.asr_search_setting_button).setOnClickListener(new SettingsButtonListener(this));
 		t9Button = (ImageButton) findViewById(R.id.asr_search_t9_button);
-		t9Button.setOnClickListener(new AsrClickListener(this));
+		t9Button.setOnClickListener(new T9ButtonClickListener(this));
 		micphoneView = (MicphoneView) findViewById(R.id.asr_search_micphone_view);
 		micphoneView.setSoundEffectsEnabled(false);
 		micphoneView.setOnClickListener(new ASRButtonClickListener(this));

@@ -464,7 +464,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
     private void postOpenAppCallback() {
         if (openAppListener != null) {
             // Only runs when a panel listener is set.
-            postDelayed(new RefreshRunnable(this), 1L);
+            postDelayed(new FinishAppOpenRunnable(this), 1L);
         }
     }
 

@@ -63,7 +63,7 @@ public class OverflowActionView extends LinearLayout {
         this.handler = new Handler();
         // Both listeners must exist before initViews, which hands menuTouchListener to the menu
         // button.
-        this.lightListener = new OverflowRelayoutListener(this);
+        this.lightListener = new TorchSwitchCallback(this);
         this.menuTouchListener = new OverflowTouchListener(this);
 
         this.initViews(context);
@@ -75,7 +75,7 @@ public class OverflowActionView extends LinearLayout {
         this.openCount = 0;
         this.visibleItems = new ArrayList();
         this.handler = new Handler();
-        this.lightListener = new OverflowRelayoutListener(this);
+        this.lightListener = new TorchSwitchCallback(this);
         this.menuTouchListener = new OverflowTouchListener(this);
 
         this.initViews(context);
@@ -209,7 +209,7 @@ public class OverflowActionView extends LinearLayout {
 
         // Runs after size × 50 ms, which is 150 ms for three rows, one step past the last pop-in
         // offset.
-        new Handler().postDelayed(new OverflowShowMoreTask(this),
+        new Handler().postDelayed(new DividerShowTask(this),
                 this.visibleItems.size() * 50);
 
         this.updateDataItem();

@@ -28,7 +28,7 @@ public class SlidingPageLayout extends FrameLayout
 
 	private static final String TAG = SlidingPageLayout.class.getName();
 
-	private static final Interpolator SCROLL_INTERPOLATOR = new EaseOutQuartInterpolator();
+	private static final Interpolator SCROLL_INTERPOLATOR = new EaseOutQuintInterpolator();
 
 	/**
 	 * -1 means no pointer is being tracked.

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.quavador.aicover.grammar.EngineManager;
 
-class AsrClickListener implements View.OnClickListener
+class T9ButtonClickListener implements View.OnClickListener
 {
-	AsrClickListener(ASRSearchView searchView){
+	T9ButtonClickListener(ASRSearchView searchView){
 		this.searchView = searchView;
 		
 	}

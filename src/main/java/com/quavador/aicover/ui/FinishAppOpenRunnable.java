@@ -3,10 +3,10 @@ package com.quavador.aicover.ui;
 /**
  * Unlike the pending runnables, this leaves owner.pendingAction untouched.
  */
-class RefreshRunnable implements Runnable
+class FinishAppOpenRunnable implements Runnable
 {
 
-	RefreshRunnable(HomeContainerView owner){
+	FinishAppOpenRunnable(HomeContainerView owner){
 		this.owner = owner;
 	}
 	final HomeContainerView owner;

@@ -2,7 +2,7 @@ package com.quavador.aicover.ui;
 
 import android.view.animation.Interpolator;
 
-final class EaseOutQuartInterpolator implements Interpolator {
+final class EaseOutQuintInterpolator implements Interpolator {
 
 		@Override
 		public float getInterpolation(float input) {

@@ -5,11 +5,11 @@ import com.quavador.aicover.grammar.EngineManager;
 /**
  * Posted by ASRButtonClickListener with a 500 ms delay, and starts SMS when run.
  */
-class DelayedStartRunnable implements Runnable {
+class DelayedSmsStartRunnable implements Runnable {
 
     private final ASRButtonClickListener parentListener;
 
-    DelayedStartRunnable(ASRButtonClickListener parentListener) {
+    DelayedSmsStartRunnable(ASRButtonClickListener parentListener) {
         this.parentListener = parentListener;
     }
 

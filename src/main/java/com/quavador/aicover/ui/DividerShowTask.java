@@ -2,10 +2,10 @@ package com.quavador.aicover.ui;
 
 import android.view.View;
 
-class OverflowShowMoreTask implements Runnable {
+class DividerShowTask implements Runnable {
     final OverflowActionView overflowView;
 
-    OverflowShowMoreTask(OverflowActionView view) {
+    DividerShowTask(OverflowActionView view) {
         overflowView = view;
     }
 

@@ -5,10 +5,10 @@ import com.quavador.aicover.grammar.EngineManager;
 /**
  * Posted by ASRButtonClickListener with a 500 ms delay, and calls startAsr when run.
  */
-class DelayedStopRunnable implements Runnable {
+class DelayedAsrStartRunnable implements Runnable {
     private final ASRButtonClickListener parentListener;
 
-    DelayedStopRunnable(ASRButtonClickListener parentListener) {
+    DelayedAsrStartRunnable(ASRButtonClickListener parentListener) {
         this.parentListener = parentListener;
     }
 
