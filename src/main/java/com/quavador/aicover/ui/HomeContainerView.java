@@ -478,7 +478,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
     final void stopVoiceAndHome() {
         SoundPlayer.getInstance(getContext()).playUnlockSound();
         if (homeView != null) {
-            homeView.collapseOverflow();
+            homeView.turnOffLight();
         }
     }
 
@@ -519,7 +519,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
 
     final void releaseWakeLock() {
         Logger.debug("WakeLock", "releaseWakeLock mIsAcquired:" + wakeLockHeld);
-        if (wakeLockHeld && wakeLock != null && wakeLock.isHeld() && !(this == null && isHomeDragging())) {
+        if (wakeLockHeld && wakeLock != null && wakeLock.isHeld() && !(this == null && isLightOn())) {
             wakeLock.release();
             // Dropped, so the next acquire creates a fresh lock.
             wakeLock = null;
@@ -688,7 +688,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
                 case MOVE_TO_CAMERA:
                     DeviceUtil.onSlideStart(getContext());
                     if (homeView != null) {
-                        homeView.collapseOverflow();
+                        homeView.turnOffLight();
                     }
                     //开始滑动
                     animatable = beginCameraSlide(totalX, totalY, distance);
@@ -757,8 +757,8 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
         return viewStatus;
     }
 
-    public boolean isHomeDragging() {
-        return homeView != null && homeView.isOverflowOpen();
+    public boolean isLightOn() {
+        return homeView != null && homeView.isLightOn();
     }
 
 

@@ -202,13 +202,13 @@ public class HomeView extends GuardedTouchView {
         return !AicoverPreferences.getInstance(getContext()).isHomeMicphoneClingShown();
     }
 
-    public boolean isOverflowOpen() {
+    public boolean isLightOn() {
         return overflowView != null && overflowView.isLightOn();
     }
 
-    public void collapseOverflow() {
+    public void turnOffLight() {
         if (overflowView != null) {
-            overflowView.stopLightListening();
+            overflowView.turnOffLight();
         }
     }
 

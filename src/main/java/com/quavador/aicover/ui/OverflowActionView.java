@@ -50,15 +50,15 @@ public class OverflowActionView extends LinearLayout {
     ArrayList visibleItems;
     Handler handler;
 
-    boolean isOpen;
-    int openCount;
+    boolean releaseHandled;
+    int selectedAction;
 
     private View clingView = null;
 
     public OverflowActionView(Context context) {
         super(context);
 
-        this.openCount = 0;
+        this.selectedAction = 0;
         this.visibleItems = new ArrayList();
         this.handler = new Handler();
         // Both listeners must exist before initViews, which hands menuTouchListener to the menu
@@ -72,7 +72,7 @@ public class OverflowActionView extends LinearLayout {
     public OverflowActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        this.openCount = 0;
+        this.selectedAction = 0;
         this.visibleItems = new ArrayList();
         this.handler = new Handler();
         this.lightListener = new TorchSwitchCallback(this);
@@ -81,12 +81,12 @@ public class OverflowActionView extends LinearLayout {
         this.initViews(context);
     }
 
-    void openItem(int action) {
-        this.openItem(action, (OnDoneCallback) null);
+    void hideItem(int action) {
+        this.hideItem(action, (OnDoneCallback) null);
     }
 
     // action values are the same bits as the overflow flag
-    final void openItem(int action, OnDoneCallback listener) {
+    final void hideItem(int action, OnDoneCallback listener) {
         // Only 1, 2, 4, 8 and 16 match a row. Any other value starts nothing, and the listener is
         // then never called.
         switch (action) {
@@ -334,7 +334,7 @@ public class OverflowActionView extends LinearLayout {
         return (this.lightController != null) && this.lightController.isOn();
     }
 
-    public void stopLightListening() {
+    public void turnOffLight() {
         // Turns the torch off only when it is on; otherwise nothing is done.
         if (this.lightController.isOn()) {
             this.lightController.turnOff(this.lightListener);

@@ -12,7 +12,7 @@ class OverflowHideCallback implements OnDoneCallback {
 
     @Override
     public void onDone() {
-        // Runs after the chosen item's open animation. It undoes the tools visibility and dim
+        // Runs after the chosen item's fade-out animation. It undoes the tools visibility and dim
         // background set on press.
         touchListener.overflowView.toolsLayout.setVisibility(View.GONE);
         touchListener.overflowView.rootView.setBackgroundColor(Color.TRANSPARENT);

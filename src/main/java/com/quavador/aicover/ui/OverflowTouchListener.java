@@ -29,9 +29,9 @@ class OverflowTouchListener implements View.OnTouchListener {
 
         switch (evt.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // isOpen stays false while a gesture is in progress. Release handling runs only
-                // while it is false.
-                overflowView.isOpen = false;
+                // releaseHandled stays false while a gesture is in progress. Release handling runs
+                // only while it is false.
+                overflowView.releaseHandled = false;
                 if (this.overflowView.onTouchStateChangedListener != null) {
                     this.overflowView.onTouchStateChangedListener.onStateChanged(true);
                 }
@@ -56,8 +56,8 @@ class OverflowTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // The guard makes release run once, even if UP and CANCEL both arrive.
-                if (!this.overflowView.isOpen) {
-                    this.overflowView.isOpen = true;
+                if (!this.overflowView.releaseHandled) {
+                    this.overflowView.releaseHandled = true;
                     if (this.overflowView.onTouchStateChangedListener != null) {
                         this.overflowView.onTouchStateChangedListener.onStateChanged(false);
                     }
@@ -65,7 +65,7 @@ class OverflowTouchListener implements View.OnTouchListener {
                     this.overflowView.menuButton.setImageResource(R.drawable.overflow_menu_close);
 
                     // Item flags: 1 setting, 2 data, 4 ringer, 8 wifi, 16 torch
-                    switch (overflowView.openCount) {
+                    switch (overflowView.selectedAction) {
                         case 2:
                             overflowView.toggleMobileData();
                             break;
@@ -97,11 +97,11 @@ class OverflowTouchListener implements View.OnTouchListener {
                             break;
                     }
 
-                    // The open animation gets the current flag before openCount is cleared, so the
+                    // The fade-out gets the current flag before selectedAction is cleared, so the
                     // next gesture starts with nothing highlighted.
-                    if (overflowView.openCount != 0) {
-                        overflowView.openItem(overflowView.openCount, new OverflowHideCallback(this));
-                        overflowView.openCount = 0;
+                    if (overflowView.selectedAction != 0) {
+                        overflowView.hideItem(overflowView.selectedAction, new OverflowHideCallback(this));
+                        overflowView.selectedAction = 0;
                     } else {
                         // With no item selected, collapse the panel and hide the tools when it
                         // finishes.
@@ -116,40 +116,40 @@ class OverflowTouchListener implements View.OnTouchListener {
                 if (overflowView.isPointInView(overflowView.dataItem, x, y)) {
                     // Only act when entering a different item. hideItem gets the previous flag,
                     // which is 0 if nothing was highlighted.
-                    if (overflowView.openCount != 2) {
-                        overflowView.openItem(overflowView.openCount);
-                        overflowView.openCount = 2;
+                    if (overflowView.selectedAction != 2) {
+                        overflowView.hideItem(overflowView.selectedAction);
+                        overflowView.selectedAction = 2;
                         overflowView.dataItem.animateIn();
                     }
                 } else if (overflowView.isPointInView(overflowView.ringerItem, x, y)) {
-                    if (overflowView.openCount != 4) {
-                        overflowView.openItem(overflowView.openCount);
-                        overflowView.openCount = 4;
+                    if (overflowView.selectedAction != 4) {
+                        overflowView.hideItem(overflowView.selectedAction);
+                        overflowView.selectedAction = 4;
                         overflowView.ringerItem.animateIn();
                     }
                 } else if (overflowView.isPointInView(overflowView.wifiItem, x, y)) {
-                    if (overflowView.openCount != 8) {
-                        overflowView.openItem(overflowView.openCount);
-                        overflowView.openCount = 8;
+                    if (overflowView.selectedAction != 8) {
+                        overflowView.hideItem(overflowView.selectedAction);
+                        overflowView.selectedAction = 8;
                         overflowView.wifiItem.animateIn();
                     }
                 } else if (overflowView.isPointInView(overflowView.torchItem, x, y)) {
-                    if (overflowView.openCount != 16) {
-                        overflowView.openItem(overflowView.openCount);
-                        overflowView.openCount = 16;
+                    if (overflowView.selectedAction != 16) {
+                        overflowView.hideItem(overflowView.selectedAction);
+                        overflowView.selectedAction = 16;
                         overflowView.torchItem.animateIn();
                     }
                 } else if (overflowView.isPointInView(overflowView.settingItem, x, y)) {
-                    if (overflowView.openCount != 1) {
-                        overflowView.openItem(overflowView.openCount);
-                        overflowView.openCount = 1;
+                    if (overflowView.selectedAction != 1) {
+                        overflowView.hideItem(overflowView.selectedAction);
+                        overflowView.selectedAction = 1;
                         overflowView.settingItem.animateIn();
                     }
                 } else {
                     // Outside every item, any highlight is cleared so a release here collapses
                     // instead of triggering an item.
-                    overflowView.openItem(overflowView.openCount);
-                    overflowView.openCount = 0;
+                    overflowView.hideItem(overflowView.selectedAction);
+                    overflowView.selectedAction = 0;
                 }
                 break;
         }

@@ -42,7 +42,7 @@ class SearchPanelListener implements ASRSearchActionListener
 
 		if (owner.homeView != null)
 		{
-			owner.homeView.collapseOverflow();
+			owner.homeView.turnOffLight();
 		}
 
 		// touchLocked is true only while a ShowWapappActivity intent is launched. Any other
