@@ -344,7 +344,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
             } else {
                 lockView.setInputTipAndClear(getResources().getString(R.string.lock_password_input_retry_error_tip));
                 //5次输错，延迟5分钟输入
-                lockView.activate();
+                lockView.disableInput();
                 // Removing first means each further wrong entry restarts the 5 minutes instead of
                 // stacking tasks.
                 handler.removeCallbacks(resetPasswordTask);
@@ -419,7 +419,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
     final void resetLockInput() {
         if (lockView != null) {
             wrongPasswordCount = 0;
-            lockView.deactivate();
+            lockView.enableInput();
             lockView.setInputTipAndClear(getResources().getString(R.string.lock_password_input_tip));
         }
     }

@@ -32,14 +32,14 @@ public class LockPasswordView extends LinearLayout {
     /**
      * Disables input on the panel.
      */
-    public void activate() {
+    public void disableInput() {
         this.inputPanel.disableInput();
     }
 
     /**
      * Enables input on the panel.
      */
-    public void deactivate() {
+    public void enableInput() {
         this.inputPanel.enableInput();
     }
 

@@ -21,7 +21,7 @@ class PagerPageListener implements ViewPager.OnPageChangeListener {
             EngineManager.getInstance(owner.getContext()).cancelAsr();
             // Lock input is reset only below 5 wrong entries, so paging cannot lift a lockout.
             if (owner.wrongPasswordCount < 5) {
-                owner.lockView.deactivate();
+                owner.lockView.enableInput();
                 owner.lockView.setInputTipAndClear(owner.getContext().getResources().getString(R.string.lock_password_input_tip));
             }
         } else {
@@ -38,11 +38,11 @@ class PagerPageListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int state) {
         if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             if (owner.wrongPasswordCount < 5) {
-                owner.lockView.activate();
+                owner.lockView.disableInput();
             }
         } else {
             if (owner.wrongPasswordCount < 5) {
-                owner.lockView.deactivate();
+                owner.lockView.enableInput();
             }
         }
     }

@@ -14,8 +14,8 @@ class ResultCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The event name depends on isContactMode. It is logged before showResults runs.
-        EventLog.logEvent(resultView.getContext(), resultView.isContactMode?"lock_T9_search_result_contacts_item_close_click":"desktop_T9_search_result_contacts_item_close_click", "none");
+        // The event name depends on launchedFromHome. It is logged before showResults runs.
+        EventLog.logEvent(resultView.getContext(), resultView.launchedFromHome?"lock_T9_search_result_contacts_item_close_click":"desktop_T9_search_result_contacts_item_close_click", "none");
         resultView.showResults();
     }
 }

@@ -20,7 +20,7 @@ import com.quavador.aicover.model.ContactInfo;
  * Shows either one contact card or a result grid with a title and a clear button.
  */
 public class ResultView extends RelativeLayout {
-    boolean isContactMode;
+    boolean launchedFromHome;
 
     private RelativeLayout contactLayout;
     private ImageView portraitView;
@@ -119,12 +119,12 @@ public class ResultView extends RelativeLayout {
     }
 
     public void showContact(ContactInfo contact,
-            ASRSearchActionListener listener, boolean isContactMode) {
-        this.isContactMode = isContactMode;
+            ASRSearchActionListener listener, boolean launchedFromHome) {
+        this.launchedFromHome = launchedFromHome;
 
         ContactViewBuilder.bindContact(getContext(), this.contactLayout,
                 this.portraitView, this.surnameView, this.nameView,
-                this.numbersLayout, contact, listener, isContactMode);
+                this.numbersLayout, contact, listener, launchedFromHome);
 
         // Runs after binding so that the freshly bound card is what becomes visible.
         this.resetViews();
