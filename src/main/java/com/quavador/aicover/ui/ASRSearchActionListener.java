@@ -9,7 +9,7 @@ import android.view.View;
 public interface ASRSearchActionListener {
     void onClose();
 
-    void onLaunchIntent(View item, Intent item_intent);
+    void onLaunchIntent(View view, Intent intent);
 
     void onDismiss();
 }

@@ -147,10 +147,10 @@ public class ASRSearchView extends AnimatedPanelView {
 
 			micphoneView.startAnimation(translateAnimation);
 		} else if (type == ViewType.T9Search || type == ViewType.BackFromT9Search) {
-			AlphaAnimation animationSet1 = AnimationHelper.createAlphaAnimation(0, 1, 200, true,
+			AlphaAnimation topAlphaAnimation = AnimationHelper.createAlphaAnimation(0, 1, 200, true,
 					new AccelerateInterpolator(), enterAnimationListener);
 
-			topAnimationContainer.startAnimation(animationSet1);
+			topAnimationContainer.startAnimation(topAlphaAnimation);
 
 			AlphaAnimation alphaAnimation = AnimationHelper.createAlphaAnimation(0, 1, 200, true,
 					new AccelerateInterpolator(), null);
@@ -218,10 +218,10 @@ public class ASRSearchView extends AnimatedPanelView {
 
 			micphoneView.setAnimation(translateAnimation);
 		} else if (toStatus == ViewType.T9Search) {
-			AlphaAnimation animationSet = AnimationHelper.createAlphaAnimation(1, 0, 200, true,
+			AlphaAnimation topAlphaAnimation = AnimationHelper.createAlphaAnimation(1, 0, 200, true,
 					new DecelerateInterpolator(), exitAnimationListener);
 
-			topAnimationContainer.startAnimation(animationSet);
+			topAnimationContainer.startAnimation(topAlphaAnimation);
 
 			AlphaAnimation alphaAnimation = AnimationHelper.createAlphaAnimation(1, 0, 200, true,
 					new DecelerateInterpolator(), null);

@@ -29,12 +29,12 @@ class AppItemClickListener implements OnItemClickListener {
             EventLog.logEvent(this.view.getContext(),
                     this.view.isLaunchedFromHome() ? "lock_ASR_search_result_apps_click" : "desktop_ASR_search_result_apps_click",
                     item.getName());
-            Intent item_intent = IntentUtils.createItemIntent(this.view.getContext(), item);
+            Intent itemIntent = IntentUtils.createItemIntent(this.view.getContext(), item);
             // With a null intent, the tap is only logged.
-            if (item_intent != null) {
+            if (itemIntent != null) {
                 // An item resolving to SearchActivity is not launched. A tip is shown and the
                 // cover is released instead.
-                if (IntentUtils.matchesComponent(item_intent, SearchActivity.class)) {
+                if (IntentUtils.matchesComponent(itemIntent, SearchActivity.class)) {
                     // 运行SearchActivity，特殊处理提示
                     this.view.searchController.showTextOnly(
                             String.format(this.view.getContext().getString(R.string.asr_session_select_app_opened_tip), item.getName()));
@@ -43,7 +43,7 @@ class AppItemClickListener implements OnItemClickListener {
                 } else if (this.view.searchViewListener != null) {
                     // Other intents go to the listener along with the tapped item view. With no
                     // listener, nothing opens.
-                    this.view.searchViewListener.onLaunchIntent(view, item_intent);
+                    this.view.searchViewListener.onLaunchIntent(view, itemIntent);
                 }
             }
         }

@@ -24,8 +24,8 @@ class AsrStateAdapter implements StateListener {
     public void onRecognitionEnd() {
         if (owner.homeView != null) {
             // The release is scheduled only after recognition ends, one screen-off delay later.
-            long autoOverTime = AppUtil.getScreenOffDelay(owner.getContext());
-            owner.handler.postDelayed(owner.releaseWakeLockTask, autoOverTime);
+            long screenOffDelay = AppUtil.getScreenOffDelay(owner.getContext());
+            owner.handler.postDelayed(owner.releaseWakeLockTask, screenOffDelay);
         }
     }
 }

@@ -112,13 +112,13 @@ public class DateAndWeatherView extends RelativeLayout {
 	 * Examples: id 7 gives entry 7, id 53 gives the last entry (index 32), and id 40 or -1 falls
 	 * back to entry 0.
 	 */
-	private void setWeatherIcon(ImageView weatherIconView2, int iconId) {
+	private void setWeatherIcon(ImageView iconView, int iconId) {
 		if (iconId == 53) {
-			weatherIconView2.setImageResource(WEATHER_ICONS[WEATHER_ICONS.length - 1]);
+			iconView.setImageResource(WEATHER_ICONS[WEATHER_ICONS.length - 1]);
 		} else if ((iconId >= 0) && (iconId <= 31)) {
-			weatherIconView2.setImageResource(WEATHER_ICONS[iconId]);
+			iconView.setImageResource(WEATHER_ICONS[iconId]);
 		} else {
-			weatherIconView2.setImageResource(WEATHER_ICONS[0]);
+			iconView.setImageResource(WEATHER_ICONS[0]);
 		}
 	}
 

@@ -60,10 +60,10 @@ public class HomeView extends GuardedTouchView {
     void playDropAnimation(View v) {
         // Starts a third of the view's height above its place and bounces down over 300 ms. For
         // example, a height of 300 starts at -100. Integer division drops any remainder.
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(0, 0, -v.getHeight() / 3, 0);
-        localTranslateAnimation.setDuration(300L);
-        localTranslateAnimation.setInterpolator(new BounceInterpolator());
-        v.startAnimation(localTranslateAnimation);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -v.getHeight() / 3, 0);
+        translateAnimation.setDuration(300L);
+        translateAnimation.setInterpolator(new BounceInterpolator());
+        v.startAnimation(translateAnimation);
     }
 
     private void refreshWeather() {
@@ -174,10 +174,10 @@ public class HomeView extends GuardedTouchView {
      * The preference is written only when the cling was actually visible, and the stored value is
      * the argument as given.
      */
-    public void dismissToolsCling(boolean clickable) {
+    public void dismissToolsCling(boolean shown) {
         if (toolsClingView != null && toolsClingView.getVisibility() == View.VISIBLE) {
             toolsClingView.setVisibility(View.GONE);
-            AicoverPreferences.getInstance(getContext()).setHomeToolsClingShown(clickable);
+            AicoverPreferences.getInstance(getContext()).setHomeToolsClingShown(shown);
         }
     }
 
@@ -191,10 +191,10 @@ public class HomeView extends GuardedTouchView {
         }
     }
 
-    public void dismissMicCling(boolean clickable) {
+    public void dismissMicCling(boolean shown) {
         if (micClingView != null && micClingView.getVisibility() == View.VISIBLE) {
             micClingView.setVisibility(View.GONE);
-            AicoverPreferences.getInstance(getContext()).setHomeMicphoneClingShown(clickable);
+            AicoverPreferences.getInstance(getContext()).setHomeMicphoneClingShown(shown);
         }
     }
 
@@ -260,8 +260,8 @@ public class HomeView extends GuardedTouchView {
         }
     }
 
-    public void setNavigationListener(OnViewSwitchListener mNavigaionListener) {
-        this.navigationListener = mNavigaionListener;
+    public void setNavigationListener(OnViewSwitchListener listener) {
+        this.navigationListener = listener;
 
     }
 

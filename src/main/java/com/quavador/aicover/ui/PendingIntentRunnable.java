@@ -4,9 +4,9 @@ import android.content.Intent;
 
 class PendingIntentRunnable implements Runnable
 {
-	PendingIntentRunnable(HomeIntentHandler listener, Intent mIntent){
+	PendingIntentRunnable(HomeIntentHandler listener, Intent intent){
 		this.listener = listener;
-		this.intent = mIntent;
+		this.intent = intent;
 	}
 	final HomeIntentHandler listener;
     final Intent intent;

@@ -188,13 +188,13 @@ public class SlidingPageLayout extends FrameLayout
 			if (yDiff > touchSlop && yDiff > xDiff)
 			{
 				// Screen y grows downward, so a larger y means direction 0 (down).
-				int tmpDrag = currentY > lastY ? 0 : 1;
+				int direction = currentY > lastY ? 0 : 1;
 				// The move listener can veto a vertical drag. The veto sets hasMoved, and
 				// onTouchEvent then drops the rest of the gesture.
 				if (moveListener == null
-						|| moveListener.onMoveStart(downX, downY, tmpDrag))
+						|| moveListener.onMoveStart(downX, downY, direction))
 				{
-					dragDirection = tmpDrag;
+					dragDirection = direction;
 					markBeingDragged();
 					lastX = currentX;
 					lastY = currentY;
@@ -254,8 +254,8 @@ public class SlidingPageLayout extends FrameLayout
 		if (scrollingCacheEnabled != enabled)
 		{
 			scrollingCacheEnabled = enabled;
-			final int chidCount = getChildCount();
-			for (int i = 0; i < chidCount; i++)
+			final int childCount = getChildCount();
+			for (int i = 0; i < childCount; i++)
 			{
 				final View child = getChildAt(i);
 				if (child.getVisibility() != GONE)
