@@ -22,7 +22,7 @@ public abstract class GuardedTouchView extends AnimatedPanelView {
      * The first call after construction or resetTouch returns false and only arms the guard. Every
      * later call returns true until resetTouch runs again.
      */
-    public boolean consumeTouch(float x, float y, int pointerCount) {
+    public boolean consumeTouch(float x, float y, int orient) {
         if (!touchArmed) {
             touchArmed = true;
             return false;
@@ -30,7 +30,7 @@ public abstract class GuardedTouchView extends AnimatedPanelView {
         return true;
     }
 
-    public void resetTouch(int type, boolean isShow) {
+    public void resetTouch(int orient, boolean isShow) {
         touchArmed = false;
         idle = true;
     }

@@ -95,7 +95,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
 
     private StateListener asrStateListener = new AsrStateAdapter(this);
 
-    private PendingPageAnimationListener animationHelper = new PendingPageAnimationListener(this);
+    private PendingPageAnimationListener moveEndListener = new PendingPageAnimationListener(this);
     private OnMoveListener moveListener = new MoveAdapter(this);
 
     public HomeContainerView(Context context) {
@@ -111,17 +111,17 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
     /**
      * 滑动动画结束后，根据当前滑动类型完成界面切换
      */
-    void onMoveEnd(int distance, boolean forward) {
+    void onMoveEnd(int orient, boolean forward) {
         // forward is passed through from the finished animation; each move type decides on its own
         // what it means.
         switch (moveState) {
             case MOVE_TO_SHOW_TOOLS:
             case MOVE_TO_HIDE_TOOLS:
-                homeView.resetTouch(distance, forward);
+                homeView.resetTouch(orient, forward);
                 break;
             case MOVE_TO_T9:
                 EventLog.onEvent(getContext(), "slide_T9_start_search", "none");
-                t9SearchView.resetTouch(distance, forward);
+                t9SearchView.resetTouch(orient, forward);
                 // With forward false, the T9 slide completes: home is hidden and T9 becomes the
                 // current view.
                 if (!forward) {
@@ -389,7 +389,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
         finishAppOpen();
     }
 
-    private boolean beginCameraSlide(float totalX, float totalY, int distance) {
+    private boolean beginCameraSlide(float x, float y, int orient) {
         // The first call of a slide returns false and, if an app panel is active, dismisses the
         // cover. Later calls return true until onMoveEnd clears the flag.
         boolean result = true;
@@ -544,11 +544,11 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
      * VerticalMoveListener
      */
     @Override
-    public Animation.AnimationListener createAnimationListener(float beginX, float beginY, int distance, boolean forward) {
+    public Animation.AnimationListener createAnimationListener(float x, float y, int orient, boolean forward) {
         // One shared listener. Each call overwrites its pending values, so only the latest move's
-        // distance and direction are used.
-        animationHelper.setPending(distance, forward);
-        return animationHelper;
+        // orient and forward flag are used.
+        moveEndListener.setPending(orient, forward);
+        return moveEndListener;
     }
 
     public void stopAsr() {
@@ -616,16 +616,16 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
     }
 
     @Override
-    public boolean isMoveable(float totalX, float totalY, int distance) {
+    public boolean isMoveable(float x, float y, int orient) {
         // Once a move is underway it continues. A new one starts only on a visible home, in Home
         // status, with the touch on the camera area.
         return moveState != MoveTarget.MOVE_NONE ||
                 (homeView != null && homeView.getVisibility() == View.VISIBLE && viewStatus == ViewType.Home
-                        && homeView.isTouchOnCamera(totalX, totalY, distance));
+                        && homeView.isTouchOnCamera(x, y, orient));
     }
 
     @Override
-    public int getMoveDistance(float totalX, float totalY, int distance) {
+    public int getMoveDistance(float x, float y, int orient) {
         switch (moveState) {
             case MOVE_NONE:
                 break;
@@ -667,23 +667,23 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
     @Override
     //动态设置滑动动画
 
-    public boolean isAnimatable(float totalX, float totalY, int distance) {
+    public boolean isAnimatable(float x, float y, int orient) {
         // The move type is decided only on the first call of a gesture; later calls return true.
         boolean animatable = true;
         if (moveState == MoveTarget.MOVE_NONE) {
             // Assumes homeView is present.
-            moveState = homeView.resolveMoveAction(totalX, totalY, distance);
+            moveState = homeView.resolveMoveAction(x, y, orient);
             switch (moveState) {
                 case MOVE_TO_SHOW_TOOLS:
                 case MOVE_TO_HIDE_TOOLS:
-                    animatable = homeView.consumeTouch(totalX, totalY, distance);
+                    animatable = homeView.consumeTouch(x, y, orient);
                     break;
                 case MOVE_TO_T9:
                     DeviceUtil.onSlideStart(getContext());
                     //创建新界面
                     showT9Search(ViewType.Home);
                     //开始滑动
-                    animatable = t9SearchView.consumeTouch(totalX, totalY, distance);
+                    animatable = t9SearchView.consumeTouch(x, y, orient);
                     break;
                 case MOVE_TO_CAMERA:
                     DeviceUtil.onSlideStart(getContext());
@@ -691,7 +691,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
                         homeView.turnOffLight();
                     }
                     //开始滑动
-                    animatable = beginCameraSlide(totalX, totalY, distance);
+                    animatable = beginCameraSlide(x, y, orient);
                     break;
             }
         }

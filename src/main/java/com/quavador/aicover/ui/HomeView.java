@@ -94,11 +94,11 @@ public class HomeView extends GuardedTouchView {
     }
 
     /**
-     * Only a single-finger point inside the camera button counts as a camera move. Multi-touch
-     * always yields MOVE_NONE.
+     * Only orient 1 with a point inside the camera button counts as a camera move. Any other
+     * orient yields MOVE_NONE.
      */
-    public MoveTarget resolveMoveAction(float x, float y, int fingers) {
-        if (fingers == 1 && DeviceUtil.isPointInView(cameraButton, (int) x, (int) y)) {
+    public MoveTarget resolveMoveAction(float x, float y, int orient) {
+        if (orient == 1 && DeviceUtil.isPointInView(cameraButton, (int) x, (int) y)) {
             return MoveTarget.MOVE_TO_CAMERA;
         } else {
             return MoveTarget.MOVE_NONE;
@@ -123,8 +123,8 @@ public class HomeView extends GuardedTouchView {
         bottomAnimationContainer.startAnimation(set);
     }
 
-    public boolean isTouchOnCamera(float x, float y, int fingers) {
-        if (fingers == 1 && DeviceUtil.isPointInView(cameraButton, (int) x, (int) y)) {
+    public boolean isTouchOnCamera(float x, float y, int orient) {
+        if (orient == 1 && DeviceUtil.isPointInView(cameraButton, (int) x, (int) y)) {
             return true;
         } else {
             return false;

@@ -12,12 +12,12 @@ class MoveAdapter implements OnMoveListener {
     }
 
     @Override
-    public void onMove(float downX, float downY, float curX, float curY, float lastX, float lastY, int distance, boolean isMoving, boolean isFling) {
-        owner.gestureDispatcher.moveView(downX, downY, curX, curY, lastX, lastY, distance, isMoving, isFling);
+    public void onMove(float startX, float startY, float previousX, float previousY, float currentX, float currentY, int moveDirection, boolean speedUp, boolean finish) {
+        owner.gestureDispatcher.moveView(startX, startY, previousX, previousY, currentX, currentY, moveDirection, speedUp, finish);
     }
 
     @Override
-    public boolean onMoveStart(float totalMovedX, float totalMovedY, int distance) {
-        return owner.gestureDispatcher.isMoveable(totalMovedX, totalMovedY, distance);
+    public boolean onMoveStart(float startX, float startY, int moveDirection) {
+        return owner.gestureDispatcher.isMoveable(startX, startY, moveDirection);
     }
 }

@@ -9,23 +9,23 @@ class PendingPageAnimationListener implements Animation.AnimationListener
 	}
 	
 	final HomeContainerView owner;
-	private int pageIndex;
-	private boolean animate;
+	private int orient;
+	private boolean forward;
 
 	/**
 	 * Call this before the animation ends. Otherwise onAnimationEnd uses the last values stored,
-	 * which start as page 0 with no animation.
+	 * which start as orient 0 and forward false.
 	 */
-	public void setPending(int pageIndex, boolean animate)
+	public void setPending(int orient, boolean forward)
 	{
-		this.pageIndex = pageIndex;
-		this.animate = animate;
+		this.orient = orient;
+		this.forward = forward;
 	}
 
 	@Override
 	public void onAnimationEnd(Animation arg0)
 	{
-		owner.onMoveEnd(pageIndex, animate);
+		owner.onMoveEnd(orient, forward);
 	}
 
 	@Override

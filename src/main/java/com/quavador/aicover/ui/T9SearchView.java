@@ -158,13 +158,13 @@ public class T9SearchView extends GuardedTouchView {
     }
 
     @Override
-    public void resetTouch(int from, boolean delayed) {
-        super.resetTouch(from, delayed);
+    public void resetTouch(int orient, boolean delayed) {
+        super.resetTouch(orient, delayed);
         this.resetAnimations();
-        // Hides the view only when from is 0 without delay or from is 1 with delay. Every other
-        // combination leaves it visible.
-        if (((from == 0) && !delayed) ||
-                ((from == 1) && delayed)) {
+        // Hides the view only when orient is 0 without delay or orient is 1 with delay. Every
+        // other combination leaves it visible.
+        if (((orient == 0) && !delayed) ||
+                ((orient == 1) && delayed)) {
             this.setVisibility(View.GONE);
         }
     }
@@ -191,11 +191,11 @@ public class T9SearchView extends GuardedTouchView {
     }
 
     @Override
-    public boolean consumeTouch(float x, float y, int flag) {
+    public boolean consumeTouch(float x, float y, int orient) {
         boolean consumed = false;
         // When the parent does not consume the touch, the view is made visible, the search text is
         // cleared and false is returned.
-        if (!super.consumeTouch(x, y, flag)) {
+        if (!super.consumeTouch(x, y, orient)) {
             if (this.getVisibility() != View.VISIBLE) {
                 this.setVisibility(View.VISIBLE);
             }
