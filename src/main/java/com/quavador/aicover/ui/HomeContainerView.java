@@ -95,7 +95,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
 
     private StateListener asrStateListener = new AsrStateAdapter(this);
 
-    private PendingPageAnimationListener moveEndListener = new PendingPageAnimationListener(this);
+    private MoveEndAnimationListener moveEndListener = new MoveEndAnimationListener(this);
     private OnMoveListener moveListener = new MoveAdapter(this);
 
     public HomeContainerView(Context context) {

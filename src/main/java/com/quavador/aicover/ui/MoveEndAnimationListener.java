@@ -2,9 +2,9 @@ package com.quavador.aicover.ui;
 
 import android.view.animation.Animation;
 
-class PendingPageAnimationListener implements Animation.AnimationListener
+class MoveEndAnimationListener implements Animation.AnimationListener
 {
-	PendingPageAnimationListener(HomeContainerView owner){
+	MoveEndAnimationListener(HomeContainerView owner){
 		this.owner = owner;
 	}
 	
