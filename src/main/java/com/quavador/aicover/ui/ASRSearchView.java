@@ -182,16 +182,16 @@ public class ASRSearchView extends AnimatedPanelView {
 	 * only if this view still owns it.
 	 */
 	public void detachListeners() {
-		searchController.setView((ASRSearchActionListener) null);
+		searchController.setView(null);
 		if (adapter != null) {
-			adapter.setUiCallback((ASRSearchActionListener) null);
+			adapter.setUiCallback(null);
 		}
 		if (sessionView != null) {
 			sessionView.setSearchViewListener(null);
 		}
 		if (EngineManager.getInstance(getContext()).getListener() == asrListener) {
 			// only clear the engine listener while it is still this view's
-			EngineManager.getInstance(getContext()).setListener((EngineListener) null);
+			EngineManager.getInstance(getContext()).setListener(null);
 		}
 		EngineManager.getInstance(getContext()).cancelAsr();
 		micphoneView.startListening();
@@ -317,7 +317,7 @@ public class ASRSearchView extends AnimatedPanelView {
 		super.onDetachedFromWindow();
 		if (EngineManager.getInstance(getContext()).getListener() == asrListener) {
 			// only clear the engine listener while it is still this view's
-			EngineManager.getInstance(getContext()).setListener((EngineListener) null);
+			EngineManager.getInstance(getContext()).setListener(null);
 		}
 	}
 

@@ -797,7 +797,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
         }
         // Cleared only if still ours, so a listener set by another view stays in place.
         if (EngineManager.getInstance(getContext()).getStateListener() == asrStateListener) {
-            EngineManager.getInstance(getContext()).setStateListener((StateListener) null);
+            EngineManager.getInstance(getContext()).setStateListener(null);
             //取消亮度计时
             handler.removeCallbacks(releaseWakeLockTask);
             releaseWakeLock();

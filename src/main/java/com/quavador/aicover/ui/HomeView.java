@@ -2,7 +2,6 @@ package com.quavador.aicover.ui;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -116,8 +115,7 @@ public class HomeView extends GuardedTouchView {
     public void showWithAnimation(ViewType lastCurrent) {
         setVisibility(View.VISIBLE);
         micButton.setVisibility(View.GONE);
-        Resources localResources = getResources();
-        int height = localResources.getDimensionPixelSize(R.dimen.bottom_container_height);
+        int height = getResources().getDimensionPixelSize(R.dimen.bottom_container_height);
         AnimationSet set = createBottomAnimation(height, 0, 0, 1, 200,
                 enterAnimationListener, new AccelerateInterpolator());
         bottomAnimationContainer.startAnimation(set);
@@ -137,8 +135,7 @@ public class HomeView extends GuardedTouchView {
      */
     public void hideWithAnimation(ViewType lastCurrent) {
         micButton.setVisibility(View.GONE);
-        Resources localResources = getResources();
-        int height = localResources.getDimensionPixelSize(R.dimen.bottom_container_height);
+        int height = getResources().getDimensionPixelSize(R.dimen.bottom_container_height);
         AnimationSet set = createBottomAnimation(0, height, 1, 0, 200,
                 exitAnimationListener, new DecelerateInterpolator());
         bottomAnimationContainer.startAnimation(set);

@@ -31,7 +31,7 @@ public class OverflowActionItemView extends LinearLayout {
     public OverflowActionItemView(Context context) {
         super(context);
 
-        this.init(context, (AttributeSet)null);
+        this.init(context, null);
     }
 
     public OverflowActionItemView(Context context, AttributeSet attrs) {
@@ -106,7 +106,7 @@ public class OverflowActionItemView extends LinearLayout {
     }
 
     public void popOut(long startOffset) {
-        this.popOut(startOffset, (OnDoneCallback) null);
+        this.popOut(startOffset, null);
     }
 
     public void popOut(long startOffset, OnDoneCallback listener) {

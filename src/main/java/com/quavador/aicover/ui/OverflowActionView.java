@@ -82,7 +82,7 @@ public class OverflowActionView extends LinearLayout {
     }
 
     void hideItem(int action) {
-        this.hideItem(action, (OnDoneCallback) null);
+        this.hideItem(action, null);
     }
 
     // action values are the same bits as the overflow flag
@@ -146,13 +146,12 @@ public class OverflowActionView extends LinearLayout {
         // Rows pop out 50 ms apart by index: three rows start at 0, 50 and 100 ms. Only the last
         // row, which starts last and ends last, gets the listener, so it fires once.
         for (int i = 0; i < this.visibleItems.size(); i++) {
-            final int index = i;
-            if (index == this.visibleItems.size() - 1) {
-                ((OverflowActionItemView)this.visibleItems.get(index)).popOut(
-                        index * 50, listener);
+            if (i == this.visibleItems.size() - 1) {
+                ((OverflowActionItemView)this.visibleItems.get(i)).popOut(
+                        i * 50, listener);
             } else {
-                ((OverflowActionItemView)this.visibleItems.get(index)).popOut(
-                        index * 50);
+                ((OverflowActionItemView)this.visibleItems.get(i)).popOut(
+                        i * 50);
             }
         }
     }

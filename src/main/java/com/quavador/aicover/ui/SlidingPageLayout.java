@@ -230,8 +230,7 @@ public class SlidingPageLayout extends FrameLayout
 
 		float density = context.getResources().getDisplayMetrics().density;
 		// The minimum slide distance is 80dp, e.g. 160px at density 2.0.
-		int dist = (int) (80 * density);
-		minSlideDistance = dist;
+		minSlideDistance = (int) (80 * density);
 
 	}
 

@@ -64,7 +64,7 @@ public class VerticalMoveAnimator {
 
             // Alpha follows position linearly. For example, distance 400 and target -100 give 300
             // / 400 = 0.75.
-            alphaTargetValue = ((float) (distance + moveTargetValue)) / ((float) distance);
+            alphaTargetValue = (distance + moveTargetValue) / (float) distance;
 
             if (drop) {
                 // If positionY is past offset in the drag direction, the move starts from the
