@@ -519,7 +519,7 @@ public class HomeContainerView extends FrameLayout implements VerticalMoveListen
 
     final void releaseWakeLock() {
         Logger.debug("WakeLock", "releaseWakeLock mIsAcquired:" + wakeLockHeld);
-        if (wakeLockHeld && wakeLock != null && wakeLock.isHeld() && !(this == null && isLightOn())) {
+        if (wakeLockHeld && wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
             // Dropped, so the next acquire creates a fresh lock.
             wakeLock = null;

@@ -358,7 +358,7 @@ public class SlidingPageLayout extends FrameLayout
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		if (this != null && event.getAction() == KeyEvent.ACTION_DOWN)
+		if (event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			int keyCode = event.getKeyCode();
 			if (keyCode == KeyEvent.KEYCODE_BACK
