@@ -12,7 +12,7 @@ class PasswordDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Delete is sent through appendChar with -1, not through a separate method.
+        // Delete is sent through handleInput with -1, not through a separate method.
         view.handleInput(-1);
     }
 }
