@@ -67,8 +67,8 @@ public class FaceMessageToast extends Toast {
         int sp2px = DensityUtils.sp2px(context, textSizeDp);
         // At or below 15 px the converted value is used, otherwise maxTextSize. setTextSize reads
         // it as sp, e.g. 30 px becomes 16.
-        float px = sp2px > 15 ? (float) maxTextSize : DensityUtils.sp2px(context, textSizeDp);
-        tv.setTextSize(px);  // textview字体大小
+        float textSize = sp2px > 15 ? (float) maxTextSize : DensityUtils.sp2px(context, textSizeDp);
+        tv.setTextSize(textSize);  // textview字体大小
         tv.setGravity(Gravity.CENTER);
         Toast toast = new Toast(context.getApplicationContext());
         if (offsetForMeizu) {

@@ -80,9 +80,9 @@ public class T9SearchView extends GuardedTouchView {
         List<BaseInfo> infos = new ArrayList<BaseInfo>();
 
         if (!TextUtils.isEmpty(query)) {
-            List<BaseInfo> operatorInfos = digitSearcher.search(query, SearchType.SEARCH_TYPE_T9);
-            if (operatorInfos != null) {
-                infos.addAll(operatorInfos);
+            List<BaseInfo> digitInfos = digitSearcher.search(query, SearchType.SEARCH_TYPE_T9);
+            if (digitInfos != null) {
+                infos.addAll(digitInfos);
             }
             List<BaseInfo> nameInfos = nameSearcher.search(query, SearchType.SEARCH_TYPE_T9);
             if (nameInfos != null) {
