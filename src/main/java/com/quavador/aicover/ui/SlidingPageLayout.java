@@ -309,11 +309,6 @@ public class SlidingPageLayout extends FrameLayout
 				duration = 4 * Math.round(1000
 						* Math.abs(distance / (float) velocity));
 			}
-			else
-			{
-				final float pageDelta = (float) Math.abs(deltaX) / width;
-				int pageDuration = (int) ((pageDelta + 1) * 100);
-			}
 			duration = Math.min(duration, 600);
 			scroller.startScroll(oldX, oldY, deltaX, deltaY, duration);
 			invalidate();
