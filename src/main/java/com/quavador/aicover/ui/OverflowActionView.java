@@ -340,7 +340,7 @@ public class OverflowActionView extends LinearLayout {
         }
     }
 
-    public boolean isOverflowEnabled() {
+    public boolean shouldShowCling() {
         // Returns true until the cling has been recorded as shown.
         return !AicoverPreferences.getInstance(this.getContext()).isOverflowClingShown();
     }
@@ -353,7 +353,7 @@ public class OverflowActionView extends LinearLayout {
 
     public void hideCling() {
         // The preference is written only when a visible cling is actually hidden. After that,
-        // isOverflowEnabled returns false.
+        // shouldShowCling returns false.
         if ((this.clingView != null) &&
                 (this.clingView.getVisibility() == View.VISIBLE)) {
             this.clingView.setVisibility(View.GONE);

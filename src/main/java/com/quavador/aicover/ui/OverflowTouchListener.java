@@ -45,9 +45,9 @@ class OverflowTouchListener implements View.OnTouchListener {
                     this.overflowView.startTouchListener.onTouch(null,null);
                 }
 
-                if (overflowView.isOverflowEnabled()) {
-                    // Posting shows the cling after this touch event is handled, and only when
-                    // overflow is enabled.
+                if (overflowView.shouldShowCling()) {
+                    // Posting shows the cling after this touch event is handled, and only until it
+                    // has been recorded as shown.
                     overflowView.post(new OverflowPressTask(this));
                 }
                 EventLog.logEvent(this.overflowView.getContext(), "all_tool_touch", "none");

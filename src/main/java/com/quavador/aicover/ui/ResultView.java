@@ -58,7 +58,7 @@ public class ResultView extends RelativeLayout {
      * Contact card state: the title, clear button and grid are hidden, the card and its close
      * button are shown, and the digit panel stops taking clicks.
      */
-    private void resetViews() {
+    private void showContactCard() {
         if (this.titleView != null) {
             this.titleView.setVisibility(View.GONE);
         }
@@ -127,7 +127,7 @@ public class ResultView extends RelativeLayout {
                 this.numbersLayout, contact, listener, launchedFromHome);
 
         // Runs after binding so that the freshly bound card is what becomes visible.
-        this.resetViews();
+        this.showContactCard();
     }
 
     @Override
