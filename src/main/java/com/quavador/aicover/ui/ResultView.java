@@ -136,7 +136,7 @@ public class ResultView extends RelativeLayout {
 
         this.titleView = (TextView)this.findViewById(R.id.txt_title);
         this.clearButton = (ImageView)this.findViewById(R.id.img_clear);
-        this.clearButton.setOnClickListener(new ResultClickListener(this));
+        this.clearButton.setOnClickListener(new ClearButtonClickListener(this));
 
         this.contactLayout = (RelativeLayout)this.findViewById(
                 R.id.contact_content_layout);

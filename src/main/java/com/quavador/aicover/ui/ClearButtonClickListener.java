@@ -2,11 +2,11 @@ package com.quavador.aicover.ui;
 
 import android.view.View;
 
-class ResultClickListener implements View.OnClickListener {
+class ClearButtonClickListener implements View.OnClickListener {
 
     final ResultView resultView;
 
-    ResultClickListener(ResultView resultView) {
+    ClearButtonClickListener(ResultView resultView) {
         this.resultView = resultView;
     }
 
