@@ -147,10 +147,10 @@ public class ASRSearchView extends AnimatedPanelView {
 
 			micphoneView.startAnimation(translateAnimation);
 		} else if (type == ViewType.T9Search || type == ViewType.BackFromT9Search) {
-			AlphaAnimation animationSet1 = AnimationHelper.createAlphaAnimation(0, 1, 200, true,
+			AlphaAnimation topAlphaAnimation = AnimationHelper.createAlphaAnimation(0, 1, 200, true,
 					new AccelerateInterpolator(), enterAnimationListener);
 
-			topAnimationContainer.startAnimation(animationSet1);
+			topAnimationContainer.startAnimation(topAlphaAnimation);
 
 			AlphaAnimation alphaAnimation = AnimationHelper.createAlphaAnimation(0, 1, 200, true,
 					new AccelerateInterpolator(), null);
@@ -182,16 +182,16 @@ public class ASRSearchView extends AnimatedPanelView {
 	 * only if this view still owns it.
 	 */
 	public void detachListeners() {
-		searchController.setView((ASRSearchActionListener) null);
+		searchController.setView(null);
 		if (adapter != null) {
-			adapter.setUiCallback((ASRSearchActionListener) null);
+			adapter.setUiCallback(null);
 		}
 		if (sessionView != null) {
 			sessionView.setSearchViewListener(null);
 		}
 		if (EngineManager.getInstance(getContext()).getListener() == asrListener) {
 			// only clear the engine listener while it is still this view's
-			EngineManager.getInstance(getContext()).setListener((EngineListener) null);
+			EngineManager.getInstance(getContext()).setListener(null);
 		}
 		EngineManager.getInstance(getContext()).cancelAsr();
 		micphoneView.startListening();
@@ -218,10 +218,10 @@ public class ASRSearchView extends AnimatedPanelView {
 
 			micphoneView.setAnimation(translateAnimation);
 		} else if (toStatus == ViewType.T9Search) {
-			AlphaAnimation animationSet = AnimationHelper.createAlphaAnimation(1, 0, 200, true,
+			AlphaAnimation topAlphaAnimation = AnimationHelper.createAlphaAnimation(1, 0, 200, true,
 					new DecelerateInterpolator(), exitAnimationListener);
 
-			topAnimationContainer.startAnimation(animationSet);
+			topAnimationContainer.startAnimation(topAlphaAnimation);
 
 			AlphaAnimation alphaAnimation = AnimationHelper.createAlphaAnimation(1, 0, 200, true,
 					new DecelerateInterpolator(), null);
@@ -317,7 +317,7 @@ public class ASRSearchView extends AnimatedPanelView {
 		super.onDetachedFromWindow();
 		if (EngineManager.getInstance(getContext()).getListener() == asrListener) {
 			// only clear the engine listener while it is still this view's
-			EngineManager.getInstance(getContext()).setListener((EngineListener) null);
+			EngineManager.getInstance(getContext()).setListener(null);
 		}
 	}
 
@@ -330,7 +330,7 @@ public class ASRSearchView extends AnimatedPanelView {
 		backButton.setOnClickListener(new ASRBackClickListener(this));
 		findViewById(R.id.asr_search_setting_button).setOnClickListener(new SettingsButtonListener(this));
 		t9Button = (ImageButton) findViewById(R.id.asr_search_t9_button);
-		t9Button.setOnClickListener(new AsrClickListener(this));
+		t9Button.setOnClickListener(new T9ButtonClickListener(this));
 		micphoneView = (MicphoneView) findViewById(R.id.asr_search_micphone_view);
 		micphoneView.setSoundEffectsEnabled(false);
 		micphoneView.setOnClickListener(new ASRButtonClickListener(this));

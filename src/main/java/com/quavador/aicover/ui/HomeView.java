@@ -2,7 +2,6 @@ package com.quavador.aicover.ui;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -60,10 +59,10 @@ public class HomeView extends GuardedTouchView {
     void playDropAnimation(View v) {
         // Starts a third of the view's height above its place and bounces down over 300 ms. For
         // example, a height of 300 starts at -100. Integer division drops any remainder.
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(0, 0, -v.getHeight() / 3, 0);
-        localTranslateAnimation.setDuration(300L);
-        localTranslateAnimation.setInterpolator(new BounceInterpolator());
-        v.startAnimation(localTranslateAnimation);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -v.getHeight() / 3, 0);
+        translateAnimation.setDuration(300L);
+        translateAnimation.setInterpolator(new BounceInterpolator());
+        v.startAnimation(translateAnimation);
     }
 
     private void refreshWeather() {
@@ -94,11 +93,11 @@ public class HomeView extends GuardedTouchView {
     }
 
     /**
-     * Only a single-finger point inside the camera button counts as a camera move. Multi-touch
-     * always yields MOVE_NONE.
+     * Only orient 1 with a point inside the camera button counts as a camera move. Any other
+     * orient yields MOVE_NONE.
      */
-    public MoveTarget resolveMoveAction(float x, float y, int fingers) {
-        if (fingers == 1 && DeviceUtil.isPointInView(cameraButton, (int) x, (int) y)) {
+    public MoveTarget resolveMoveAction(float x, float y, int orient) {
+        if (orient == 1 && DeviceUtil.isPointInView(cameraButton, (int) x, (int) y)) {
             return MoveTarget.MOVE_TO_CAMERA;
         } else {
             return MoveTarget.MOVE_NONE;
@@ -116,15 +115,14 @@ public class HomeView extends GuardedTouchView {
     public void showWithAnimation(ViewType lastCurrent) {
         setVisibility(View.VISIBLE);
         micButton.setVisibility(View.GONE);
-        Resources localResources = getResources();
-        int height = localResources.getDimensionPixelSize(R.dimen.bottom_container_height);
+        int height = getResources().getDimensionPixelSize(R.dimen.bottom_container_height);
         AnimationSet set = createBottomAnimation(height, 0, 0, 1, 200,
                 enterAnimationListener, new AccelerateInterpolator());
         bottomAnimationContainer.startAnimation(set);
     }
 
-    public boolean isTouchOnCamera(float x, float y, int fingers) {
-        if (fingers == 1 && DeviceUtil.isPointInView(cameraButton, (int) x, (int) y)) {
+    public boolean isTouchOnCamera(float x, float y, int orient) {
+        if (orient == 1 && DeviceUtil.isPointInView(cameraButton, (int) x, (int) y)) {
             return true;
         } else {
             return false;
@@ -137,8 +135,7 @@ public class HomeView extends GuardedTouchView {
      */
     public void hideWithAnimation(ViewType lastCurrent) {
         micButton.setVisibility(View.GONE);
-        Resources localResources = getResources();
-        int height = localResources.getDimensionPixelSize(R.dimen.bottom_container_height);
+        int height = getResources().getDimensionPixelSize(R.dimen.bottom_container_height);
         AnimationSet set = createBottomAnimation(0, height, 1, 0, 200,
                 exitAnimationListener, new DecelerateInterpolator());
         bottomAnimationContainer.startAnimation(set);
@@ -174,10 +171,10 @@ public class HomeView extends GuardedTouchView {
      * The preference is written only when the cling was actually visible, and the stored value is
      * the argument as given.
      */
-    public void dismissToolsCling(boolean clickable) {
+    public void dismissToolsCling(boolean shown) {
         if (toolsClingView != null && toolsClingView.getVisibility() == View.VISIBLE) {
             toolsClingView.setVisibility(View.GONE);
-            AicoverPreferences.getInstance(getContext()).setHomeToolsClingShown(clickable);
+            AicoverPreferences.getInstance(getContext()).setHomeToolsClingShown(shown);
         }
     }
 
@@ -191,10 +188,10 @@ public class HomeView extends GuardedTouchView {
         }
     }
 
-    public void dismissMicCling(boolean clickable) {
+    public void dismissMicCling(boolean shown) {
         if (micClingView != null && micClingView.getVisibility() == View.VISIBLE) {
             micClingView.setVisibility(View.GONE);
-            AicoverPreferences.getInstance(getContext()).setHomeMicrophoneClingShown(clickable);
+            AicoverPreferences.getInstance(getContext()).setHomeMicrophoneClingShown(shown);
         }
     }
 
@@ -202,13 +199,13 @@ public class HomeView extends GuardedTouchView {
         return !AicoverPreferences.getInstance(getContext()).isHomeMicrophoneClingShown();
     }
 
-    public boolean isOverflowOpen() {
+    public boolean isLightOn() {
         return overflowView != null && overflowView.isLightOn();
     }
 
-    public void collapseOverflow() {
+    public void turnOffLight() {
         if (overflowView != null) {
-            overflowView.stopLightListening();
+            overflowView.turnOffLight();
         }
     }
 
@@ -260,8 +257,8 @@ public class HomeView extends GuardedTouchView {
         }
     }
 
-    public void setNavigationListener(OnViewSwitchListener mNavigaionListener) {
-        this.navigationListener = mNavigaionListener;
+    public void setNavigationListener(OnViewSwitchListener listener) {
+        this.navigationListener = listener;
 
     }
 

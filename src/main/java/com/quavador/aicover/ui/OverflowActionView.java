@@ -50,20 +50,20 @@ public class OverflowActionView extends LinearLayout {
     ArrayList visibleItems;
     Handler handler;
 
-    boolean isOpen;
-    int openCount;
+    boolean releaseHandled;
+    int selectedAction;
 
     private View clingView = null;
 
     public OverflowActionView(Context context) {
         super(context);
 
-        this.openCount = 0;
+        this.selectedAction = 0;
         this.visibleItems = new ArrayList();
         this.handler = new Handler();
         // Both listeners must exist before initViews, which hands menuTouchListener to the menu
         // button.
-        this.lightListener = new OverflowRelayoutListener(this);
+        this.lightListener = new TorchSwitchCallback(this);
         this.menuTouchListener = new OverflowTouchListener(this);
 
         this.initViews(context);
@@ -72,21 +72,21 @@ public class OverflowActionView extends LinearLayout {
     public OverflowActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        this.openCount = 0;
+        this.selectedAction = 0;
         this.visibleItems = new ArrayList();
         this.handler = new Handler();
-        this.lightListener = new OverflowRelayoutListener(this);
+        this.lightListener = new TorchSwitchCallback(this);
         this.menuTouchListener = new OverflowTouchListener(this);
 
         this.initViews(context);
     }
 
-    void openItem(int action) {
-        this.openItem(action, (OnDoneCallback) null);
+    void hideItem(int action) {
+        this.hideItem(action, null);
     }
 
     // action values are the same bits as the overflow flag
-    final void openItem(int action, OnDoneCallback listener) {
+    final void hideItem(int action, OnDoneCallback listener) {
         // Only 1, 2, 4, 8 and 16 match a row. Any other value starts nothing, and the listener is
         // then never called.
         switch (action) {
@@ -146,13 +146,12 @@ public class OverflowActionView extends LinearLayout {
         // Rows pop out 50 ms apart by index: three rows start at 0, 50 and 100 ms. Only the last
         // row, which starts last and ends last, gets the listener, so it fires once.
         for (int i = 0; i < this.visibleItems.size(); i++) {
-            final int index = i;
-            if (index == this.visibleItems.size() - 1) {
-                ((OverflowActionItemView)this.visibleItems.get(index)).popOut(
-                        index * 50, listener);
+            if (i == this.visibleItems.size() - 1) {
+                ((OverflowActionItemView)this.visibleItems.get(i)).popOut(
+                        i * 50, listener);
             } else {
-                ((OverflowActionItemView)this.visibleItems.get(index)).popOut(
-                        index * 50);
+                ((OverflowActionItemView)this.visibleItems.get(i)).popOut(
+                        i * 50);
             }
         }
     }
@@ -209,7 +208,7 @@ public class OverflowActionView extends LinearLayout {
 
         // Runs after size × 50 ms, which is 150 ms for three rows, one step past the last pop-in
         // offset.
-        new Handler().postDelayed(new OverflowShowMoreTask(this),
+        new Handler().postDelayed(new DividerShowTask(this),
                 this.visibleItems.size() * 50);
 
         this.updateDataItem();
@@ -334,14 +333,14 @@ public class OverflowActionView extends LinearLayout {
         return (this.lightController != null) && this.lightController.isOn();
     }
 
-    public void stopLightListening() {
+    public void turnOffLight() {
         // Turns the torch off only when it is on; otherwise nothing is done.
         if (this.lightController.isOn()) {
             this.lightController.turnOff(this.lightListener);
         }
     }
 
-    public boolean isOverflowEnabled() {
+    public boolean shouldShowCling() {
         // Returns true until the cling has been recorded as shown.
         return !AicoverPreferences.getInstance(this.getContext()).isOverflowClingShown();
     }
@@ -354,7 +353,7 @@ public class OverflowActionView extends LinearLayout {
 
     public void hideCling() {
         // The preference is written only when a visible cling is actually hidden. After that,
-        // isOverflowEnabled returns false.
+        // shouldShowCling returns false.
         if ((this.clingView != null) &&
                 (this.clingView.getVisibility() == View.VISIBLE)) {
             this.clingView.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import com.quavador.aicover.model.ContactInfo;
  * Shows either one contact card or a result grid with a title and a clear button.
  */
 public class ResultView extends RelativeLayout {
-    boolean isContactMode;
+    boolean launchedFromHome;
 
     private RelativeLayout contactLayout;
     private ImageView portraitView;
@@ -58,7 +58,7 @@ public class ResultView extends RelativeLayout {
      * Contact card state: the title, clear button and grid are hidden, the card and its close
      * button are shown, and the digit panel stops taking clicks.
      */
-    private void resetViews() {
+    private void showContactCard() {
         if (this.titleView != null) {
             this.titleView.setVisibility(View.GONE);
         }
@@ -119,15 +119,15 @@ public class ResultView extends RelativeLayout {
     }
 
     public void showContact(ContactInfo contact,
-            ASRSearchActionListener listener, boolean isContactMode) {
-        this.isContactMode = isContactMode;
+            ASRSearchActionListener listener, boolean launchedFromHome) {
+        this.launchedFromHome = launchedFromHome;
 
         ContactViewBuilder.bindContact(getContext(), this.contactLayout,
                 this.portraitView, this.surnameView, this.nameView,
-                this.numbersLayout, contact, listener, isContactMode);
+                this.numbersLayout, contact, listener, launchedFromHome);
 
         // Runs after binding so that the freshly bound card is what becomes visible.
-        this.resetViews();
+        this.showContactCard();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ResultView extends RelativeLayout {
 
         this.titleView = (TextView)this.findViewById(R.id.txt_title);
         this.clearButton = (ImageView)this.findViewById(R.id.img_clear);
-        this.clearButton.setOnClickListener(new ResultClickListener(this));
+        this.clearButton.setOnClickListener(new ClearButtonClickListener(this));
 
         this.contactLayout = (RelativeLayout)this.findViewById(
                 R.id.contact_content_layout);

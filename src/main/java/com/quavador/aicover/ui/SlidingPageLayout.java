@@ -28,7 +28,7 @@ public class SlidingPageLayout extends FrameLayout
 
 	private static final String TAG = SlidingPageLayout.class.getName();
 
-	private static final Interpolator SCROLL_INTERPOLATOR = new EaseOutQuartInterpolator();
+	private static final Interpolator SCROLL_INTERPOLATOR = new EaseOutQuintInterpolator();
 
 	/**
 	 * -1 means no pointer is being tracked.
@@ -188,13 +188,13 @@ public class SlidingPageLayout extends FrameLayout
 			if (yDiff > touchSlop && yDiff > xDiff)
 			{
 				// Screen y grows downward, so a larger y means direction 0 (down).
-				int tmpDrag = currentY > lastY ? 0 : 1;
+				int direction = currentY > lastY ? 0 : 1;
 				// The move listener can veto a vertical drag. The veto sets hasMoved, and
 				// onTouchEvent then drops the rest of the gesture.
 				if (moveListener == null
-						|| moveListener.onMoveStart(downX, downY, tmpDrag))
+						|| moveListener.onMoveStart(downX, downY, direction))
 				{
-					dragDirection = tmpDrag;
+					dragDirection = direction;
 					markBeingDragged();
 					lastX = currentX;
 					lastY = currentY;
@@ -230,8 +230,7 @@ public class SlidingPageLayout extends FrameLayout
 
 		float density = context.getResources().getDisplayMetrics().density;
 		// The minimum slide distance is 80dp, e.g. 160px at density 2.0.
-		int dist = (int) (80 * density);
-		minSlideDistance = dist;
+		minSlideDistance = (int) (80 * density);
 
 	}
 
@@ -254,8 +253,8 @@ public class SlidingPageLayout extends FrameLayout
 		if (scrollingCacheEnabled != enabled)
 		{
 			scrollingCacheEnabled = enabled;
-			final int chidCount = getChildCount();
-			for (int i = 0; i < chidCount; i++)
+			final int childCount = getChildCount();
+			for (int i = 0; i < childCount; i++)
 			{
 				final View child = getChildAt(i);
 				if (child.getVisibility() != GONE)
@@ -310,11 +309,6 @@ public class SlidingPageLayout extends FrameLayout
 				duration = 4 * Math.round(1000
 						* Math.abs(distance / (float) velocity));
 			}
-			else
-			{
-				final float pageDelta = (float) Math.abs(deltaX) / width;
-				int pageDuration = (int) ((pageDelta + 1) * 100);
-			}
 			duration = Math.min(duration, 600);
 			scroller.startScroll(oldX, oldY, deltaX, deltaY, duration);
 			invalidate();
@@ -359,7 +353,7 @@ public class SlidingPageLayout extends FrameLayout
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		if (this != null && event.getAction() == KeyEvent.ACTION_DOWN)
+		if (event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			int keyCode = event.getKeyCode();
 			if (keyCode == KeyEvent.KEYCODE_BACK

@@ -80,9 +80,9 @@ public class T9SearchView extends GuardedTouchView {
         List<BaseInfo> infos = new ArrayList<BaseInfo>();
 
         if (!TextUtils.isEmpty(query)) {
-            List<BaseInfo> operatorInfos = digitSearcher.search(query, SearchType.SEARCH_TYPE_T9);
-            if (operatorInfos != null) {
-                infos.addAll(operatorInfos);
+            List<BaseInfo> digitInfos = digitSearcher.search(query, SearchType.SEARCH_TYPE_T9);
+            if (digitInfos != null) {
+                infos.addAll(digitInfos);
             }
             List<BaseInfo> nameInfos = nameSearcher.search(query, SearchType.SEARCH_TYPE_T9);
             if (nameInfos != null) {
@@ -158,13 +158,13 @@ public class T9SearchView extends GuardedTouchView {
     }
 
     @Override
-    public void resetTouch(int from, boolean delayed) {
-        super.resetTouch(from, delayed);
+    public void resetTouch(int orient, boolean delayed) {
+        super.resetTouch(orient, delayed);
         this.resetAnimations();
-        // Hides the view only when from is 0 without delay or from is 1 with delay. Every other
-        // combination leaves it visible.
-        if (((from == 0) && !delayed) ||
-                ((from == 1) && delayed)) {
+        // Hides the view only when orient is 0 without delay or orient is 1 with delay. Every
+        // other combination leaves it visible.
+        if (((orient == 0) && !delayed) ||
+                ((orient == 1) && delayed)) {
             this.setVisibility(View.GONE);
         }
     }
@@ -191,11 +191,11 @@ public class T9SearchView extends GuardedTouchView {
     }
 
     @Override
-    public boolean consumeTouch(float x, float y, int flag) {
+    public boolean consumeTouch(float x, float y, int orient) {
         boolean consumed = false;
         // When the parent does not consume the touch, the view is made visible, the search text is
         // cleared and false is returned.
-        if (!super.consumeTouch(x, y, flag)) {
+        if (!super.consumeTouch(x, y, orient)) {
             if (this.getVisibility() != View.VISIBLE) {
                 this.setVisibility(View.VISIBLE);
             }
