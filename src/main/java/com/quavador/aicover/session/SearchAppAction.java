@@ -30,15 +30,15 @@ public class SearchAppAction extends BaseAction{
 			Logger.e("ASRActionSearchApp", "listener is null");
 			return;
 		}
-		// Open mode hands off to OpenAppSession2 even when no app matched, so the empty tip is
-		// never spoken in this mode. That session also gets the input list and the cloud list
+		// Open mode hands off to OpenAppAction even when no app matched, so the empty tip is
+		// never spoken in this mode. That action also gets the input list and the cloud list
 		// alongside the matches.
 		if (mode == AppSearchMode.Open){
-			OpenAppSession2 session = new OpenAppSession2(getContext());
-			session.setApps(localItems, apps, cloudItems);
-			session.setView(view);
-			session.setCallback(callback);
-			callback.postAction(session, 0L);
+			OpenAppAction action = new OpenAppAction(getContext());
+			action.setApps(localItems, apps, cloudItems);
+			action.setView(view);
+			action.setCallback(callback);
+			callback.postAction(action, 0L);
 		}else{
 			if (apps == null || apps.size() == 0){
 				showEmptyTip();

@@ -19,7 +19,7 @@ import java.util.List;
  * Open-app flow. A single clear match is announced and stored, then launched on confirm; a
  * ConfirmSession is posted 3000 ms later. Ambiguous matches are shown as cards for selection.
  */
-public class OpenAppSession2 extends BaseAction {
+public class OpenAppAction extends BaseAction {
 
     /**
      * launched blocks select() after a successful pick. confirm(), cancel(), or a match on
@@ -34,7 +34,7 @@ public class OpenAppSession2 extends BaseAction {
 
     private Intent intent;
 
-    public OpenAppSession2(Context context) {
+    public OpenAppAction(Context context) {
         super(context);
     }
 
