@@ -28,7 +28,7 @@ public class OpenAppAction extends BaseAction {
     private boolean launched = false;
     private boolean closed = false;
 
-    private List allApps;
+    private List candidates;
     private List appItems;
     private List fallbackItems;
 
@@ -39,12 +39,12 @@ public class OpenAppAction extends BaseAction {
     }
 
     /**
-     * str is the query, compared against the first two items. The first item is launched unless
-     * the second is also an app and either both normalized names are equal, or str is not the
+     * query is compared against the first two items. The first item is launched unless the
+     * second is also an app and either both normalized names are equal, or query is not the
      * first's exact name and both names contain it. Example: "maps" and "maps lite" with query
      * "map" go to selection; query "maps" launches the first.
      */
-    private SessionState resolveApp(String str, List allApps, List allItems) {
+    private SessionState resolveApp(String query, List candidates, List allItems) {
         SessionState state;
 
         if (allItems == null || allItems.size() == 0) {
@@ -62,13 +62,13 @@ public class OpenAppAction extends BaseAction {
                     if (second instanceof AppInfo) {
                         if (first.getNormalizedName().equals(second.getNormalizedName())) {
                             firstIntent = null;
-                        } else if (!TextUtils.equals(first.getNormalizedName(), str)) {
+                        } else if (!TextUtils.equals(first.getNormalizedName(), query)) {
                             if (second instanceof AppInfo) {
-                                if (containsText(first.getNormalizedName(), str) &&
-                                        containsText(second.getNormalizedName(), str)) {
+                                if (containsText(first.getNormalizedName(), query) &&
+                                        containsText(second.getNormalizedName(), query)) {
                                     firstIntent = null;
-                                } else if (containsText(first.getProcessedName(), str) &&
-                                        containsText(second.getProcessedName(), str)) {
+                                } else if (containsText(first.getProcessedName(), query) &&
+                                        containsText(second.getProcessedName(), query)) {
                                     firstIntent = null;
                                 }
                             }
@@ -163,7 +163,7 @@ public class OpenAppAction extends BaseAction {
                 name));
     }
 
-    private void promptOpenError(String str) {
+    private void promptOpenError(String name) {
         say(getContext().getString(R.string.asr_session_open_app_error_tip));
     }
 
@@ -193,13 +193,13 @@ public class OpenAppAction extends BaseAction {
     }
 
     /**
-     * Element 0 of allApps is cast to String and used as the query. With no apps, the empty tip is
-     * spoken and the fallback items are shown as contact cards.
+     * Element 0 of candidates is cast to String and used as the query. With no apps, the empty tip
+     * is spoken and the fallback items are shown as contact cards.
      */
     @Override
     public SessionState execute() {
         SessionState state;
-        if (allApps == null || allApps.size() == 0 || appItems == null || appItems.size() == 0
+        if (candidates == null || candidates.size() == 0 || appItems == null || appItems.size() == 0
                 || !(appItems.get(0) instanceof AppInfo)) {
             promptNoApps();
 
@@ -207,7 +207,7 @@ public class OpenAppAction extends BaseAction {
 
             state = SessionState.Finished;
         } else {
-            state = resolveApp((String) allApps.get(0), allApps, appItems);
+            state = resolveApp((String) candidates.get(0), candidates, appItems);
         }
         return state;
     }
@@ -248,10 +248,10 @@ public class OpenAppAction extends BaseAction {
 
     /**
      * Keeps only the AppInfo entries of appItems, so select() indexes skip other kinds. appItems
-     * must not be null. items and fallbackItems are stored as given.
+     * must not be null. candidates and fallbackItems are stored as given.
      */
-    public void setApps(List items, List appItems, List fallbackItems) {
-        allApps = items;
+    public void setApps(List candidates, List appItems, List fallbackItems) {
+        this.candidates = candidates;
         this.appItems = new ArrayList();
         for (BaseInfo item : (List<BaseInfo>) appItems) {
             if (item instanceof AppInfo) {
