@@ -25,7 +25,7 @@ public abstract class BaseAction {
      * Optional reply updated by cancel, confirm and select. Each of them skips it while it is
      * null, and release clears it.
      */
-    private Reply listener;
+    private Reply reply;
 
     /**
      * 构造
@@ -60,10 +60,10 @@ public abstract class BaseAction {
      * @return 是否设置取消
      */
     public boolean cancel(boolean initiative) {
-        // The base cancel always returns true, even with no listener set. Sessions only pick this
+        // The base cancel always returns true, even with no reply set. Sessions only pick this
         // action after canCancel returns true.
-        if (listener != null) {
-            listener.setStarted(true);
+        if (reply != null) {
+            reply.setStarted(true);
         }
         return true;
     }
@@ -84,8 +84,8 @@ public abstract class BaseAction {
      * @return 是否设置确认
      */
     public boolean confirm() {
-        if (listener != null) {
-            listener.setDone(true);
+        if (reply != null) {
+            reply.setDone(true);
         }
         return true;
     }
@@ -109,8 +109,8 @@ public abstract class BaseAction {
     }
 
 
-    public void setListener(Reply listener) {
-        this.listener = listener;
+    public void setReply(Reply reply) {
+        this.reply = reply;
     }
 
     /**
@@ -120,11 +120,11 @@ public abstract class BaseAction {
      * @return 会话状态
      */
     public SessionState select(int index) {
-        // Marks the listener deferred and stores the index. The base version returns Selected
+        // Marks the reply deferred and stores the index. The base version returns Selected
         // whatever the index is.
-        if (listener != null) {
-            listener.setDeferred(true);
-            listener.setIndex(index);
+        if (reply != null) {
+            reply.setDeferred(true);
+            reply.setIndex(index);
         }
         return SessionState.Selected;
     }
@@ -143,10 +143,10 @@ public abstract class BaseAction {
      * 释放资源
      */
     public void release() {
-        // Drops every reference. After release, reply returns early because context and callback
+        // Drops every reference. After release, reply() returns early because context and callback
         // are null, so no result is added.
         context = null;
-        listener = null;
+        reply = null;
         view = null;
         callback = null;
     }
@@ -156,20 +156,19 @@ public abstract class BaseAction {
     }
 
     /**
-     * Speaks the word through the engine only when TTS is enabled. Nothing is written to a log
-     * here.
+     * Speaks the word through the engine only when TTS is enabled.
      */
-    protected void log(String word) {
+    protected void speak(String word) {
         if (FeatureFlags.ttsEnabled) {
             EngineManager.getInstance(getContext()).speak(word);
         }
     }
 
     /**
-     * b is stored as the silent flag. The result is added before the scheduler is stopped, and
-     * speech comes last, only when speak is true.
+     * silent is stored as the reply's silent flag. The result is added before the scheduler is
+     * stopped, and speech comes last, only when speak is true.
      */
-    protected void reply(String value, boolean b, boolean speak) {
+    protected void reply(String value, boolean silent, boolean speak) {
         if (getContext() == null) {
             return;
         }
@@ -179,11 +178,11 @@ public abstract class BaseAction {
 
         TextValueReply r = new TextValueReply();
         r.setValue(value);
-        r.setSilent(b);
+        r.setSilent(silent);
         callback.addResult(r);
         callback.stop();
         if (speak) {
-            log(r.getValue());
+            speak(r.getValue());
         }
     }
 

@@ -102,9 +102,9 @@ public class CallSession extends BaseAction {
 
         callback.addResult(reply);
         callback.stop();
-        setListener(reply);
+        setReply(reply);
 
-        log(String.format(
+        speak(String.format(
                 getContext().getString(R.string.asr_session_call_contact_calling_tts),
                 contact.getName()));
 
@@ -125,9 +125,9 @@ public class CallSession extends BaseAction {
 
         callback.addResult(reply);
         callback.stop();
-        setListener(reply);
+        setReply(reply);
 
-        log(String.format(
+        speak(String.format(
                 getContext().getString(R.string.asr_session_call_contact_calling_tts),
                 name));
 
@@ -149,7 +149,7 @@ public class CallSession extends BaseAction {
                 ContactMode.Call,
                 getContext().getString(R.string.asr_session_call_select_contact_tip));
         callback.stop();
-        log(getContext().getString(R.string.asr_session_call_select_contact_tts));
+        speak(getContext().getString(R.string.asr_session_call_select_contact_tts));
 
         if (!FeatureFlags.ttsEnabled && callback != null) {
             callback.pause();
@@ -174,9 +174,9 @@ public class CallSession extends BaseAction {
 
         callback.addResult(reply);
         callback.stop();
-        setListener(reply);
+        setReply(reply);
 
-        log(reply.getText());
+        speak(reply.getText());
 
         if (!FeatureFlags.ttsEnabled && callback != null) {
             callback.pause();
@@ -242,14 +242,14 @@ public class CallSession extends BaseAction {
 
         callback.addResult(reply);
         callback.stop();
-        setListener(reply);
+        setReply(reply);
 
         if (!TextUtils.isEmpty(resolved)) {
-            log(String.format(
+            speak(String.format(
                     getContext().getString(R.string.asr_session_call_contact_calling_tts),
                     resolved));
         } else {
-            log(getContext().getString(R.string.asr_session_call_contact_calling_by_number_tts));
+            speak(getContext().getString(R.string.asr_session_call_contact_calling_by_number_tts));
         }
 
         if (!FeatureFlags.ttsEnabled && callback != null) {

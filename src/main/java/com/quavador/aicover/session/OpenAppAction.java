@@ -109,9 +109,9 @@ public class OpenAppAction extends BaseAction {
 
             callback.addResult(reply);
             callback.stop();
-            setListener(reply);
+            setReply(reply);
 
-            log(getContext().getString(R.string.asr_session_open_app_opening_tts));
+            speak(getContext().getString(R.string.asr_session_open_app_opening_tts));
 
             if (!FeatureFlags.ttsEnabled && callback != null) {
                 callback.pause();

@@ -42,7 +42,7 @@ public class SearchAllAction extends BaseAction{
 			SessionCallback icardmanager = callback;
 			CardBuilder.addAllCards(getContext(), apps, icardmanager, true, true, false);
 			icardmanager.stop();
-			log(getContext().getString( R.string.asr_session_search_all_tts));
+			speak(getContext().getString( R.string.asr_session_search_all_tts));
 		}
 	}
 	private void showEmptyTip() {

@@ -65,7 +65,7 @@ public class SearchContactAction extends BaseAction {
 				CardBuilder.addSearchItems(contacts, icardmanager,
 						ContactMode.Search);
 				icardmanager.stop();
-				log(getContext().getString(R.string.asr_session_contact_tip));
+				speak(getContext().getString(R.string.asr_session_contact_tip));
 			}
 			break;
 		case Call:

@@ -86,7 +86,7 @@ public class SendSmsSession extends BaseAction {
 				R.string.asr_session_call_contact_send_sms_by_number_tip),
 				contactName, number);
 		reply(text, continueListening, false);
-		log(getContext().getString(
+		speak(getContext().getString(
 				R.string.asr_session_call_contact_send_sms_tts));
 		// Dictation is started here only when TTS is off.
 		if (!FeatureFlags.ttsEnabled && callback != null) {
@@ -110,7 +110,7 @@ public class SendSmsSession extends BaseAction {
 							.getString(
 									R.string.asr_session_send_sms_select_contact_tip));
 			callback.stop();
-			log(getContext().getString(
+			speak(getContext().getString(
 					R.string.asr_session_send_sms_select_contact_tts));
 			if (!FeatureFlags.ttsEnabled && callback != null) {
 				callback.pause();
@@ -165,7 +165,7 @@ public class SendSmsSession extends BaseAction {
 			reply.setType(ContactMode.SendSMS);
 			callback.addResult(reply);
 			callback.stop();
-			log(reply.getText());
+			speak(reply.getText());
 			if (!FeatureFlags.ttsEnabled && callback != null) {
 				callback.pause();
 			}
@@ -196,7 +196,7 @@ public class SendSmsSession extends BaseAction {
 
 		callback.addResult(reply);
 		callback.stop();
-		setListener(reply);
+		setReply(reply);
 		pendingSms = reply;// 记录当前正创建的短信
 	}
 
@@ -225,7 +225,7 @@ public class SendSmsSession extends BaseAction {
 
 		callback.addResult(reply);
 		callback.stop();
-		setListener(reply);
+		setReply(reply);
 		pendingSms = reply;// 记录当前正创建的短信
 	}
 
