@@ -130,7 +130,7 @@ public abstract class AsrSessionAdapter extends BaseListAdapter {
         } else {
             recognitionView = new RecognitionView(context);
         }
-        recognitionView.setRecognition(result.getText2());
+        recognitionView.setRecognition(result.getRecognition());
         return recognitionView;
     }
 

@@ -151,7 +151,7 @@ public class AsrController {
             return;
         }
         TextReply reply = new TextReply();
-        reply.setText2(result);
+        reply.setRecognition(result);
         addResult(reply);
         callback.stop();
     }
@@ -464,7 +464,7 @@ public class AsrController {
         if (!TextUtils.isEmpty(result)) {
 
             TextReply reply = new TextReply();
-            reply.setText2(result);
+            reply.setRecognition(result);
             addResult(reply);
 
             if (b2) {

@@ -39,7 +39,7 @@ public class SearchContactAction extends BaseAction {
 			return;
 		}
 		TextReply r = new TextReply();
-		r.setText2(text);
+		r.setRecognition(text);
 		callback.addResult(r);
 		if (finish) {
 			callback.stop();

@@ -1,17 +1,17 @@
 package com.quavador.aicover.session;
 
 /**
- * Reply with a second string that is kept alongside the base text.
+ * Reply with the recognised text, kept alongside the base text.
  */
 public class TextReply extends Reply {
 
-    private String text2;
+    private String recognition;
 
-    public String getText2() {
-        return this.text2;
+    public String getRecognition() {
+        return this.recognition;
     }
 
-    public void setText2(String text2) {
-        this.text2 = text2;
+    public void setRecognition(String recognition) {
+        this.recognition = recognition;
     }
 }
