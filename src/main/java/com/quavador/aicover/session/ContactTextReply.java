@@ -3,13 +3,13 @@ package com.quavador.aicover.session;
 import com.quavador.aicover.model.ContactInfo;
 
 /**
- * Holds a contact plus a separate name and number. Nothing here keeps the three consistent with
- * each other.
+ * Holds a contact plus a separate message body and number. Nothing here keeps the three
+ * consistent with each other.
  */
 public class ContactTextReply extends Reply {
 
     private ContactInfo contact;
-    private String name;
+    private String body;
     private String number;
 
     public ContactInfo getContact() {
@@ -20,12 +20,12 @@ public class ContactTextReply extends Reply {
         this.contact = contact;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setBody(String body) {
+        this.body = body;
     }
 
-    public String getName() {
-        return name;
+    public String getBody() {
+        return body;
     }
 
     public void setNumber(String number) {

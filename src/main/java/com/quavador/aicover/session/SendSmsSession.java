@@ -192,7 +192,7 @@ public class SendSmsSession extends BaseAction {
 
 		ContactTextReply reply = new ContactTextReply();
 		reply.setNumber(phoneNumber);
-		reply.setName(body);
+		reply.setBody(body);
 
 		callback.addResult(reply);
 		callback.stop();
@@ -221,7 +221,7 @@ public class SendSmsSession extends BaseAction {
 					&& contactIndex <= contacts.size() ? contactIndex - 1 : 0));
 		}
 		reply.setNumber(phoneNumber);
-		reply.setName(body);
+		reply.setBody(body);
 
 		callback.addResult(reply);
 		callback.stop();
@@ -518,7 +518,7 @@ public class SendSmsSession extends BaseAction {
 			if (!TextUtils.isEmpty(body)) {
 
 				if (pendingSms != null) {
-					pendingSms.setName(smsBody + body);
+					pendingSms.setBody(smsBody + body);
 					callback.stop();
 				} else {
 					// With a contact list, or no number, the view is built with a contact

@@ -57,7 +57,7 @@ public class SmsView extends LinearLayout {
 
     /**
      * response must not be null. The name line falls back to the raw number when the contact or
-     * its name is missing. The message text comes from response.getName().
+     * its name is missing. The message text comes from response.getBody().
      */
     public void bind(ContactTextReply response, boolean optionAvailable, SessionActionListener operationListener, ASRSearchActionListener searchViewListener) {
         this.searchViewListener = searchViewListener;
@@ -67,7 +67,7 @@ public class SmsView extends LinearLayout {
         } else {
             nameView.setText(response.getNumber());
         }
-        contentView.setText(response.getName());
+        contentView.setText(response.getBody());
         setOprationAvailability(optionAvailable);
 
         this.operationListener = operationListener;
