@@ -269,16 +269,16 @@ public class IntentParser {
 				&& semanticResults.get(0) != null) {
 
 			if ("native".equals(((SemanticResult) semanticResults.get(0))
-					.getUrl())) {
+					.getSource())) {
 				String tempOperation = ((SemanticResult) semanticResults.get(0))
-						.getContentType();
+						.getOperation();
 				// An operation already found by SMS parsing wins over the semantic one.
 				if (TextUtils.isEmpty(operation)) {
 					operation = tempOperation;
 				}
 
 				category = ((SemanticResult) semanticResults.get(0))
-						.getEncryptionKey();
+						.getDomain();
 				searchText = ((SemanticResult) semanticResults.get(0)).getInput();
 				// These operations need no candidates and are valid at once.
 				if (TextUtils.equals(operation, "dismiss")
@@ -301,7 +301,7 @@ public class IntentParser {
 					if (!TextUtils.isEmpty(((SemanticResult) semanticResults
 							.get(0)).getName())) {
 						for (SemanticResult sr:(List<SemanticResult>)semanticResults){
-							if (operation.equals(sr.getContentType()) && !TextUtils.isEmpty(sr.getName())){
+							if (operation.equals(sr.getOperation()) && !TextUtils.isEmpty(sr.getName())){
 								candidates.add(sr.getName());
 							}
 						}
@@ -364,7 +364,7 @@ public class IntentParser {
 							&& !candidates.contains(result.getGameCategory())) {
 						candidates.add(result.getGameCategory());
 					}
-				} else if ("native".equals(result.getUrl())) {
+				} else if ("native".equals(result.getSource())) {
 					if (!TextUtils.isEmpty(result.getName())
 							&& !candidates.contains(result.getName())) {
 						candidates.add(result.getName());
@@ -372,7 +372,7 @@ public class IntentParser {
 				}
 				// The first cloud result with input fills inputText if it is still empty.
 				if (TextUtils.isEmpty(inputText)
-						&& "cloud".equals(result.getUrl())
+						&& "cloud".equals(result.getSource())
 						&& !TextUtils.isEmpty(result.getInput())) {
 					inputText = result.getInput();
 				}

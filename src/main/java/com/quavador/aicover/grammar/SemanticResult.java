@@ -43,34 +43,34 @@ public class SemanticResult {
 		
 	/**
 	 * Known verbs are mapped to English operation names. Any other non-empty value is kept as
-	 * given. A null path leaves the previous operation in place.
+	 * given. A null verb leaves the previous operation in place.
 	 */
-	private void setPath(String path){
-		if (path != null){
-			path = path.trim();
-			this.operation = path;
+	private void setOperation(String verb){
+		if (verb != null){
+			verb = verb.trim();
+			this.operation = verb;
 		}
 		if (!TextUtils.isEmpty(operation)){
-			if ("打开".equals(path)) {
+			if ("打开".equals(verb)) {
 				operation = "open";
-			} else if ("搜索".equals(path)) {
+			} else if ("搜索".equals(verb)) {
 				operation = "search";
-			} else if ("解锁".equals(path)) {
+			} else if ("解锁".equals(verb)) {
 				operation = "dismiss";
-			} else if ("拨打".equals(path)) {
+			} else if ("拨打".equals(verb)) {
 				operation = "call";
-			} else if ("发送".equals(path)) {
+			} else if ("发送".equals(verb)) {
 				operation = "send";
-			} else if ("确定".equals(path)) {
+			} else if ("确定".equals(verb)) {
 				operation = "ensure";
-			} else if ("取消".equals(path)) {
+			} else if ("取消".equals(verb)) {
 				operation = "cancel";
-			} else if ("选择".equals(path)) {
+			} else if ("选择".equals(verb)) {
 				operation = "select";
-			} else if ("设置".equals(path)) {
+			} else if ("设置".equals(verb)) {
 				operation = "setting";
 			} else {
-				operation = path;
+				operation = verb;
 			}
 		} 
 	}
@@ -89,7 +89,7 @@ public class SemanticResult {
 				domain = request.optString("domain");
 				JSONObject param = request.optJSONObject("param");
 				if (param != null){
-					setPath(param.optString("operation"));
+					setOperation(param.optString("operation"));
 					appName = param.optString("appname");					
 					appCategory = param.optString("appcategory");
 					gameCategory = param.optString("gamecategory");
@@ -100,7 +100,7 @@ public class SemanticResult {
 				}
 			} else {
 				domain = semantics.optString("domain");
-				setPath(semantics.optString("operation"));
+				setOperation(semantics.optString("operation"));
 			}
 			
 			
@@ -108,15 +108,15 @@ public class SemanticResult {
 		}
 	}
 	
-	public String getUrl(){
+	public String getSource(){
 		return source;
 	}
 	
-	public String getContentType(){
+	public String getOperation(){
 		return operation;
 	}
 	
-	public String getEncryptionKey(){
+	public String getDomain(){
 		return domain;
 	}
 	
