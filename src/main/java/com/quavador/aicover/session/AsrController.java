@@ -49,12 +49,12 @@ public class AsrController {
 
 
     /**
-     * Needs a non-empty resultP1 or resultF2; otherwise it only shows the invalid tip. Any running
-     * session is ended and replaced. resultF1 is not used.
+     * Needs a non-empty inputText or searchText; otherwise it only shows the invalid tip. Any
+     * running session is ended and replaced. bestText is not used.
      */
-    private void startSearchAll(List s1, List s2, boolean b3, String resultF1, String resultP1, String resultF2, String result, boolean keyguard) {
+    private void startSearchAll(List candidates, List cloudResults, boolean includeAll, String bestText, String inputText, String searchText, String recordId, boolean keyguard) {
 
-        if (TextUtils.isEmpty(resultP1) && TextUtils.isEmpty(resultF2)) {
+        if (TextUtils.isEmpty(inputText) && TextUtils.isEmpty(searchText)) {
             playActionInvalid();
             return;
         }
@@ -64,18 +64,18 @@ public class AsrController {
         SearchAllAction action = new SearchAllAction(context);
         action.setCallback(callback);
         action.setView(view);
-        action.setSearchData(s1, s2, b3, result, keyguard);
+        action.setSearchData(candidates, cloudResults, includeAll, recordId, keyguard);
         currentSession.addAction(action);
     }
 
     /**
-     * b is the silent flag. The reply is added before the scheduler is stopped, and speech follows
-     * only when TTS is enabled.
+     * silent is the reply's silent flag. The reply is added before the scheduler is stopped, and
+     * speech follows only when TTS is enabled.
      */
-    private void showReply(String value, boolean b) {
+    private void showReply(String value, boolean silent) {
         TextValueReply reply = new TextValueReply();
         reply.setValue(value);
-        reply.setSilent(b);
+        reply.setSilent(silent);
         addResult(reply);
         callback.stop();
         if (FeatureFlags.ttsEnabled) {
@@ -88,30 +88,30 @@ public class AsrController {
     }
 
     /**
-     * Starts only when idle. The shown text prefers resultP1 and falls back to resultF2 when
-     * resultP1 is empty.
+     * Starts only when idle. The shown text prefers inputText and falls back to searchText when
+     * inputText is empty.
      */
-    public void startSearch(List s1, List s2, boolean b3, String resultF1, String resultP1, String resultF2, String result, boolean keyguard) {
+    public void startSearch(List candidates, List cloudResults, boolean includeAll, String bestText, String inputText, String searchText, String recordId, boolean keyguard) {
         if (!isIdle()) {
             playActionInvalid();
             return;
         }
-        String value = TextUtils.isEmpty(resultP1) ? resultF2 : resultP1;
+        String value = TextUtils.isEmpty(inputText) ? searchText : inputText;
         showAndSpeak(value, true);
-        handleSearchInput(s1, s2, b3, resultF1, resultP1, resultF2, result, keyguard);
+        handleSearchInput(candidates, cloudResults, includeAll, bestText, inputText, searchText, recordId, keyguard);
     }
 
     /**
      * A busy session first gets a passive cancel of its current action, then is released and
-     * replaced. Of the result strings, only resultF2 is passed on.
+     * replaced. Of the result strings, only recordId is passed on.
      */
-    public void startOpenApp(List appInfoList, List filtered, boolean exact, String resultF1, String resultP1, String resultF2, boolean speak) {
+    public void startOpenApp(List candidates, List cloudResults, boolean includeAll, String inputText, String searchText, String recordId, boolean keyguard) {
         if (!isIdle()) {
             currentSession.cancelCurrent(false);
         }
 
         SearchAppAction action = new SearchAppAction(context);
-        action.setSearchData(appInfoList, filtered, exact, resultF2, speak, AppSearchMode.Open);
+        action.setSearchData(candidates, cloudResults, includeAll, recordId, keyguard, AppSearchMode.Open);
         action.setView(view);
         action.setCallback(callback);
 
@@ -125,7 +125,7 @@ public class AsrController {
      * Follows the same replace pattern: passive cancel, end the session, then a new SessionRouter
      * holding one contact search in Call mode.
      */
-    public void startCallWithNumber(List s1, String number, String resultP, String resultF, String result, boolean keyguard) {
+    public void startCallWithNumber(List candidates, String phoneNumber, String inputText, String searchText, String recordId, boolean keyguard) {
         if (!isIdle()) {
             currentSession.cancelCurrent(false);
         }
@@ -137,11 +137,11 @@ public class AsrController {
         SearchContactAction action = new SearchContactAction(context);
         action.setCallback(callback);
         action.setView(view);
-        action.setSearchData(s1, number, resultP, resultF, result, keyguard, ContactMode.Call, true);
+        action.setSearchData(candidates, phoneNumber, inputText, searchText, recordId, keyguard, ContactMode.Call, true);
         currentSession.addAction(action);
 
-        // A null s1 is logged as an empty string.
-        EventLog.logEvent(context, keyguard ? "lock_ASR_call" : "desktop_ASR_call", s1 == null ? "" : s1.toString());
+        // A null candidates list is logged as an empty string.
+        EventLog.logEvent(context, keyguard ? "lock_ASR_call" : "desktop_ASR_call", candidates == null ? "" : candidates.toString());
 
     }
 
@@ -158,10 +158,10 @@ public class AsrController {
 
 
     /**
-     * Adds a call action to a SessionRouter and logs value1 as the event detail. value2 is not
-     * used.
+     * Adds a call action to a SessionRouter and logs phoneNumber as the event detail. recordId is
+     * not used.
      */
-    public void startCall(String value1, String value2, boolean keyguard) {
+    public void startCall(String phoneNumber, String recordId, boolean keyguard) {
 
         endCurrentSession();
         if (isIdle() || currentSession instanceof SessionRouter && currentSession.getState() == SessionState.Started) {
@@ -171,11 +171,11 @@ public class AsrController {
             }
 
             CallSession call = new CallSession(context);
-            call.setNumber(value1, keyguard);
+            call.setNumber(phoneNumber, keyguard);
             call.setView(view);
             call.setCallback(callback);
             currentSession.addAction(call);
-            EventLog.logEvent(context, keyguard ? "lock_ASR_call" : "desktop_ASR_call", value1);
+            EventLog.logEvent(context, keyguard ? "lock_ASR_call" : "desktop_ASR_call", phoneNumber);
         }
     }
 
@@ -200,18 +200,18 @@ public class AsrController {
 
     /**
      * Text reaches only a ContactSession in Input. 取消, with or without the trailing full stop,
-     * cancels instead of appending. keyguard becomes the final-result flag and value3 the partial
-     * flag.
+     * cancels instead of appending. finalResult and partial are passed on as the recognition's
+     * flags.
      */
-    public void inputText(String value, boolean keyguard, boolean value3) {
+    public void inputText(String text, boolean finalResult, boolean partial) {
         if (currentSession != null && currentSession instanceof ContactSession && currentSession.getState() == SessionState.Input) {
-            if ("取消".equals(value) || "取消。".equals(value)) {
+            if ("取消".equals(text) || "取消。".equals(text)) {
                 cancelSession();
             } else {
                 RecognitionSession sia = new RecognitionSession(context);
-                sia.setTranscript(value);
-                sia.setFinalResult(keyguard);
-                sia.setPartial(value3);
+                sia.setTranscript(text);
+                sia.setFinalResult(finalResult);
+                sia.setPartial(partial);
                 sia.setCallback(callback);
                 sia.setView(view);
                 currentSession.addAction(sia);
@@ -308,17 +308,17 @@ public class AsrController {
 
     /**
      * Routing by session. Idle starts a search-all. A SessionRouter or ContactSession in Started
-     * gets a contact search, Call for the router and SendSMS otherwise. In Selecting, resultF1 is
+     * gets a contact search, Call for the router and SendSMS otherwise. In Selecting, bestText is
      * tried as a name.
      */
-    public void handleSearchInput(List s1, List s2, boolean b3, String resultF1, String resultP1, String resultF2, String result, boolean keyguard) {
+    public void handleSearchInput(List candidates, List cloudResults, boolean includeAll, String bestText, String inputText, String searchText, String recordId, boolean keyguard) {
         if (isIdle()) {
-            if (TextUtils.isEmpty(resultP1) && TextUtils.isEmpty(resultF2)) {
+            if (TextUtils.isEmpty(inputText) && TextUtils.isEmpty(searchText)) {
                 playActionInvalid();
                 return;
             }
 
-            startSearchAll(s1, s2, b3, resultF1, resultP1, resultF2, result, keyguard);
+            startSearchAll(candidates, cloudResults, includeAll, bestText, inputText, searchText, recordId, keyguard);
         } else if (currentSession != null && (currentSession instanceof SessionRouter || currentSession instanceof ContactSession)
                 && currentSession.getState() == SessionState.Started) {
             SearchContactAction action = new SearchContactAction(context);
@@ -331,7 +331,7 @@ public class AsrController {
             } else {
                 mode = ContactMode.SendSMS;
             }
-            action.setSearchData(s1, null, resultP1, resultF2, result, keyguard, mode, false);
+            action.setSearchData(candidates, null, inputText, searchText, recordId, keyguard, mode, false);
             currentSession.addAction(action);
         } else if (currentSession != null && (currentSession instanceof SessionRouter || currentSession instanceof ContactSession)
                 && currentSession.getState() == SessionState.Selecting) {
@@ -339,12 +339,12 @@ public class AsrController {
             SelectNameAction action = new SelectNameAction(context);
             action.setCallback(callback);
             action.setView(view);
-            action.setSelectedName(resultF1);
+            action.setSelectedName(bestText);
             currentSession.addAction(action);
             // If the name matched nothing, the session is now Finished and the same input falls
             // back to a search-all.
             if (currentSession != null && currentSession.getState() == SessionState.Finished) {
-                startSearchAll(s1, s2, b3, resultF1, resultP1, resultF2, result, keyguard);
+                startSearchAll(candidates, cloudResults, includeAll, bestText, inputText, searchText, recordId, keyguard);
             }
 
         } else {
@@ -357,14 +357,14 @@ public class AsrController {
      * The passive cancel happens before the network check, so on a slow network the old session
      * stays current.
      */
-    public void startSendSms(List s1, String result1, String resultF1, String resultP1, String resultF2, boolean keyguard) {
+    public void startSendSms(List candidates, String phoneNumber, String inputText, String searchText, String recordId, boolean keyguard) {
         if (!isIdle()) {
             currentSession.cancelCurrent(false);
         }
         if (!DeviceUtil.isNetworkFast(context)) {
             Logger.warn("SendSMS", "network is not fast");
-            // The tip prefers resultF1, then resultP1.
-            String tip = !TextUtils.isEmpty(resultF1) ? resultF1 : resultP1;
+            // The tip prefers inputText, then searchText.
+            String tip = !TextUtils.isEmpty(inputText) ? inputText : searchText;
             showAndSpeak(tip, false);
             playSmsNotSupported();
             return;
@@ -377,10 +377,10 @@ public class AsrController {
         action.setCallback(callback);
 
         action.setView(view);
-        action.setSearchData(s1, result1, resultF1, resultP1, resultF2, keyguard, ContactMode.SendSMS, true);
+        action.setSearchData(candidates, phoneNumber, inputText, searchText, recordId, keyguard, ContactMode.SendSMS, true);
         currentSession.addAction(action);
 
-        EventLog.logEvent(context, keyguard ? "lock_ASR_sms" : "desktop_ASR_sms", s1 == null ? "" : s1.toString());
+        EventLog.logEvent(context, keyguard ? "lock_ASR_sms" : "desktop_ASR_sms", candidates == null ? "" : candidates.toString());
     }
 
 
@@ -388,7 +388,7 @@ public class AsrController {
         showReply(value, false);
     }
 
-    public void startSms(String value1, String value2, boolean keyguard) {
+    public void startSms(String phoneNumber, String recordId, boolean keyguard) {
         if (!isIdle()) {
             currentSession.cancelCurrent(false);
         }
@@ -404,20 +404,20 @@ public class AsrController {
         SendSmsSession sms = new SendSmsSession(context);
         sms.setCallback(callback);
         sms.setView(view);
-        sms.setPhoneNumber(value1, keyguard);
+        sms.setPhoneNumber(phoneNumber, keyguard);
         currentSession.addAction(sms);
 
 
-        EventLog.logEvent(context, keyguard ? "lock_ASR_sms" : "desktop_ASR_sms", value1);
+        EventLog.logEvent(context, keyguard ? "lock_ASR_sms" : "desktop_ASR_sms", phoneNumber);
 
     }
 
 
     /**
-     * s1 and keyguard are not used. The setting session runs synchronously and is never stored as
-     * currentSession.
+     * cloudInput and keyguard are not used. The setting session runs synchronously and is never
+     * stored as currentSession.
      */
-    public void startUnknownIntent(String s1, boolean keyguard) {
+    public void startUnknownIntent(String cloudInput, boolean keyguard) {
         if (!isIdle()) {
             currentSession.cancelCurrent(false);
         }
@@ -458,16 +458,17 @@ public class AsrController {
 
 
     /**
-     * Empty text is ignored. b2 decides whether the scheduler is stopped; nothing is spoken here.
+     * Empty text is ignored. stopScheduler decides whether the scheduler is stopped; nothing is
+     * spoken here.
      */
-    public void showAndSpeak(String result, boolean b2) {
-        if (!TextUtils.isEmpty(result)) {
+    public void showAndSpeak(String text, boolean stopScheduler) {
+        if (!TextUtils.isEmpty(text)) {
 
             TextReply reply = new TextReply();
-            reply.setRecognition(result);
+            reply.setRecognition(text);
             addResult(reply);
 
-            if (b2) {
+            if (stopScheduler) {
                 callback.stop();
             }
         }
