@@ -208,13 +208,13 @@ public class AsrController {
             if ("取消".equals(text) || "取消。".equals(text)) {
                 cancelSession();
             } else {
-                RecognitionSession sia = new RecognitionSession(context);
-                sia.setTranscript(text);
-                sia.setFinalResult(finalResult);
-                sia.setPartial(partial);
-                sia.setCallback(callback);
-                sia.setView(view);
-                currentSession.addAction(sia);
+                RecognitionSession recognition = new RecognitionSession(context);
+                recognition.setTranscript(text);
+                recognition.setFinalResult(finalResult);
+                recognition.setPartial(partial);
+                recognition.setCallback(callback);
+                recognition.setView(view);
+                currentSession.addAction(recognition);
             }
         }
     }

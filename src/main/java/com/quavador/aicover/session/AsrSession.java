@@ -86,13 +86,13 @@ public class AsrSession {
     /**
      * 输入文本
      *
-     * @param s2 文本
-     * @param b3 是否最终结果
+     * @param text 文本
+     * @param finalResult 是否最终结果
      * @return 是否确认
      */
-    public boolean input(String s2, boolean b3, boolean b4) {
-        // Text is taken only in Input and only by the newest SMS action. b3 and b4 are passed on
-        // unchanged.
+    public boolean input(String text, boolean finalResult, boolean partial) {
+        // Text is taken only in Input and only by the newest SMS action. finalResult and partial are
+        // passed on unchanged.
         if (state != SessionState.Input) {
             return false;
         }
@@ -102,7 +102,7 @@ public class AsrSession {
         for (int i = actions.size() - 1; i >= 0; i--) {
             BaseAction action = (BaseAction) actions.get(i);
             if (action instanceof SendSmsSession) {
-                return ((SendSmsSession) action).appendInput(s2, b3, b4);
+                return ((SendSmsSession) action).appendInput(text, finalResult, partial);
             }
         }
         return false;

@@ -62,10 +62,10 @@ public class ContactSession extends AsrSession {
             // moves to Confirming. Otherwise the session stays in Input to wait for more speech.
             case Recognition:
                 if (getState() == SessionState.Input) {
-                    RecognitionSession sia = (RecognitionSession) action;
-                    String transcript = sia.getTranscript();
-                    boolean isFinal = sia.isFinalResult();
-                    boolean isPartial = sia.isPartial();
+                    RecognitionSession recognition = (RecognitionSession) action;
+                    String transcript = recognition.getTranscript();
+                    boolean isFinal = recognition.isFinalResult();
+                    boolean isPartial = recognition.isPartial();
                     if (input(transcript, isFinal, isPartial)) {
                         action.execute();
                         setState(SessionState.Confirming);
@@ -86,8 +86,8 @@ public class ContactSession extends AsrSession {
             case SelectName:
                 SelectNameAction sna = (SelectNameAction) action;
                 String name = sna.getSelectedName();
-                SessionState s2 = selectContact(name);
-                setState(s2);
+                SessionState nameState = selectContact(name);
+                setState(nameState);
                 break;
             // The action runs and the state moves to Input only when matchRecipient succeeds,
             // which requires Selecting. Otherwise the state is unchanged.

@@ -104,7 +104,7 @@ public class SessionRouter extends AsrSession {
 	 * Returns false outside Selecting or when no CallSession has pending contacts; otherwise the
 	 * newest such session decides.
 	 */
-	private boolean chooseContactNumber(ContactInfo contact, String name) {
+	private boolean chooseContactNumber(ContactInfo contact, String number) {
 
 		boolean has = false;
 		if (getState() == SessionState.Selecting && getActions() != null
@@ -114,7 +114,7 @@ public class SessionRouter extends AsrSession {
 				if (action instanceof CallSession) {
 					if (((CallSession) action).hasPendingContacts()) {
 						return ((CallSession) action).selectContact(contact,
-								name);
+								number);
 					}
 				}
 			}
