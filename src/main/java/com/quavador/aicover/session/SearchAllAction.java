@@ -39,9 +39,8 @@ public class SearchAllAction extends BaseAction{
 		if (apps == null || apps.size() == 0){
 			showEmptyTip();
 		} else{
-			SessionCallback icardmanager = callback;
-			CardBuilder.addAllCards(getContext(), apps, icardmanager, true, true, false);
-			icardmanager.stop();
+			CardBuilder.addAllCards(getContext(), apps, callback, true, true, false);
+			callback.stop();
 			speak(getContext().getString( R.string.asr_session_search_all_tts));
 		}
 	}

@@ -43,9 +43,8 @@ public class SearchAppAction extends BaseAction{
 			if (apps == null || apps.size() == 0){
 				showEmptyTip();
 			} else{
-				SessionCallback icardmanager = callback;
-				CardBuilder.addAllCards(getContext(), apps, icardmanager, false, true, false);
-				icardmanager.stop();
+				CardBuilder.addAllCards(getContext(), apps, callback, false, true, false);
+				callback.stop();
 			}
 		}
 	}

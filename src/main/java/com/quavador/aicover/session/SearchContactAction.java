@@ -61,10 +61,9 @@ public class SearchContactAction extends BaseAction {
 						: primaryText, false);
 				showEmptyTip();
 			} else {
-				SessionCallback icardmanager = callback;
-				CardBuilder.addSearchItems(contacts, icardmanager,
+				CardBuilder.addSearchItems(contacts, callback,
 						ContactMode.Search);
-				icardmanager.stop();
+				callback.stop();
 				speak(getContext().getString(R.string.asr_session_contact_tip));
 			}
 			break;
