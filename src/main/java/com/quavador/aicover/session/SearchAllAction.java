@@ -31,7 +31,7 @@ public class SearchAllAction extends BaseAction{
 	 * Called from the filter's publishResults on the UI thread. With no context or callback it
 	 * only logs an error, and an empty or null list speaks a tip instead of cards.
 	 */
-	final void showResults(List apps, int highScore){
+	final void showResults(List apps, int appCount){
 		if (getContext() == null || callback == null){
 			Logger.e("ASRActionSearchAll", "listener is null");
 			return;
@@ -63,9 +63,9 @@ public class SearchAllAction extends BaseAction{
 	}
 	
 
-	public void setSearchData(List apps, List contacts, boolean includeAll, String listSuffix, boolean onLockScreen) {
-		this.localItems = apps;
-		this.cloudItems = contacts;
+	public void setSearchData(List localItems, List cloudItems, boolean includeAll, String listSuffix, boolean onLockScreen) {
+		this.localItems = localItems;
+		this.cloudItems = cloudItems;
 		this.includeAll = includeAll;
 		this.listSuffix = listSuffix;
 		this.onLockScreen = onLockScreen;

@@ -65,10 +65,10 @@ public class SearchAppAction extends BaseAction{
 	/**
 	 * A null mode is not Open, so dispatchResults takes the Search branch.
 	 */
-	public void setSearchData(List apps, List contacts, boolean includeAll,
+	public void setSearchData(List localItems, List cloudItems, boolean includeAll,
 			String listSuffix, boolean onLockScreen, AppSearchMode mode) {
-		this.localItems = apps;
-		this.cloudItems = contacts;
+		this.localItems = localItems;
+		this.cloudItems = cloudItems;
 		this.includeAll = includeAll;
 		this.listSuffix = listSuffix;
 		this.onLockScreen = onLockScreen;

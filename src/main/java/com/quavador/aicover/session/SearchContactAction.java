@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SearchContactAction extends BaseAction {
 	List localItems;
-	List cloudItems;
+	List matchedContacts;
 	String listSuffix;
 	LocalSearch contactSearcher;
 	boolean onLockScreen;
@@ -97,17 +97,17 @@ public class SearchContactAction extends BaseAction {
 			}
 
 			if (mode == ContactMode.SendSMS) {
-				SendSmsSession sessoin = new SendSmsSession(getContext());
+				SendSmsSession sms = new SendSmsSession(getContext());
 				if (single) {
-					sessoin.setPhoneNumber(contactName, onLockScreen);
+					sms.setPhoneNumber(contactName, onLockScreen);
 				} else {
-					// contacts is the matched list the filter stored in cloudItems; localItems is
-					// the unfiltered input.
-					sessoin.setContacts(localItems, contacts, onLockScreen);
+					// contacts is the matched list the filter stored in matchedContacts; localItems
+					// is the unfiltered input.
+					sms.setContacts(localItems, contacts, onLockScreen);
 				}
-				sessoin.setCallback(callback);
-				sessoin.setView(view);
-				callback.postAction(sessoin, 0L);
+				sms.setCallback(callback);
+				sms.setView(view);
+				callback.postAction(sms, 0L);
 			} else {
 				CallSession session = new CallSession(getContext());
 				if (single) {
@@ -140,14 +140,14 @@ public class SearchContactAction extends BaseAction {
 		return SessionState.Searching;
 	}
 
-	public void setSearchData(List contacts, String name,
-			String primaryText2, String fallbackText2, String listSuffix,
+	public void setSearchData(List localItems, String name,
+			String primaryText, String fallbackText, String listSuffix,
 			boolean onLockScreen, ContactMode mode, boolean speakFeedback) {
-		this.localItems = contacts;
+		this.localItems = localItems;
 		this.mode = mode;
 		this.contactName = name;
-		primaryText = primaryText2;
-		fallbackText = fallbackText2;
+		this.primaryText = primaryText;
+		this.fallbackText = fallbackText;
 		this.listSuffix = listSuffix;
 		this.onLockScreen = onLockScreen;
 		this.speakFeedback = speakFeedback;

@@ -52,13 +52,13 @@ class SearchContactFilter extends Filter {
 	@Override
 	protected void publishResults(CharSequence constraint, FilterResults results) {
 		// A null or empty result is stored as null, so dispatchResults sees either null or a
-		// non-empty list. cloudItems is written only here, never by setSearchData.
+		// non-empty list. matchedContacts is written only here, never by setSearchData.
 		if (results != null && results.values != null && results.count > 0) {
-			owner.cloudItems = (List) results.values;
+			owner.matchedContacts = (List) results.values;
 		} else {
-			owner.cloudItems = null;
+			owner.matchedContacts = null;
 		}
-		owner.dispatchResults(owner.cloudItems);
+		owner.dispatchResults(owner.matchedContacts);
 	}
 
 }
