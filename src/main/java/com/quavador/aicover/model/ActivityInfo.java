@@ -103,7 +103,7 @@ public class ActivityInfo {
 		}
 		hashcode += getStartTime();
 		hashcode += getEndTime();
-		return (int) hashcode;
+		return hashcode;
 	}
 
 	@Override

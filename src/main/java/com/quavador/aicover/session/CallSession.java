@@ -65,7 +65,7 @@ public class CallSession extends BaseAction {
 
         } else {
             // Example: index 2 reads getNumbers().get(1).
-            String selected = (String) contact.getNumbers().get(index - 1);
+            String selected = contact.getNumbers().get(index - 1);
             if (TextUtils.isEmpty(selected)) {
                 promptEmptyNumber(contact.getName());
                 state = SessionState.Finished;
@@ -281,7 +281,7 @@ public class CallSession extends BaseAction {
             } else {
                 // More than one non-empty number means the user has to pick one
                 String first = null;
-                for (String number : (List<String>) contacts.get(0).getNumbers()) {
+                for (String number : contacts.get(0).getNumbers()) {
                     if (!TextUtils.isEmpty(number)) {
                         if (first == null) {
                             first = number;
@@ -429,7 +429,7 @@ public class CallSession extends BaseAction {
                 state = SessionState.Selecting;
 
             } else {
-                String number = (String) contact.getNumbers().get(selection - 1);
+                String number = contact.getNumbers().get(selection - 1);
                 if (TextUtils.isEmpty(number)) {
                     promptEmptyNumber(contact == null ? "" : contact.getName());
                     state = SessionState.Finished;

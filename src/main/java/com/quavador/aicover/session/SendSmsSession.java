@@ -61,11 +61,11 @@ public class SendSmsSession extends BaseAction {
 			return SessionState.Selecting;
 		} else {
 			// 选择的号码存在，但号码为空
-			if (TextUtils.isEmpty((String) contact.getNumbers().get(numberIndex - 1))) {
+			if (TextUtils.isEmpty(contact.getNumbers().get(numberIndex - 1))) {
 				promptEmptyNumber(contact == null ? "" : contact.getName());
 				return SessionState.Finished;
 			} else {
-				phoneNumber = (String) contact.getNumbers().get(numberIndex - 1);
+				phoneNumber = contact.getNumbers().get(numberIndex - 1);
 				confirmSmsNumber(contact.getName(), phoneNumber);
 				return SessionState.Input;
 			}
@@ -262,7 +262,7 @@ public class SendSmsSession extends BaseAction {
 			} else {
 				boolean hasNumber = false;
 				String validNumber = null;
-				for (String number : (List<String>) ((ContactInfo) contacts.get(0))
+				for (String number : ((ContactInfo) contacts.get(0))
 						.getNumbers()) {
 					if (!TextUtils.isEmpty(number)) {
 						if (hasNumber == false) {
@@ -430,7 +430,7 @@ public class SendSmsSession extends BaseAction {
 
 				return SessionState.Selecting;
 			} else {
-				if (TextUtils.isEmpty((CharSequence) selectedContact.getNumbers().get(
+				if (TextUtils.isEmpty(selectedContact.getNumbers().get(
 						index - 1))) {
 					// 选择了空号码
 					promptEmptyNumber(selectedContact == null ? ""
