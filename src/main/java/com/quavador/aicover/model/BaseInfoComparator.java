@@ -6,28 +6,28 @@ import java.util.Comparator;
  * Orders by lower MatchType value first, then by smaller adjusted match position.
  */
 final class BaseInfoComparator implements Comparator {
-	public int compareInfos(BaseInfo project1, BaseInfo project2) {
-		int min = 1;
+	public int compareInfos(BaseInfo info1, BaseInfo info2) {
+		int result = 1;
 
-		int matchType1 = project1.getMatchType().getValue();
-		int matchType2 = project2.getMatchType().getValue();
+		int matchType1 = info1.getMatchType().getValue();
+		int matchType2 = info2.getMatchType().getValue();
 		if (matchType1 > matchType2) {
-			min = 1;
+			result = 1;
 
 		} else if (matchType1 < matchType2) {
-			min = -1;
+			result = -1;
 
 		} else {
-			long matchPosition1 = project1.getMatchPosition();
-			long matchPosition2 = project2.getMatchPosition();
+			long matchPosition1 = info1.getMatchPosition();
+			long matchPosition2 = info2.getMatchPosition();
 
 			// WapInfo gets a penalty of 150, so at the same match type other items usually sort
 			// ahead of it.
-			if (project1 instanceof WapInfo) {
+			if (info1 instanceof WapInfo) {
 
 				matchPosition1 += 150;
 			}
-			if (project2 instanceof WapInfo) {
+			if (info2 instanceof WapInfo) {
 
 				matchPosition2 += 150;
 			}
@@ -37,48 +37,48 @@ final class BaseInfoComparator implements Comparator {
 			// the shorter one comes first.
 			if (matchType1 == MatchType.TYPE_NAME_MATCH.getValue()) {
 
-				if (project1.getNormalizedName() != null) {
-					matchPosition1 += project1.getNormalizedName().length();
+				if (info1.getNormalizedName() != null) {
+					matchPosition1 += info1.getNormalizedName().length();
 				}
-				if (project2.getNormalizedName() != null) {
-					matchPosition2 += project2.getNormalizedName().length();
+				if (info2.getNormalizedName() != null) {
+					matchPosition2 += info2.getNormalizedName().length();
 				}
 
 			} else if (matchType1 == MatchType.TYPE_FIRST_LETTER_MATCH
 					.getValue()) {
 
-				if (project1.getFirstLetterT9Number() != null) {
-					matchPosition1 += project1.getFirstLetterT9Number()
+				if (info1.getFirstLetterT9Number() != null) {
+					matchPosition1 += info1.getFirstLetterT9Number()
 							.length();
 				}
-				if (project2.getFirstLetterT9Number() != null) {
-					matchPosition2 += project2.getFirstLetterT9Number()
+				if (info2.getFirstLetterT9Number() != null) {
+					matchPosition2 += info2.getFirstLetterT9Number()
 							.length();
 				}
 
 			} else if (matchType1 == MatchType.TYPE_FULL_PINYIN_MATCH
 					.getValue()) {
 
-				if (project1.getFullPinyin() != null) {
-					matchPosition1 += project1.getFullPinyin().length();
+				if (info1.getFullPinyin() != null) {
+					matchPosition1 += info1.getFullPinyin().length();
 				}
-				if (project2.getFullPinyin() != null) {
-					matchPosition2 += project2.getFullPinyin().length();
+				if (info2.getFullPinyin() != null) {
+					matchPosition2 += info2.getFullPinyin().length();
 				}
 
 			}
 
 			if (matchPosition1 < matchPosition2)
-				min = -1;
+				result = -1;
 			else if (matchPosition1 == matchPosition2)
-				min = 0;
+				result = 0;
 			else {
-				min = 1;
+				result = 1;
 			}
 
 		}
 
-		return min;
+		return result;
 
 	}
 

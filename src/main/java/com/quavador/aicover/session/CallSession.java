@@ -223,20 +223,20 @@ public class CallSession extends BaseAction {
     }
 
     /**
-     * Here name is the number passed to setNumber. If lookupContactName finds a contact name, that
-     * name is shown and spoken; otherwise the number is shown and the by-number speech is logged.
+     * number is the one passed to setNumber. If lookupContactName finds a contact name for it, that
+     * name is shown and spoken; otherwise the number is shown and the by-number speech is spoken.
      */
-    private void promptCallByName(String name) {
+    private void promptCallByName(String number) {
         PlainResult reply = new PlainResult();
-        String resolved = ContactLoader.getInstance().lookupContactName(getContext(), name);
-        if (!TextUtils.isEmpty(resolved)) {
+        String contactName = ContactLoader.getInstance().lookupContactName(getContext(), number);
+        if (!TextUtils.isEmpty(contactName)) {
             reply.setText(String.format(
                     getContext().getString(R.string.asr_session_call_contact_calling_tip),
-                    resolved));
+                    contactName));
         } else {
             reply.setText(String.format(
                     getContext().getString(R.string.asr_session_call_contact_calling_tip),
-                    name));
+                    number));
         }
         reply.setHint(getContext().getString(R.string.asr_session_call_confirmed_tip));
 
@@ -244,10 +244,10 @@ public class CallSession extends BaseAction {
         callback.stop();
         setReply(reply);
 
-        if (!TextUtils.isEmpty(resolved)) {
+        if (!TextUtils.isEmpty(contactName)) {
             speak(String.format(
                     getContext().getString(R.string.asr_session_call_contact_calling_tts),
-                    resolved));
+                    contactName));
         } else {
             speak(getContext().getString(R.string.asr_session_call_contact_calling_by_number_tts));
         }
@@ -448,8 +448,8 @@ public class CallSession extends BaseAction {
      * A non-empty number makes execute() skip the contact lists. isLock chooses the lock-screen
      * event name when dialing.
      */
-    public void setNumber(String str, boolean isLock) {
-        selectedNumber = str;
+    public void setNumber(String number, boolean isLock) {
+        selectedNumber = number;
         lockScreen = isLock;
     }
 
@@ -509,20 +509,20 @@ public class CallSession extends BaseAction {
     }
 
     /**
-     * Keeps only contacts whose name equals str ignoring case, then resolves them like execute().
-     * contacts is replaced, so later select() indexes count within the matches only. An empty str
-     * or no match finishes.
+     * Keeps only contacts whose name equals the given name ignoring case, then resolves them like
+     * execute(). contacts is replaced, so later select() indexes count within the matches only. An
+     * empty name or no match finishes.
      */
-    public SessionState resolveByName(String str) {
+    public SessionState resolveByName(String name) {
         SessionState state;
 
-        if (contacts == null || contacts.size() == 0 || TextUtils.isEmpty(str)) {
+        if (contacts == null || contacts.size() == 0 || TextUtils.isEmpty(name)) {
             state = SessionState.Finished;
 
         } else {
             List selected = null;
             for (ContactInfo contact : contacts) {
-                if (contact.getName() != null && contact.getName().equalsIgnoreCase(str)) {
+                if (contact.getName() != null && contact.getName().equalsIgnoreCase(name)) {
                     if (selected == null) {
                         selected = new ArrayList();
                     }

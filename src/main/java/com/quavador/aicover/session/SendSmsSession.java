@@ -484,18 +484,19 @@ public class SendSmsSession extends BaseAction {
 	}
 
 	@Override
-	public boolean cancel(boolean isStopByInterrupt) {
+	public boolean cancel(boolean userInitiated) {
 
-		// Only the first call returns true. The spoken notice is played only for an interrupt.
+		// Only the first call returns true. The spoken notice is played only when userInitiated is
+		// true.
 		if (completed) {
 			return false;
 		}
 
-		super.cancel(isStopByInterrupt);
+		super.cancel(userInitiated);
 
 		this.completed = true;
 
-		if (isStopByInterrupt) {
+		if (userInitiated) {
 			promptCancel();
 		}
 
