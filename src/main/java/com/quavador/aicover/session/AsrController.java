@@ -97,7 +97,7 @@ public class AsrController {
             return;
         }
         String value = TextUtils.isEmpty(inputText) ? searchText : inputText;
-        showAndSpeak(value, true);
+        showText(value, true);
         handleSearchInput(candidates, cloudResults, includeAll, bestText, inputText, searchText, recordId, keyguard);
     }
 
@@ -185,10 +185,10 @@ public class AsrController {
      * Finished result ends the current session; any other result shows the not-understood tip.
      */
     public void startIntent(String intentCode, boolean keyguard) {
-        DismissSession settingSession = new DismissSession(context);
-        settingSession.setMatch(intentCode);
-        settingSession.setView(view);
-        SessionState state = settingSession.execute();
+        DismissSession dismissSession = new DismissSession(context);
+        dismissSession.setMatch(intentCode);
+        dismissSession.setView(view);
+        SessionState state = dismissSession.execute();
         if (state == SessionState.Finished) {
             endCurrentSession();
         } else {
@@ -365,7 +365,7 @@ public class AsrController {
             Logger.warn("SendSMS", "network is not fast");
             // The tip prefers inputText, then searchText.
             String tip = !TextUtils.isEmpty(inputText) ? inputText : searchText;
-            showAndSpeak(tip, false);
+            showText(tip, false);
             playSmsNotSupported();
             return;
         }
@@ -461,7 +461,7 @@ public class AsrController {
      * Empty text is ignored. stopScheduler decides whether the scheduler is stopped; nothing is
      * spoken here.
      */
-    public void showAndSpeak(String text, boolean stopScheduler) {
+    public void showText(String text, boolean stopScheduler) {
         if (!TextUtils.isEmpty(text)) {
 
             TextReply reply = new TextReply();
