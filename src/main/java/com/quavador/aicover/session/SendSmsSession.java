@@ -388,9 +388,7 @@ public class SendSmsSession extends BaseAction {
 				numberIndex = index;
 				this.contactChosen = true;
 
-				SessionState state = resolveNumber(contact, numberIndex);
-
-				return state;
+				return resolveNumber(contact, numberIndex);
 			}
 		} else if (contactIndex < 1) {
 			if (index < 1 || index > contacts.size()) {
@@ -410,9 +408,7 @@ public class SendSmsSession extends BaseAction {
 					// 只有1个号码的联系人
 					this.contactIndex = index;
 					this.contactChosen = true;
-					SessionState state = resolveNumber(selectedContact, 1);
-
-					return state;
+					return resolveNumber(selectedContact, 1);
 				} else {
 					// 选择了有多号码联系人
 					this.contactIndex = index;
@@ -440,9 +436,7 @@ public class SendSmsSession extends BaseAction {
 					this.numberIndex = index;
 					this.contactChosen = true;
 
-					SessionState state = resolveNumber(selectedContact, index);
-
-					return state;
+					return resolveNumber(selectedContact, index);
 				}
 			}
 		}
@@ -577,8 +571,7 @@ public class SendSmsSession extends BaseAction {
 		// unchanged and the session ends.
 		if (filteredContacts != null && filteredContacts.size() > 0) {
 			contacts = filteredContacts;
-			SessionState state = resolveContacts();
-			return state;
+			return resolveContacts();
 		} else {
 			return SessionState.Finished;
 		}

@@ -106,7 +106,6 @@ public class SessionRouter extends AsrSession {
 	 */
 	private boolean chooseContactNumber(ContactInfo contact, String number) {
 
-		boolean has = false;
 		if (getState() == SessionState.Selecting && getActions() != null
 				&& getActions().size() != 0) {
 			for (int i = getActions().size() - 1; i >= 0; i--) {
@@ -119,9 +118,9 @@ public class SessionRouter extends AsrSession {
 				}
 			}
 
-			return has;
+			return false;
 		} else {
-			return has;
+			return false;
 		}
 	}
 }
