@@ -4,8 +4,8 @@ class DispatchRunnable implements Runnable {
     final ControllerCallback callbackImpl;
     final BaseAction action;
 
-    DispatchRunnable(ControllerCallback controller, BaseAction action) {
-        this.callbackImpl = controller;
+    DispatchRunnable(ControllerCallback callback, BaseAction action) {
+        this.callbackImpl = callback;
         this.action = action;
     }
 

@@ -22,7 +22,7 @@ class SearchAllFilter extends Filter {
 	}
 
 	@Override
-	protected FilterResults performFiltering(CharSequence candidate) {
+	protected FilterResults performFiltering(CharSequence constraint) {
 
 		List cloudInfos = owner.cloudItems;
 

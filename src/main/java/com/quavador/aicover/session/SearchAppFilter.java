@@ -20,7 +20,7 @@ class SearchAppFilter extends Filter {
 	}
 
 	@Override
-	protected FilterResults performFiltering(CharSequence candidate) {
+	protected FilterResults performFiltering(CharSequence constraint) {
 
 		List cloudInfos = owner.cloudItems;
 		if (cloudInfos != null && cloudInfos.size() > 0) {
@@ -46,10 +46,10 @@ class SearchAppFilter extends Filter {
 
 		// Unlike the search-all flow, cloud results and the owner's includeAll flag are always
 		// passed to the merge.
-		List localInfos = SearchResultMerger.mergeResults(owner.appSearcher,
+		List apps = SearchResultMerger.mergeResults(owner.appSearcher,
 				owner.localItems, owner.cloudItems, owner.includeAll);
-		if (localInfos != null && localInfos.size() > 0) {
-			int size = localInfos.size();
+		if (apps != null && apps.size() > 0) {
+			int size = apps.size();
 			EventLog.logEventWithReport(
 					owner.getContext(),
 					owner.onLockScreen ? "lock_ASR_search_result_apps_count"
@@ -57,7 +57,7 @@ class SearchAppFilter extends Filter {
 					String.valueOf(size), false);
 
 			StringBuilder cachedListSb = new StringBuilder();
-			for (BaseInfo inf : (List<BaseInfo>) localInfos) {
+			for (BaseInfo inf : (List<BaseInfo>) apps) {
 				cachedListSb.append(inf.getName());
 				cachedListSb.append("|");
 			}
@@ -71,8 +71,8 @@ class SearchAppFilter extends Filter {
 
 		FilterResults result = new FilterResults();
 		// values may be null; count is 0 then, and dispatchResults treats null like an empty list.
-		result.count = localInfos == null ? 0 : localInfos.size();
-		result.values = localInfos;
+		result.count = apps == null ? 0 : apps.size();
+		result.values = apps;
 		return result;
 	}
 

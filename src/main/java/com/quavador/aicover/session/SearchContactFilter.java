@@ -20,7 +20,7 @@ class SearchContactFilter extends Filter {
 	}
 
 	@Override
-	protected FilterResults performFiltering(CharSequence candidate) {
+	protected FilterResults performFiltering(CharSequence constraint) {
 
 		List localContacts = TextSearchHelper.searchByText(
 				owner.contactSearcher, owner.localItems);
