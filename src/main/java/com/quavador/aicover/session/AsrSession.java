@@ -169,7 +169,7 @@ public class AsrSession {
      */
     public void release() {
         // Releases every action before clearing the list, so none keeps its context, callback or
-        // listener. The state is left as it was.
+        // reply. The state is left as it was.
         if (actions != null) {
             for (Iterator it = actions.iterator(); it.hasNext(); ) {
                 BaseAction action = (BaseAction) it.next();
