@@ -184,9 +184,9 @@ public class AsrController {
      * The dismiss session runs synchronously and is never stored as currentSession. Only a
      * Finished result ends the current session; any other result shows the not-understood tip.
      */
-    public void startIntent(String intentCode, boolean keyguard) {
+    public void startIntent(String cloudInput, boolean keyguard) {
         DismissSession dismissSession = new DismissSession(context);
-        dismissSession.setMatch(intentCode);
+        dismissSession.setMatch(cloudInput);
         dismissSession.setView(view);
         SessionState state = dismissSession.execute();
         if (state == SessionState.Finished) {
