@@ -65,7 +65,7 @@ public class CallSession extends BaseAction {
 
         } else {
             // Example: index 2 reads getNumbers().get(1).
-            String selected = (String) contact.getNumbers().get(index - 1);
+            String selected = contact.getNumbers().get(index - 1);
             if (TextUtils.isEmpty(selected)) {
                 promptEmptyNumber(contact.getName());
                 state = SessionState.Finished;
@@ -102,9 +102,9 @@ public class CallSession extends BaseAction {
 
         callback.addResult(reply);
         callback.stop();
-        setListener(reply);
+        setReply(reply);
 
-        log(String.format(
+        speak(String.format(
                 getContext().getString(R.string.asr_session_call_contact_calling_tts),
                 contact.getName()));
 
@@ -125,9 +125,9 @@ public class CallSession extends BaseAction {
 
         callback.addResult(reply);
         callback.stop();
-        setListener(reply);
+        setReply(reply);
 
-        log(String.format(
+        speak(String.format(
                 getContext().getString(R.string.asr_session_call_contact_calling_tts),
                 name));
 
@@ -149,7 +149,7 @@ public class CallSession extends BaseAction {
                 ContactMode.Call,
                 getContext().getString(R.string.asr_session_call_select_contact_tip));
         callback.stop();
-        log(getContext().getString(R.string.asr_session_call_select_contact_tts));
+        speak(getContext().getString(R.string.asr_session_call_select_contact_tts));
 
         if (!FeatureFlags.ttsEnabled && callback != null) {
             callback.pause();
@@ -174,9 +174,9 @@ public class CallSession extends BaseAction {
 
         callback.addResult(reply);
         callback.stop();
-        setListener(reply);
+        setReply(reply);
 
-        log(reply.getText());
+        speak(reply.getText());
 
         if (!FeatureFlags.ttsEnabled && callback != null) {
             callback.pause();
@@ -223,33 +223,33 @@ public class CallSession extends BaseAction {
     }
 
     /**
-     * Here name is the number passed to setNumber. If lookupContactName finds a contact name, that
-     * name is shown and spoken; otherwise the number is shown and the by-number speech is logged.
+     * number is the one passed to setNumber. If lookupContactName finds a contact name for it, that
+     * name is shown and spoken; otherwise the number is shown and the by-number speech is spoken.
      */
-    private void promptCallByName(String name) {
+    private void promptCallByName(String number) {
         PlainResult reply = new PlainResult();
-        String resolved = ContactLoader.getInstance().lookupContactName(getContext(), name);
-        if (!TextUtils.isEmpty(resolved)) {
+        String contactName = ContactLoader.getInstance().lookupContactName(getContext(), number);
+        if (!TextUtils.isEmpty(contactName)) {
             reply.setText(String.format(
                     getContext().getString(R.string.asr_session_call_contact_calling_tip),
-                    resolved));
+                    contactName));
         } else {
             reply.setText(String.format(
                     getContext().getString(R.string.asr_session_call_contact_calling_tip),
-                    name));
+                    number));
         }
         reply.setHint(getContext().getString(R.string.asr_session_call_confirmed_tip));
 
         callback.addResult(reply);
         callback.stop();
-        setListener(reply);
+        setReply(reply);
 
-        if (!TextUtils.isEmpty(resolved)) {
-            log(String.format(
+        if (!TextUtils.isEmpty(contactName)) {
+            speak(String.format(
                     getContext().getString(R.string.asr_session_call_contact_calling_tts),
-                    resolved));
+                    contactName));
         } else {
-            log(getContext().getString(R.string.asr_session_call_contact_calling_by_number_tts));
+            speak(getContext().getString(R.string.asr_session_call_contact_calling_by_number_tts));
         }
 
         if (!FeatureFlags.ttsEnabled && callback != null) {
@@ -281,7 +281,7 @@ public class CallSession extends BaseAction {
             } else {
                 // More than one non-empty number means the user has to pick one
                 String first = null;
-                for (String number : (List<String>) contacts.get(0).getNumbers()) {
+                for (String number : contacts.get(0).getNumbers()) {
                     if (!TextUtils.isEmpty(number)) {
                         if (first == null) {
                             first = number;
@@ -429,7 +429,7 @@ public class CallSession extends BaseAction {
                 state = SessionState.Selecting;
 
             } else {
-                String number = (String) contact.getNumbers().get(selection - 1);
+                String number = contact.getNumbers().get(selection - 1);
                 if (TextUtils.isEmpty(number)) {
                     promptEmptyNumber(contact == null ? "" : contact.getName());
                     state = SessionState.Finished;
@@ -448,8 +448,8 @@ public class CallSession extends BaseAction {
      * A non-empty number makes execute() skip the contact lists. isLock chooses the lock-screen
      * event name when dialing.
      */
-    public void setNumber(String str, boolean isLock) {
-        selectedNumber = str;
+    public void setNumber(String number, boolean isLock) {
+        selectedNumber = number;
         lockScreen = isLock;
     }
 
@@ -509,20 +509,20 @@ public class CallSession extends BaseAction {
     }
 
     /**
-     * Keeps only contacts whose name equals str ignoring case, then resolves them like execute().
-     * contacts is replaced, so later select() indexes count within the matches only. An empty str
-     * or no match finishes.
+     * Keeps only contacts whose name equals the given name ignoring case, then resolves them like
+     * execute(). contacts is replaced, so later select() indexes count within the matches only. An
+     * empty name or no match finishes.
      */
-    public SessionState resolveByName(String str) {
+    public SessionState resolveByName(String name) {
         SessionState state;
 
-        if (contacts == null || contacts.size() == 0 || TextUtils.isEmpty(str)) {
+        if (contacts == null || contacts.size() == 0 || TextUtils.isEmpty(name)) {
             state = SessionState.Finished;
 
         } else {
             List selected = null;
             for (ContactInfo contact : contacts) {
-                if (contact.getName() != null && contact.getName().equalsIgnoreCase(str)) {
+                if (contact.getName() != null && contact.getName().equalsIgnoreCase(name)) {
                     if (selected == null) {
                         selected = new ArrayList();
                     }

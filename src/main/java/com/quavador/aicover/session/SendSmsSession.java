@@ -61,11 +61,11 @@ public class SendSmsSession extends BaseAction {
 			return SessionState.Selecting;
 		} else {
 			// 选择的号码存在，但号码为空
-			if (TextUtils.isEmpty((String) contact.getNumbers().get(numberIndex - 1))) {
+			if (TextUtils.isEmpty(contact.getNumbers().get(numberIndex - 1))) {
 				promptEmptyNumber(contact == null ? "" : contact.getName());
 				return SessionState.Finished;
 			} else {
-				phoneNumber = (String) contact.getNumbers().get(numberIndex - 1);
+				phoneNumber = contact.getNumbers().get(numberIndex - 1);
 				confirmSmsNumber(contact.getName(), phoneNumber);
 				return SessionState.Input;
 			}
@@ -86,7 +86,7 @@ public class SendSmsSession extends BaseAction {
 				R.string.asr_session_call_contact_send_sms_by_number_tip),
 				contactName, number);
 		reply(text, continueListening, false);
-		log(getContext().getString(
+		speak(getContext().getString(
 				R.string.asr_session_call_contact_send_sms_tts));
 		// Dictation is started here only when TTS is off.
 		if (!FeatureFlags.ttsEnabled && callback != null) {
@@ -110,7 +110,7 @@ public class SendSmsSession extends BaseAction {
 							.getString(
 									R.string.asr_session_send_sms_select_contact_tip));
 			callback.stop();
-			log(getContext().getString(
+			speak(getContext().getString(
 					R.string.asr_session_send_sms_select_contact_tts));
 			if (!FeatureFlags.ttsEnabled && callback != null) {
 				callback.pause();
@@ -165,7 +165,7 @@ public class SendSmsSession extends BaseAction {
 			reply.setType(ContactMode.SendSMS);
 			callback.addResult(reply);
 			callback.stop();
-			log(reply.getText());
+			speak(reply.getText());
 			if (!FeatureFlags.ttsEnabled && callback != null) {
 				callback.pause();
 			}
@@ -192,11 +192,11 @@ public class SendSmsSession extends BaseAction {
 
 		ContactTextReply reply = new ContactTextReply();
 		reply.setNumber(phoneNumber);
-		reply.setName(body);
+		reply.setBody(body);
 
 		callback.addResult(reply);
 		callback.stop();
-		setListener(reply);
+		setReply(reply);
 		pendingSms = reply;// 记录当前正创建的短信
 	}
 
@@ -221,11 +221,11 @@ public class SendSmsSession extends BaseAction {
 					&& contactIndex <= contacts.size() ? contactIndex - 1 : 0));
 		}
 		reply.setNumber(phoneNumber);
-		reply.setName(body);
+		reply.setBody(body);
 
 		callback.addResult(reply);
 		callback.stop();
-		setListener(reply);
+		setReply(reply);
 		pendingSms = reply;// 记录当前正创建的短信
 	}
 
@@ -262,7 +262,7 @@ public class SendSmsSession extends BaseAction {
 			} else {
 				boolean hasNumber = false;
 				String validNumber = null;
-				for (String number : (List<String>) ((ContactInfo) contacts.get(0))
+				for (String number : ((ContactInfo) contacts.get(0))
 						.getNumbers()) {
 					if (!TextUtils.isEmpty(number)) {
 						if (hasNumber == false) {
@@ -388,9 +388,7 @@ public class SendSmsSession extends BaseAction {
 				numberIndex = index;
 				this.contactChosen = true;
 
-				SessionState state = resolveNumber(contact, numberIndex);
-
-				return state;
+				return resolveNumber(contact, numberIndex);
 			}
 		} else if (contactIndex < 1) {
 			if (index < 1 || index > contacts.size()) {
@@ -410,9 +408,7 @@ public class SendSmsSession extends BaseAction {
 					// 只有1个号码的联系人
 					this.contactIndex = index;
 					this.contactChosen = true;
-					SessionState state = resolveNumber(selectedContact, 1);
-
-					return state;
+					return resolveNumber(selectedContact, 1);
 				} else {
 					// 选择了有多号码联系人
 					this.contactIndex = index;
@@ -430,7 +426,7 @@ public class SendSmsSession extends BaseAction {
 
 				return SessionState.Selecting;
 			} else {
-				if (TextUtils.isEmpty((CharSequence) selectedContact.getNumbers().get(
+				if (TextUtils.isEmpty(selectedContact.getNumbers().get(
 						index - 1))) {
 					// 选择了空号码
 					promptEmptyNumber(selectedContact == null ? ""
@@ -440,9 +436,7 @@ public class SendSmsSession extends BaseAction {
 					this.numberIndex = index;
 					this.contactChosen = true;
 
-					SessionState state = resolveNumber(selectedContact, index);
-
-					return state;
+					return resolveNumber(selectedContact, index);
 				}
 			}
 		}
@@ -484,18 +478,19 @@ public class SendSmsSession extends BaseAction {
 	}
 
 	@Override
-	public boolean cancel(boolean isStopByInterrupt) {
+	public boolean cancel(boolean userInitiated) {
 
-		// Only the first call returns true. The spoken notice is played only for an interrupt.
+		// Only the first call returns true. The spoken notice is played only when userInitiated is
+		// true.
 		if (completed) {
 			return false;
 		}
 
-		super.cancel(isStopByInterrupt);
+		super.cancel(userInitiated);
 
 		this.completed = true;
 
-		if (isStopByInterrupt) {
+		if (userInitiated) {
 			promptCancel();
 		}
 
@@ -518,7 +513,7 @@ public class SendSmsSession extends BaseAction {
 			if (!TextUtils.isEmpty(body)) {
 
 				if (pendingSms != null) {
-					pendingSms.setName(smsBody + body);
+					pendingSms.setBody(smsBody + body);
 					callback.stop();
 				} else {
 					// With a contact list, or no number, the view is built with a contact
@@ -576,8 +571,7 @@ public class SendSmsSession extends BaseAction {
 		// unchanged and the session ends.
 		if (filteredContacts != null && filteredContacts.size() > 0) {
 			contacts = filteredContacts;
-			SessionState state = resolveContacts();
-			return state;
+			return resolveContacts();
 		} else {
 			return SessionState.Finished;
 		}

@@ -104,9 +104,8 @@ public class SessionRouter extends AsrSession {
 	 * Returns false outside Selecting or when no CallSession has pending contacts; otherwise the
 	 * newest such session decides.
 	 */
-	private boolean chooseContactNumber(ContactInfo contact, String name) {
+	private boolean chooseContactNumber(ContactInfo contact, String number) {
 
-		boolean has = false;
 		if (getState() == SessionState.Selecting && getActions() != null
 				&& getActions().size() != 0) {
 			for (int i = getActions().size() - 1; i >= 0; i--) {
@@ -114,14 +113,14 @@ public class SessionRouter extends AsrSession {
 				if (action instanceof CallSession) {
 					if (((CallSession) action).hasPendingContacts()) {
 						return ((CallSession) action).selectContact(contact,
-								name);
+								number);
 					}
 				}
 			}
 
-			return has;
+			return false;
 		} else {
-			return has;
+			return false;
 		}
 	}
 }
