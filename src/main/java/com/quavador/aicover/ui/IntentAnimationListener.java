@@ -16,7 +16,7 @@ class IntentAnimationListener implements Animation.AnimationListener
 	final SearchPanelListener listener;
 	final Intent intent;
 	@Override
-	public void onAnimationEnd(Animation arg0)
+	public void onAnimationEnd(Animation animation)
 	{
 		listener.owner.launchOrQueue(intent);
 		

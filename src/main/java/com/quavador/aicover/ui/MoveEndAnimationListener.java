@@ -23,7 +23,7 @@ class MoveEndAnimationListener implements Animation.AnimationListener
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0)
+	public void onAnimationEnd(Animation animation)
 	{
 		owner.onMoveEnd(orient, forward);
 	}
